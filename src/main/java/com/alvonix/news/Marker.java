@@ -1,0 +1,7 @@
+package com.alvonix.news;
+
+/**
+ * Declares no fields, methods or constructors of its own.
+ */
+public class Marker {
+}

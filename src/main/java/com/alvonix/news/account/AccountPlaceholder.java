@@ -1,0 +1,7 @@
+package com.alvonix.news.account;
+
+/**
+ * This class has no fields or methods and holds no state.
+ */
+public class AccountPlaceholder {
+}

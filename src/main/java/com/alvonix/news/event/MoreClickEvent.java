@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Stateless marker; receivers can tell it apart only by its type.
+ */
+public class MoreClickEvent {
+}

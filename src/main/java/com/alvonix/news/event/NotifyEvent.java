@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Empty marker class; any instance is equivalent to any other.
+ */
+public class NotifyEvent {
+}

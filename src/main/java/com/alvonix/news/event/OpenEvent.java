@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Stateless marker type; any instance is equivalent to any other.
+ */
+public class OpenEvent {
+}

@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Stateless marker; receivers can only distinguish it by its type.
+ */
+public class StopEvent {
+}

@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Carries no data; receivers can distinguish it only by its type.
+ */
+public class UpdateEvent {
+}

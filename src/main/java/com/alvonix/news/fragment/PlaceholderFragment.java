@@ -1,0 +1,7 @@
+package com.alvonix.news.fragment;
+
+/**
+ * Declares no members, so it holds no state and no behavior.
+ */
+public class PlaceholderFragment {
+}

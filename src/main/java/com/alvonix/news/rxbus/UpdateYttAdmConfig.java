@@ -1,0 +1,8 @@
+package com.alvonix.news.rxbus;
+
+/**
+ * Carries no data, so subscribers react to the event type alone.
+ */
+public class UpdateYttAdmConfig {
+    public UpdateYttAdmConfig() {}
+}
