@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.invite.InviteeAwakenInfo;

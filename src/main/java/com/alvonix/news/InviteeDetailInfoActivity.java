@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.invite.InviteeDetailInfo;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -143,7 +143,7 @@ public class NewsJsBridge {
      * 通知客户端toast显示
      */
     @JavascriptInterface
-    public void toast(@af String string) {
+    public void toast(@NonNull String string) {
         try {
             if (activityRef != null && activityRef.get() != null) {
                 Toast.makeText(activityRef.get(), string, Toast.LENGTH_SHORT).show();

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.newsflow.update.UpdateApkManager;
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.account.AccountChangeEvent;
 import com.alvonix.news.account.AccountManager;

@@ -3,8 +3,8 @@ package com.alvonix.news;
 import android.text.TextUtils;
 
 import com.android.newsflow.util.LogUtil;
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alvonix.news.config.AppPreferences;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.tabcontrol.TabInfo;

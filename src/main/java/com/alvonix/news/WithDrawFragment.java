@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.AuthTask;
 import com.android.newsflow.detailpager.swipebacklayout.lib.app.AppCompatActivityExt;
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.alipay.AlipayAuthResult;
 import com.alvonix.news.account.AccountChangeEvent;

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.newsflow.guessthemarket.GuessTheMarketRefreshUIEvent;
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.NewsApplication;
 import com.alvonix.news.config.AppContext;

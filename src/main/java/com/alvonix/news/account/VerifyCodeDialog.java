@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.util.KeyboardUtil;
 
@@ -28,7 +28,7 @@ public class VerifyCodeDialog extends Dialog implements View.OnClickListener {
     private ImageView closeImage;
 
 
-    public VerifyCodeDialog(@af Context context) {
+    public VerifyCodeDialog(@NonNull Context context) {
         super(context);
     }
 

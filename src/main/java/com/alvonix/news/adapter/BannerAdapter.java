@@ -2,7 +2,7 @@ package com.alvonix.news.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -15,9 +15,9 @@ import android.widget.ImageView;
 
 import com.android.newsflow.util.ScreenUtil;
 import com.android.utility.uiframework.eui.ImageLoaderManager;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.FailReason;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.ImageSize;
-import com.android.utility.uiframework.image.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.data.task.Banner;
 import com.alvonix.news.util.NewsUtils;
@@ -101,12 +101,12 @@ public class BannerAdapter extends PagerAdapter {
         return POSITION_NONE;
     }
 
-    public BannerViewHolder onCreateViewHolder(@af ViewGroup parent) {
+    public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         return new BannerViewHolder(LayoutInflater.from(context).inflate
 		(R.layout.banner_item, null));
     }
 
-    public void onBindViewHolder(@af final BannerViewHolder holder,final  
+    public void onBindViewHolder(@NonNull final BannerViewHolder holder,final  
 	int position) {
         // With an empty image URL nothing is loaded. The holder then keeps the cleared image from
         // recycling, or whatever it was inflated with.
@@ -159,7 +159,7 @@ public class BannerAdapter extends PagerAdapter {
         }
     }
 
-    public void onRecycleViewHolder(@af BannerViewHolder holder) {
+    public void onRecycleViewHolder(@NonNull BannerViewHolder holder) {
         holder.bannerImage.setImageDrawable(null);
     }
 
@@ -184,7 +184,7 @@ public class BannerAdapter extends PagerAdapter {
         private View itemView;
         private ImageView bannerImage;
 
-        public BannerViewHolder(@af View itemView) {
+        public BannerViewHolder(@NonNull View itemView) {
             this.itemView = itemView;
             bannerImage = (ImageView) itemView.findViewById(R.id.banner_img);
         }

@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.android.newsflow.util.ScreenUtil;
 import com.android.utility.uiframework.eui.ImageLoaderManager;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.FailReason;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.ImageSize;
-import com.android.utility.uiframework.image.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.letv.shared.widget.BorderedRoundedCornersImageView;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.OrderEditCallback;

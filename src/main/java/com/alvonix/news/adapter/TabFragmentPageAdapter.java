@@ -1,6 +1,6 @@
 package com.alvonix.news.adapter;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -30,7 +30,7 @@ public class TabFragmentPageAdapter extends FragmentPagerAdapter{
      * mFragmentClass. A class that fails to instantiate is logged and skipped, so the list can end
      * up shorter than reg.
      */
-    @ac
+    @MainThread
     public void setFragmentRegInfo(List<FragmentRegInfo> reg) {
         List<MainPageBaseFragment> tempF = new ArrayList<>();
         for(MainPageBaseFragment fragment : fragments) {

@@ -5,7 +5,7 @@ import com.android.newsflow.network.NetworkManager
 import com.android.newsflow.network.NetworkUpdateTaskUtils
 import com.android.newsflow.util.LogUtil
 import com.android.newsflow.util.SystemUtil
-import com.android.utility.volleyplus.Response
+import com.android.volley.Response
 import com.alvonix.news.config.AppPreferences
 import com.alvonix.news.sync.DataUpdatable
 import com.alvonix.news.sync.ResponseParser

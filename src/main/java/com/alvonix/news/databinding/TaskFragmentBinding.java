@@ -6,7 +6,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
 import android.databinding.generated.callback.OnRefreshListener;
-import android.databinding.t;
+import android.databinding.ObservableList;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,21 +198,21 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
             case 3 :
                 return onChangeModelLinkName((ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeModelBanners((t<com.alvonix.news.data.task.Banner>) object, fieldId);
+                return onChangeModelBanners((ObservableList<com.alvonix.news.data.task.Banner>) object, fieldId);
             case 5 :
                 return onChangeModelVisible((ObservableBoolean) object, fieldId);
             case 6 :
                 return onChangeModelTodaySignInfo((ObservableField<com.alvonix.news.data.task.TodaySignInfo>) object, fieldId);
             case 7 :
-                return onChangeModelDailyTasks((t<com.alvonix.news.data.task.Task>) object, fieldId);
+                return onChangeModelDailyTasks((ObservableList<com.alvonix.news.data.task.Task>) object, fieldId);
             case 8 :
                 return onChangeModelRefreshing((ObservableBoolean) object, fieldId);
             case 9 :
                 return onChangeModelSignTask((ObservableField<Task>) object, fieldId);
             case 10 :
-                return onChangeModelFresherTasks((t<com.alvonix.news.data.task.Task>) object, fieldId);
+                return onChangeModelFresherTasks((ObservableList<com.alvonix.news.data.task.Task>) object, fieldId);
             case 11 :
-                return onChangeModelNewDailyTasks((t<Task>) object, fieldId);
+                return onChangeModelNewDailyTasks((ObservableList<Task>) object, fieldId);
             case 12 :
                 return onChangeModelDeepLink((ObservableField<java.lang.String>) object, fieldId);
         }
@@ -264,7 +264,7 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
         }
         return false;
     }
-    private boolean onChangeModelBanners(t<com.alvonix.news.data.task.Banner> ModelBanners, int fieldId) {
+    private boolean onChangeModelBanners(ObservableList<com.alvonix.news.data.task.Banner> ModelBanners, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -297,7 +297,7 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
         }
         return false;
     }
-    private boolean onChangeModelDailyTasks(t<com.alvonix.news.data.task.Task> ModelDailyTasks, int fieldId) {
+    private boolean onChangeModelDailyTasks(ObservableList<com.alvonix.news.data.task.Task> ModelDailyTasks, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -330,7 +330,7 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
         }
         return false;
     }
-    private boolean onChangeModelFresherTasks(t<com.alvonix.news.data.task.Task> ModelFresherTasks, int fieldId) {
+    private boolean onChangeModelFresherTasks(ObservableList<com.alvonix.news.data.task.Task> ModelFresherTasks, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -341,7 +341,7 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
         }
         return false;
     }
-    private boolean onChangeModelNewDailyTasks(t<Task> ModelNewDailyTasks, int fieldId) {
+    private boolean onChangeModelNewDailyTasks(ObservableList<Task> ModelNewDailyTasks, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -379,7 +379,7 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
         }
         boolean modelVisibleGet = false;
         android.view.View.OnClickListener modelOnMoreClickListener = null;
-        t<Banner> modelBanners = null;
+        ObservableList<Banner> modelBanners = null;
         android.databinding.ObservableField<Integer> modelTreasureIndex = null;
         java.lang.Integer modelTreasureIndexGet = null;
         TodaySignInfo modelTodaySignInfoGet = null;
@@ -401,13 +401,13 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
         TaskFragmentViewModel model = mModel;
         android.databinding.ObservableBoolean blankPageModelIsVisible = null;
         int modelFresherTasksSizeInt0Int0Int8 = 0;
-        t<Task> modelDailyTasks = null;
+        ObservableList<Task> modelDailyTasks = null;
         android.databinding.ObservableField<java.lang.String> modelDeepLink = null;
         java.lang.String[] dates = mDates;
         android.databinding.ObservableField<TodaySignInfo> modelTodaySignInfo = null;
         java.lang.String modelDeepLinkGet = null;
         android.databinding.ObservableField<Task> modelSignTask = null;
-        t<Task> modelNewDailyTasks = null;
+        ObservableList<Task> modelNewDailyTasks = null;
         int modelNewDailyTasksSizeInt0Int0Int8 = 0;
         boolean modelDailyTasksSizeInt0 = false;
         android.databinding.ObservableBoolean modelRefreshing = null;
@@ -415,7 +415,7 @@ public class TaskFragmentBinding extends ViewDataBinding implements OnRefreshLis
         boolean modelFresherTasksSizeInt0 = false;
         boolean modelNewDailyTasksSizeInt0 = false;
         int[] modelHighlightColors = null;
-        t<Task> modelFresherTasks = null;
+        ObservableList<Task> modelFresherTasks = null;
 
         // 0xbffb covers bits 0..15 except 0x4 and 0x4000. Dates need no model reads, and
         // signBinding changes never trigger a rebind of this binding.

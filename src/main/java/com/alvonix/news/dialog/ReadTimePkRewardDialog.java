@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.newsflow.network.NetworkManager;
-import com.android.utility.volleyplus.error.VolleyError;
-import com.android.utility.volleyplus.request.StringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.LoginDialog;
@@ -213,7 +213,7 @@ public class ReadTimePkRewardDialog extends Dialog{
         // The token is appended as is, with no encoding.
         url = url + "?token=" + sso_token;
         StringRequest req = new StringRequest(url,
-                new com.android.utility.volleyplus.Response.Listener<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.i("ReadTimePKRewardDialog", "postReportRewardVideo s:" + s);
@@ -247,7 +247,7 @@ public class ReadTimePkRewardDialog extends Dialog{
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.utility.volleyplus.Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("ReadTimePKRewardDialog", "postReportRewardVideo volleyError:" + volleyError.getMessage());

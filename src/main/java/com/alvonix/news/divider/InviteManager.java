@@ -1,6 +1,6 @@
 package com.alvonix.news.divider;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.invite.InvitationSummer;
 import com.alvonix.news.data.invite.InviteeAwakenInfo;

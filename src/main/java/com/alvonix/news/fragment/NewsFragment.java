@@ -530,8 +530,8 @@ public class NewsFragment extends MainPageBaseFragment implements NewsFlowListen
             urlReady = "http://picture.cdn.example/news-picture/recall/ready_new01.png";
             urlCountdown = "http://picture.cdn.example/news-picture/recall/countdown_new01.png";
         }
-        Glide.with(getActivity()).load(urlReady).diskCacheStrategy(DiskCacheStrategy.e).fitCenter().into(recall_ready);
-        Glide.with(getActivity()).load(urlCountdown).diskCacheStrategy(DiskCacheStrategy.e).fitCenter().into(countdownLogo);
+        Glide.with(getActivity()).load(urlReady).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().into(recall_ready);
+        Glide.with(getActivity()).load(urlCountdown).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().into(countdownLogo);
     }
 
     private void refreshMagicBox() {

@@ -47,7 +47,7 @@ import com.alvonix.news.viewmodel.NewsAndVideoFragmentViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -269,7 +269,7 @@ public class VideoFragment extends MainPageBaseFragment implements NewsFlowListe
                         // With total_num 5, have_got 3 gives 3 < 4, so the local state is posted
                         // after 5 s. With have_got 4, it is posted at once.
                         boolean isValidate = magicBoxInfo.getHave_got() < (magicBoxInfo.getTotal_num() - 1) ? true : false;
-                        Disposable disposable = z.just(1)
+                        Disposable disposable = Observable.just(1)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .delay(isValidate ? 5000 : 0, TimeUnit.MILLISECONDS)
                                 .subscribe(new Consumer<Integer>() {
@@ -331,12 +331,12 @@ public class VideoFragment extends MainPageBaseFragment implements NewsFlowListe
 
         Glide.with(getActivity())
                 .load(img_status_ready)
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .fitCenter()
                 .into(readyImage);
         Glide.with(getActivity())
                 .load(img_status_countdown)
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .fitCenter()
                 .into(countdownLogo);
     }

@@ -1,6 +1,6 @@
 package com.alvonix.news.income;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 import com.alvonix.news.request.b.IncomeApi;
 import com.alvonix.news.request.b.IncomeApiImpl;
 

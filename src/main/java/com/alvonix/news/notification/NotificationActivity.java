@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.letv.shared.widget.LeScrollStripTabWidget;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.DetailActivity;

@@ -1,6 +1,6 @@
 package com.alvonix.news.notification;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 import com.alvonix.news.request.notification.NotificationApi;
 import com.alvonix.news.request.notification.NotificationApiImpl;
 

@@ -61,7 +61,7 @@ public class NotificationDialog extends Dialog {
 
         ImageView notifyImage = (ImageView) findViewById(R.id.image_notify);
         // The GIF is loaded from a drawable resource ID and scaled to fit the image view.
-        Glide.with(context).asGif().load(Integer.valueOf(R.drawable.push)).fitCenter().diskCacheStrategy(DiskCacheStrategy.e).into(notifyImage);
+        Glide.with(context).asGif().load(Integer.valueOf(R.drawable.push)).fitCenter().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(notifyImage);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.android.newsflow.download.DownloadTask;
 import com.android.newsflow.network.NetworkManager;
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
-import com.android.utility.volleyplus.request.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.alvonix.news.rewardvideo.model.RewardVideoNativeMaterialModel;
 
 /**

@@ -21,9 +21,9 @@ import com.android.newsflow.util.LogUtil;
 import com.android.newsflow.util.ScreenUtil;
 import com.android.newsflow.util.TimeUtils;
 import com.android.utility.uiframework.eui.ImageLoaderManager;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.FailReason;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.ImageSize;
-import com.android.utility.uiframework.image.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.valvario.zhuanzhuan.news.R;
 
 import java.lang.ref.WeakReference;

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.android.newsflow.util.ScreenUtil;
 import com.android.utility.uiframework.eui.ImageLoaderManager;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.FailReason;
-import com.android.utility.uiframework.image.universalimageloader.core.assist.ImageSize;
-import com.android.utility.uiframework.image.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.valvario.zhuanzhuan.news.R;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;

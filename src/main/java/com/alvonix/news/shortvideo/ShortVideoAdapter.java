@@ -188,13 +188,13 @@ class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.showProgressbar(true);
             new RequestOptions();
             RequestOptions options =
-                    RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).override(540, 960);
+                    RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(540, 960);
             RequestOptions.priorityOf(Priority.IMMEDIATE);
             // The cover is loaded at a fixed 540x960 size with immediate priority so it appears
             // before the video.
             Glide.with(context)
                     .load(viewHolder.mVideoId)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(540, 960)
                     .priority(Priority.IMMEDIATE)
                     .into(viewHolder.mCover);

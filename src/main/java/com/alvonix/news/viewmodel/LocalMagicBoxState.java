@@ -1,6 +1,6 @@
 package com.alvonix.news.viewmodel;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,7 +28,7 @@ public class LocalMagicBoxState implements MagicBoxStateRenderer {
     public int localState;
 
     @Override
-    public void parseState(@af MagicBoxStatus magicBoxStatus, @af ViewGroup rootView, @af NewsAndVideoFragmentViewModel newsAndVideoFragmentViewModel, @af ImageView magicBox, @af FrameLayout magicBoxTimer, @af TextView magicBoxTimerText) {
+    public void parseState(@NonNull MagicBoxStatus magicBoxStatus, @NonNull ViewGroup rootView, @NonNull NewsAndVideoFragmentViewModel newsAndVideoFragmentViewModel, @NonNull ImageView magicBox, @NonNull FrameLayout magicBoxTimer, @NonNull TextView magicBoxTimerText) {
         // The cast below requires that the status's state is a LocalMagicBoxState. Otherwise it
         // throws ClassCastException.
         MagicBoxStateRenderer state = magicBoxStatus.getState();

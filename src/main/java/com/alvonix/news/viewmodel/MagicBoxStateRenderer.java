@@ -1,6 +1,6 @@
 package com.alvonix.news.viewmodel;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,8 +13,8 @@ import com.alvonix.news.request.retrofit_request.model.MagicBoxStatus;
  * the same status.
  */
 public interface MagicBoxStateRenderer {
-    void parseState(@af MagicBoxStatus magicBoxStatus, @af ViewGroup rootView,
-                    @af NewsAndVideoFragmentViewModel newsAndVideoFragmentViewModel,
-                    @af ImageView magicBox, @af FrameLayout magicBoxTimer,
-                    @af TextView magicBoxTimerText);
+    void parseState(@NonNull MagicBoxStatus magicBoxStatus, @NonNull ViewGroup rootView,
+                    @NonNull NewsAndVideoFragmentViewModel newsAndVideoFragmentViewModel,
+                    @NonNull ImageView magicBox, @NonNull FrameLayout magicBoxTimer,
+                    @NonNull TextView magicBoxTimerText);
 }

@@ -1,6 +1,6 @@
 package com.alvonix.news.viewmodel;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RemoteMagicBoxState implements MagicBoxStateRenderer {
     @Override
-    public void parseState(@af MagicBoxStatus magicBoxStatus, @af ViewGroup rootView, @af NewsAndVideoFragmentViewModel newsAndVideoFragmentViewModel,@af ImageView magicBox, @af FrameLayout magicBoxTimer, @af TextView magicBoxTimerText) {
+    public void parseState(@NonNull MagicBoxStatus magicBoxStatus, @NonNull ViewGroup rootView, @NonNull NewsAndVideoFragmentViewModel newsAndVideoFragmentViewModel,@NonNull ImageView magicBox, @NonNull FrameLayout magicBoxTimer, @NonNull TextView magicBoxTimerText) {
         MagicBoxInfo magicBoxInfo = magicBoxStatus.getInfo();
         MagicBoxStateChangeEvent changeEvent = new MagicBoxStateChangeEvent();
         changeEvent.setName("home_or_short_video");

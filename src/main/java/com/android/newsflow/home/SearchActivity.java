@@ -62,9 +62,9 @@ import com.android.newsflow.util.NetworkUtil;
 import com.android.newsflow.util.SystemUtil;
 import com.android.newsflowcore.R;
 import com.android.utility.litepal.crud.DataSupport;
-import com.android.utility.volleyplus.Response;
-import com.android.utility.volleyplus.error.VolleyError;
-import com.android.utility.volleyplus.request.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.alvonix.news.request.retrofit_request.model.HotwordItem;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function5;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -175,12 +175,12 @@ public class TopicPKHomeViewPagerAdapter extends PagerAdapter {
         }
 
         RequestOptions requestOptions =
-            new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
+            new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.IMMEDIATE);
 
         Glide.with(context)
             .load(topics.get(position).image_url)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .priority(Priority.IMMEDIATE)
             .into(imageIV);
 
@@ -206,7 +206,7 @@ public class TopicPKHomeViewPagerAdapter extends PagerAdapter {
                     });
                 }
 
-                z[] observableList = new z[5];
+                Observable[] observableList = new Observable[5];
 
                 // One request per page, pages 1 to 5 (i + 1). The user token is read again for
                 // each request.
@@ -218,7 +218,7 @@ public class TopicPKHomeViewPagerAdapter extends PagerAdapter {
                         .getListTopics(userToken, i + 1);
                 }
 
-                Disposable disposable = z.zip(observableList[0],
+                Disposable disposable = Observable.zip(observableList[0],
                     observableList[1],
                     observableList[2],
                     observableList[3],
@@ -420,7 +420,7 @@ public class TopicPKHomeViewPagerAdapter extends PagerAdapter {
         // popupWindow is non-null here because it was just created above if missing.
         popupWindow.show();
 
-        z[] observableList = new z[5];
+        Observable[] observableList = new Observable[5];
 
         for (int i = 0; i < 5; i++) {
             String userToken =
@@ -430,7 +430,7 @@ public class TopicPKHomeViewPagerAdapter extends PagerAdapter {
                 .getListTopics(userToken, i + 1);
         }
 
-        Disposable disposable = z.zip(observableList[0],
+        Disposable disposable = Observable.zip(observableList[0],
             observableList[1],
             observableList[2],
             observableList[3],

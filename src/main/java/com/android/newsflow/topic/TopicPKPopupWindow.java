@@ -103,13 +103,13 @@ public class TopicPKPopupWindow extends PopupWindow implements View.OnClickListe
                 final int loadPageMaxCount = 5;
                 // zip below takes exactly five sources, so loadPageMaxCount must stay 5 or the zip
                 // call must change with it.
-                io.reactivex.z<ListTopicsModel<List<ListTopicsData>>> [] topicsList = new io.reactivex.z[loadPageMaxCount];
+                io.reactivex.Observable<ListTopicsModel<List<ListTopicsData>>> [] topicsList = new io.reactivex.Observable[loadPageMaxCount];
                 int i = 0;
                 for (i = 0; i < loadPageMaxCount; i++) {
                     topicsList[i] = TopicPkNetworkManager.getInstance().getListTopics(BrowserSetting.getInstance().getLetoutiaoUserToken(), (page + i + 1));
                 }
                 // Merge the next five pages into the first one.
-                io.reactivex.disposables.Disposable disposable = io.reactivex.z.zip(topicsList[0], topicsList[1], topicsList[2], topicsList[3], topicsList[4], new io.reactivex.functions.Function5<ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>>() {
+                io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.zip(topicsList[0], topicsList[1], topicsList[2], topicsList[3], topicsList[4], new io.reactivex.functions.Function5<ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>>() {
 
                     @Override
                     public ListTopicsModel<List<ListTopicsData>> apply(ListTopicsModel<List<ListTopicsData>> t1, ListTopicsModel<List<ListTopicsData>> t2, ListTopicsModel<List<ListTopicsData>> t3, ListTopicsModel<List<ListTopicsData>> t4, ListTopicsModel<List<ListTopicsData>> t5) throws Exception {
@@ -455,12 +455,12 @@ public class TopicPKPopupWindow extends PopupWindow implements View.OnClickListe
      */
     public void loadHomeTopics() {
         final int pageMaxCount = 5;
-        io.reactivex.z<ListTopicsModel<List<ListTopicsData>>>[] topicsList = new io.reactivex.z[pageMaxCount];
+        io.reactivex.Observable<ListTopicsModel<List<ListTopicsData>>>[] topicsList = new io.reactivex.Observable[pageMaxCount];
         for (int i = 0; i < pageMaxCount; i++) {
             topicsList[i] = TopicPkNetworkManager.getInstance().getListTopics(BrowserSetting.getInstance().getLetoutiaoUserToken(), i + 1);
         }
         // Merge the first five pages into the first one.
-        io.reactivex.disposables.Disposable disposable = io.reactivex.z.zip(topicsList[0], topicsList[1], topicsList[2], topicsList[3], topicsList[4], new io.reactivex.functions.Function5<ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>>() {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.zip(topicsList[0], topicsList[1], topicsList[2], topicsList[3], topicsList[4], new io.reactivex.functions.Function5<ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>, ListTopicsModel<List<ListTopicsData>>>() {
 
             @Override
             public ListTopicsModel<List<ListTopicsData>> apply(ListTopicsModel<List<ListTopicsData>> t1, ListTopicsModel<List<ListTopicsData>> t2, ListTopicsModel<List<ListTopicsData>> t3, ListTopicsModel<List<ListTopicsData>> t4, ListTopicsModel<List<ListTopicsData>> t5) throws Exception {

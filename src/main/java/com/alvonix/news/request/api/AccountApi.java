@@ -2,7 +2,7 @@ package com.alvonix.news.request.api;
 
 import android.graphics.Bitmap;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.login.CollectSet;
 import com.alvonix.news.data.login.TencentAuth;

@@ -1,6 +1,6 @@
 package com.alvonix.news.request.b;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 
 /**
  * T is the handle each call hands back once its request is queued. IncomeApiImpl implements this

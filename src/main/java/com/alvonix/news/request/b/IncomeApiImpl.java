@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.android.newsflow.network.NetworkManager;
-import com.android.utility.volleyplus.Request;
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.config.AppContext;

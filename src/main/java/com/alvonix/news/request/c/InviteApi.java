@@ -1,6 +1,6 @@
 package com.alvonix.news.request.c;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 
 /**
  * T is the request handle returned after queuing. Every method takes the token from its caller

@@ -1,6 +1,6 @@
 package com.alvonix.news.request.notification;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 
 /**
  * T is the handle type each call returns; NotificationApiImpl returns the Volley Request it has

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.TypeReference;
 import com.android.newsflow.network.NetworkManager;
-import com.android.utility.volleyplus.Request;
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.notification.HotNews;
 import com.alvonix.news.data.notification.LatestTimeResponse;

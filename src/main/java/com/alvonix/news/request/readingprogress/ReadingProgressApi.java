@@ -1,6 +1,6 @@
 package com.alvonix.news.request.readingprogress;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 
 /**
  * Both calls need the user's token; T is the handle that is returned.

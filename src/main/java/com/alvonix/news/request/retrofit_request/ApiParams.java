@@ -1,6 +1,6 @@
 package com.alvonix.news.request.retrofit_request;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.alvonix.topicpk.network.sign.LeSignature;
 
@@ -35,32 +35,32 @@ public class ApiParams {
     public static class Builder {
         ApiParams ApiParams = new ApiParams();
 
-        public Builder setSecretKey(@af String secret_key) {
+        public Builder setSecretKey(@NonNull String secret_key) {
             ApiParams.secret_key = secret_key;
             return this;
         }
 
-        public Builder setAccessKey(@af String accecc_key) {
+        public Builder setAccessKey(@NonNull String accecc_key) {
             ApiParams.accecc_key = accecc_key;
             return this;
         }
 
-        public Builder setMethod(@af String method) {
+        public Builder setMethod(@NonNull String method) {
             ApiParams.method = method;
             return this;
         }
 
-        public Builder setApi(@af String api) {
+        public Builder setApi(@NonNull String api) {
             ApiParams.api = api;
             return this;
         }
 
-        public Builder setHeader(@af String key, @af String value) {
+        public Builder setHeader(@NonNull String key, @NonNull String value) {
             ApiParams.headers.put(key, value);
             return this;
         }
 
-        public Builder addParams(@af String key, @af Object value) {
+        public Builder addParams(@NonNull String key, @NonNull Object value) {
             ApiParams.params.put(key, value);
             return this;
         }

@@ -1,6 +1,6 @@
 package com.alvonix.news.request.tabcontrol;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 
 /**
  * T is the handle returned by the single config call.

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.TypeReference;
 import com.android.newsflow.network.NetworkManager;
-import com.android.utility.volleyplus.DefaultRetryPolicy;
-import com.android.utility.volleyplus.Request;
-import com.android.utility.volleyplus.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.tabcontrol.TabVersionData;
 import com.alvonix.news.request.ApiConfig;

@@ -1,6 +1,6 @@
 package com.alvonix.news.request.task;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 
 /**
  * Every call returns a T handle. TaskApiImpl hands back a Request it has already queued.

@@ -2,8 +2,8 @@ package com.alvonix.news.request.task;
 
 import com.alibaba.fastjson.TypeReference;
 import com.android.newsflow.network.NetworkManager;
-import com.android.utility.volleyplus.Request;
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.alvonix.news.data.TaskModel;
 import com.alvonix.news.data.task.Banner;
 import com.alvonix.news.data.task.Campaign;

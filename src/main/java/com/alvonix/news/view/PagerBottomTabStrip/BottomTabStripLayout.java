@@ -2,7 +2,7 @@ package com.alvonix.news.view.PagerBottomTabStrip;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
@@ -182,7 +182,7 @@ public class BottomTabStripLayout extends ViewGroup {
         }
     }
 
-    public void setTabItemSelectedListener(@af TabSelectionListener listener) {
+    public void setTabItemSelectedListener(@NonNull TabSelectionListener listener) {
         this.listener = listener;
     }
 

@@ -2,8 +2,8 @@ package com.alvonix.news.view.PagerBottomTabStrip;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -29,15 +29,15 @@ public class BottomTabStripView extends FrameLayout {
     private final TextView labelView;
     private final ImageView iconView;
     private ImageView redDotView;
-    public BottomTabStripView(@af Context context) {
+    public BottomTabStripView(@NonNull Context context) {
         this(context, null);
     }
 
-    public BottomTabStripView(@af Context context, @ag AttributeSet attrs) {
+    public BottomTabStripView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public BottomTabStripView(@af Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public BottomTabStripView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.item_tab_strip, this, true);
         iconView = (ImageView) findViewById(android.support.v4.R.id.icon);

@@ -5,8 +5,8 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -31,15 +31,15 @@ public class CoinRewardLayout extends FrameLayout implements Animator.AnimatorLi
 
     private String rewardCoinFormat;
 
-    public CoinRewardLayout(@af Context context) {
+    public CoinRewardLayout(@NonNull Context context) {
         this(context, null);
     }
 
-    public CoinRewardLayout(@af Context context, @ag AttributeSet attrs) {
+    public CoinRewardLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, -1);
     }
 
-    public CoinRewardLayout(@af Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public CoinRewardLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.reading_coin_reward, this, true);
         initViews();

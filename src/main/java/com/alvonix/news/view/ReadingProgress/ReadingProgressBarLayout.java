@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -37,15 +37,15 @@ public class ReadingProgressBarLayout extends FrameLayout {
     private volatile boolean destroyed;
     private boolean rewardShown;
 
-    public ReadingProgressBarLayout(@af Context context) {
+    public ReadingProgressBarLayout(@NonNull Context context) {
         this(context, null);
     }
 
-    public ReadingProgressBarLayout(@af Context context, @ag AttributeSet attrs) {
+    public ReadingProgressBarLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, -1);
     }
 
-    public ReadingProgressBarLayout(@af Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public ReadingProgressBarLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.reading_progress_layout, this, true);
         initProgressBar(context);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.utility.volleyplus.Response;
+import com.android.volley.Response;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.account.AccountChangeEvent;
 import com.alvonix.news.account.AccountManager;
