@@ -15,8 +15,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's backend: a small HTTP server on the JDK's com.sun.net.httpserver, state in
@@ -64,6 +69,22 @@ public class StubServer {
             parseForm(ex.getRequestURI().getRawQuery());
             String type = header("content-type");
             if (type == null || type.contains("x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8));
+            else if (type.contains("multipart/form-data")) parseMultipart(type);
+        }
+
+        /** The text parts of a multipart/form-data body (files have a filename and are left out). */
+        private void parseMultipart(String type) {
+            int at = type.indexOf("boundary=");
+            if (at < 0) return;
+            String delimiter = "--" + type.substring(at + 9).replace("\"", "").trim();
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(delimiter))) {
+                int headerEnd = part.indexOf("\r\n\r\n"), nameAt = part.indexOf("name=\"");
+                if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd || part.substring(0, headerEnd).contains("filename=")) continue;
+                String content = part.substring(headerEnd + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                params.put(part.substring(nameAt + 6, part.indexOf('"', nameAt + 6)),
+                        new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
 
         private void parseForm(String s) {
@@ -83,10 +104,12 @@ public class StubServer {
         }
         public String bodyText() { return new String(body, StandardCharsets.UTF_8); }
 
-        /** The user of the request's token, or null when it has none. An unknown token answers 14912. */
+        /**
+         * The user of the request's token (parameter token, tk or sso_tk, or header token), or null when
+         * it has none. An unknown token answers 14912.
+         */
         public Users.User user() {
-            String token = p("token");
-            if (token == null || token.isEmpty()) token = header("token");
+            String token = p("token", p("tk", p("sso_tk", header("token"))));
             if (token == null || token.isEmpty()) return null;
             Users.User u = users.byToken(token);
             if (u == null) throw new ApiError(Users.TOKEN_EXPIRED, "token expired");
@@ -103,6 +126,14 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final Users users = new Users();
+    /** Hot news for everyone and each user's own messages. */
+    public final Messages messages = new Messages();
+    /** The account endpoints, with the SMS codes that they sent (tests read them). */
+    public AccountApi accounts;
+    /** The news feed endpoints, with the config items and feedback that they hold. */
+    public FeedApi feed;
+    /** The task centre's endpoints; other parts add their acts of /mission/finishMission to tasks.acts. */
+    public TaskApi tasks;
     /** Paths asked for that no part serves, for the log. */
     public final List<String> unknown = new ArrayList<>();
 
@@ -111,6 +142,10 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         // each part of the app registers its endpoints here
+        tasks = new TaskApi(this);
+        feed = new FeedApi(this);
+        new StartApi(this);
+        accounts = new AccountApi(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -140,7 +175,10 @@ public class StubServer {
         try {
             Req r = new Req(ex);
             Handler h = find(r.path);
-            if (h == null) {
+            if (!signatureValid(r)) {
+                status = 401;
+                reply = envelope(401, "bad signature", null);
+            } else if (h == null) {
                 synchronized (unknown) { unknown.add(r.path); }
                 System.err.println("[stub server] no endpoint: " + r.method + " " + r.path);
                 status = 404;
@@ -161,6 +199,32 @@ public class StubServer {
         ex.getResponseHeaders().add("Content-Type", raw.contentType);
         ex.sendResponseHeaders(status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(raw.body); }
+    }
+
+    /** Secret keys by access key, as the app's ApiConfig holds them (account, infoflow, order, sync). */
+    static final Map<String, String> KEYS = Map.of("ak_account_news", "sk_account_3f9c1e7a52",
+            "ak_infoflow_news", "sk_infoflow_8b24d6c0e1", "ak_order_news", "sk_order_5a7e09b3c4",
+            "ak_sync_news", "sk_sync_c81f4d2a96");
+
+    /**
+     * A request that carries "Authorization: LETV accessKey signature" must be signed as the app's
+     * SignatureUtils signs: hex HMAC-SHA1 under the access key's secret of method, path, "" (the app
+     * signs no body), the Date header and the sorted k=v parameters, one per line. Unsigned requests
+     * (the news feed's) pass.
+     */
+    static boolean signatureValid(Req r) throws Exception {
+        String auth = r.header("authorization");
+        if (auth == null) return true;
+        String[] words = auth.trim().split("\\s+");
+        if (words.length != 3 || !words[0].equals("LETV") || !KEYS.containsKey(words[1])) return false;
+        StringJoiner params = new StringJoiner("&");
+        new TreeMap<>(r.params).forEach((k, v) -> params.add(k + "=" + v));
+        String text = r.method + "\n" + r.path + "\n\n" + r.header("date") + "\n" + params;
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(KEYS.get(words[1]).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        return hex.toString().equals(words[2]);
     }
 
     public static Map<String, Object> envelope(int errno, String errmsg, Object data) {

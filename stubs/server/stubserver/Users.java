@@ -15,6 +15,28 @@ public class Users {
         public String birthday = "";
         /** An inviter's code, set once. */
         public String inviter;
+        /** How many times each act was rewarded today; the day that the counts are for. */
+        private final Map<String, Integer> acts = new ConcurrentHashMap<>();
+        private String actsDay = "";
+
+        public synchronized int actsToday(String act) {
+            roll();
+            return acts.getOrDefault(act, 0);
+        }
+
+        /** Counts one reward of act today and returns today's count. */
+        public synchronized int countAct(String act) {
+            roll();
+            return acts.merge(act, 1, Integer::sum);
+        }
+
+        private void roll() {
+            String today = java.time.LocalDate.now().toString();
+            if (!today.equals(actsDay)) {
+                actsDay = today;
+                acts.clear();
+            }
+        }
     }
 
     private final AtomicInteger next = new AtomicInteger(1000);

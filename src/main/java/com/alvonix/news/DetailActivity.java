@@ -59,7 +59,7 @@ import com.android.newsflow.util.ScreenUtil;
 import com.google.gson.Gson;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.account.AccountManager;
-import com.alvonix.news.account.AccountStub;
+import com.alvonix.news.account.AccountPlaceholder;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.account.LoginDialogDismissEvent;
 import com.alvonix.news.account.LoginDialogShowEvent;
@@ -77,17 +77,17 @@ import com.alvonix.news.dialog.ReadTimePkRewardDialog;
 import com.alvonix.news.dialog.RewardDialog;
 import com.alvonix.news.dialog.RewardVideoCoinDialog;
 import com.alvonix.news.dialog.ShareGuideDialog;
-import com.alvonix.news.event.FontSizeChangeEvent;
+import com.alvonix.news.event.FontSizeChangedEvent;
 import com.alvonix.news.event.LoginStateEvent;
 import com.alvonix.news.event.RewardCoinUpdateEvent;
-import com.alvonix.news.event.RewardVideoCoinEvent;
-import com.alvonix.news.event.TimePKStateEvent;
+import com.alvonix.news.event.ShowRewardVideoCoinEvent;
+import com.alvonix.news.event.ShowTimePKEvent;
 import com.alvonix.news.event.WithDrawInfo;
 import com.alvonix.news.guide.LoginGuidePopup;
 import com.alvonix.news.share.ShareManager;
 import com.alvonix.news.share.SharePopupWindow;
 import com.alvonix.news.util.DeviceUtils;
-import com.alvonix.news.util.LowEndDeviceUtil;
+import com.alvonix.news.util.DeviceUtil2;
 import com.alvonix.news.util.NewsUtils;
 import com.alvonix.news.util.PreferenceUtil;
 import com.alvonix.news.util.ScreenUtils;
@@ -434,7 +434,7 @@ public class DetailActivity extends BaseActivity implements
         Log.d(TAG, "onCreate: ");
         super.onCreate(savedInstanceState);
 
-        if (!LowEndDeviceUtil.isLowEndDevice()) {
+        if (!DeviceUtil2.isLowEndDevice()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
@@ -483,7 +483,7 @@ public class DetailActivity extends BaseActivity implements
         swipeBackLayout.setEdgeSize(screenWidth / 6);
         if ("teauinews://news/detail".equals(intent.getDataString())) {
             appName = intent.getStringExtra("appName");
-            pushSource = appName;
+            pushSource = appName == null ? "" : appName;
         }
         // Push takes precedence over the screen-lock and home-list origins. The matching source
         // field is also stored for the reward checks.
@@ -588,7 +588,7 @@ public class DetailActivity extends BaseActivity implements
             webView.setWebViewClient(null);
             webView.destroy();
             webView = webViewStack.peek();
-            // The font size is applied again because FontSizeChangeEvent only updates the top
+            // The font size is applied again because FontSizeChangedEvent only updates the top
             // view. A progress of 45 sets the bar to 0.45, and 100 finishes it.
             webView.getSettings().setTextZoom((int) (AppPreferences.getInstance().getNewsFontSizeMulti() * 100.0f));
             webView.onResume();
@@ -1284,7 +1284,7 @@ public class DetailActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AccountStub stub) {
+    public void onEvent(AccountPlaceholder stub) {
         updateFloatingCoinView();
     }
 
@@ -1303,7 +1303,7 @@ public class DetailActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FontSizeChangeEvent event) {
+    public void onEvent(FontSizeChangedEvent event) {
         if (currentWebView() != null) {
             currentWebView().getSettings().setTextZoom((int) (AppPreferences.getInstance().getNewsFontSizeMulti() * 100.0f));
         }
@@ -1327,7 +1327,7 @@ public class DetailActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RewardVideoCoinEvent event) {
+    public void onEvent(ShowRewardVideoCoinEvent event) {
         // The static flag keeps a second dialog from stacking on top of one already showing.
         if (!RewardVideoCoinDialog.isShowing) {
             RewardVideoCoinDialog.show(this);
@@ -1335,7 +1335,7 @@ public class DetailActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TimePKStateEvent event) {
+    public void onEvent(ShowTimePKEvent event) {
 
         if(isVideo || !AppPreferences.getInstance().isShowTimePKUI()){
             timePKFlipper.setVisibility(View.GONE);
@@ -1555,7 +1555,7 @@ public class DetailActivity extends BaseActivity implements
         if (isVideo && currentFullscreenMode != -1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setFullscreen(false,currentFullscreenMode);
-        } else if (currentWebView() != null && !skipWebViewBack && canGoBackWebView()) {
+        } else if (currentWebView() != null && !verified && canGoBackWebView()) {
             webViewGoBack();
             showWebView();
             onPageCommitVisible(getCurrentUrl());

@@ -58,7 +58,7 @@ import com.android.newsflow.util.SystemUtil;
 import com.google.gson.JsonSyntaxException;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.account.AccountManager;
-import com.alvonix.news.account.AccountStub;
+import com.alvonix.news.account.AccountPlaceholder;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.account.LoginDialogDismissEvent;
 import com.alvonix.news.account.LoginDialogShowEvent;
@@ -711,6 +711,7 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
 
         // set initial text size
         webView.getSettings().setTextZoom((int)(AppPreferences.getInstance().getNewsFontSizeMulti() * 100));
+        webView.setDisplayMetrics(getResources().getDisplayMetrics());
 
         return webView;
     }
@@ -1408,7 +1409,7 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AccountStub stub) {
+    public void onEvent(AccountPlaceholder stub) {
         refreshCoinState();
     }
 

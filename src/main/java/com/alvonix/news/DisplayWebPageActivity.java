@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -14,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.android.newsflow.detailpager.swipebacklayout.lib.app.AppCompatActivityExt;
 import com.android.newsflow.home.progressbar.ToolbarProgressBar;
 import com.android.newsflow.home.webview.LeWebChromeClient;
 import com.android.newsflow.home.webview.LeWebView;
@@ -23,7 +23,7 @@ import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.util.NewsUtils;
 
-public class DisplayWebPageActivity extends AppCompatActivity {
+public class DisplayWebPageActivity extends AppCompatActivityExt {
     protected LeWebView webView;
     private LeWebViewClient webViewClient;
     private LeWebChromeClient webChromeClient;

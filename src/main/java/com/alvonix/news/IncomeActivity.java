@@ -330,9 +330,12 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AccountChangeEvent event) {
         Log.i(TAG, "event.isSuccess()=" + event.isSuccess() + ";status=" + event.getStatus());
-        // Only a successful change with status 0 reloads, and it asks again for the current page.
+        // Only a successful change with status 0 reloads, from the first page of the new account.
         if (event.isSuccess() && event.getStatus() == 0) {
             getIncomeBanner();
+            mIncomeList.clear();
+            mAdapter.notifyDataSetChanged();
+            currentPage = 1;
             getIncomeData(currentPage);
         }
     }

@@ -103,7 +103,7 @@ import com.alvonix.news.view.BottomTabTips.BottomTabTipsLayout;
 import com.alvonix.news.view.PagerBottomTabStrip.BottomTabStripLayout;
 import com.alvonix.news.view.PagerBottomTabStrip.TabSelectionListener;
 import com.alvonix.news.view.ReceiveMoneyDialog;
-import com.alvonix.news.view.SignSuccessDialog;
+import com.alvonix.news.view.SignSuccessDialog2;
 import com.alvonix.news.viewmodel.NewsAndVideoFragmentViewModel;
 
 import io.reactivex.Observable;
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity {
     switch (event.getStatus()) {
       case 0:
         checkAwakenTask();
-        if (AccountManager.getInstance().getUser().getIsReg() == 0) {
+        if (event.isSuccess() && AccountManager.getInstance().getUser().getIsReg() == 0) {
           InvitationCodeActivity.launch(this);
         }
         break;
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity {
                   if (10000 == response.getErrno()) {
                     String amount = response.getData().getAmount();
                     if (!TextUtils.isEmpty(amount)) {
-                      SignSuccessDialog.show(MainActivity.this, amount);
+                      SignSuccessDialog2.show(MainActivity.this, amount);
                       // Set only when the server returns a non-empty amount. Any other outcome
                       // allows another attempt on a later login event.
                       awakenHandled = true;
@@ -1456,7 +1456,7 @@ public class MainActivity extends BaseActivity {
       AccountManager.getInstance().visitorRegAndLogin();
     }
   }
-  @Subscribe(threadMode = ThreadMode.MAIN) private void queryCanLoginAsVisitor(QueryVisitorLoginEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void queryCanLoginAsVisitor(QueryVisitorLoginEvent event) {
     addDisposable(RetrofitNetworkManager.getInstance()
         .canLoginAsVisitor()
         .subscribeOn(Schedulers.io())

@@ -32,7 +32,7 @@ import com.alvonix.news.dialog.RewardDialog;
 import com.alvonix.news.dialog.ShortcutDialog;
 import com.alvonix.news.event.NewsFragmentPopEvent;
 import com.alvonix.news.event.MineGameViewGoneEvent;
-import com.alvonix.news.event.TaskSignFailureEvent;
+import com.alvonix.news.event.SignWebHideEvent;
 import com.alvonix.news.notification.NotificationActivity;
 import com.alvonix.news.push.NotificationUtils;
 import com.alvonix.news.request.RequestConstants;
@@ -497,7 +497,7 @@ public class NewsJsBridge {
      */
     @JavascriptInterface
     public void taskSignFailure() {
-        EventBus.getDefault().post(new TaskSignFailureEvent());
+        EventBus.getDefault().post(new SignWebHideEvent());
     }
 
     /**

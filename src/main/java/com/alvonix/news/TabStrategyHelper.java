@@ -10,8 +10,8 @@ import com.alvonix.news.data.Model;
 import com.alvonix.news.data.tabcontrol.TabInfo;
 import com.alvonix.news.data.tabcontrol.TabStatusInfo;
 import com.alvonix.news.data.tabcontrol.TabVersionData;
-import com.alvonix.news.event.TabStatusChangedEvent;
-import com.alvonix.news.event.TabStrategyChangedEvent;
+import com.alvonix.news.event.TabStatusUpdateEvent;
+import com.alvonix.news.event.TabStrategyUpdateEvent;
 import com.alvonix.news.fragment.FragmentRegInfo;
 import com.alvonix.news.request.tabcontrol.TabControlApi;
 import com.alvonix.news.request.tabcontrol.TabControlApiImpl;
@@ -228,10 +228,10 @@ public class TabStrategyHelper {
 
         //base on order or diff, update UI
         if (is_red_dot_update || is_icon_update) {
-            // When the order changed, TabStrategyChangedEvent is posted below instead, so only one
+            // When the order changed, TabStrategyUpdateEvent is posted below instead, so only one
             // event goes out.
             if (!isOrderChanged) {
-                EventBus.getDefault().post(new TabStatusChangedEvent());
+                EventBus.getDefault().post(new TabStatusUpdateEvent());
             }
         }
 
@@ -248,7 +248,7 @@ public class TabStrategyHelper {
             }
 
             // Posted for the default fallback as well.
-            EventBus.getDefault().post(new TabStrategyChangedEvent());
+            EventBus.getDefault().post(new TabStrategyUpdateEvent());
             return;
         }
     }

@@ -36,7 +36,7 @@ import com.alvonix.news.data.income.GoodsModel;
 import com.alvonix.news.data.income.OrderModel;
 import com.alvonix.news.data.mine.UserIncomeBrief;
 import com.alvonix.news.divider.InviteManager;
-import com.alvonix.news.event.AuthInfo2;
+import com.alvonix.news.event.OAuthInfo;
 import com.alvonix.news.income.IncomeApiManager;
 import com.alvonix.news.income.WithdrawDialog;
 import com.alvonix.news.request.retrofit_request.RetrofitNetworkManager;
@@ -738,7 +738,7 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWeixinBindResult(final AuthInfo2 authInfo) {
+    public void onWeixinBindResult(final OAuthInfo authInfo) {
         // Rebinding the open id that is already bound only shows a toast, and no request is sent.
         if (weixinAccount != null && weixinAccount.isBinded() &&
                 TextUtils.equals(weixinAccount.getOpenid(), authInfo.getOpen_id())) {

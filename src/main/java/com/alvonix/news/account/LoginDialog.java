@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.config.AppContext;
 import com.alvonix.news.analytics.EventReporter;
-import com.alvonix.news.event.LoginPromptLimitEvent;
+import com.alvonix.news.event.VisitorLoginEvent;
 import com.alvonix.news.util.KeyboardUtil;
 import com.alvonix.news.util.NewsUtils;
 import com.alvonix.news.util.PreferenceUtil;
@@ -389,6 +389,11 @@ public class LoginDialog extends Dialog implements View.OnClickListener, LoginVi
 
     @Override
     public void dismiss() {
+        // A login both posts the account change that dismisses and calls back onSuccess, which
+        // dismisses again: only the first one counts.
+        if (!isShowing()) {
+            return;
+        }
         KeyboardUtil.hideSoftInput(verifyCodeInput);
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(new LoginDialogDismissEvent());
@@ -398,13 +403,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener, LoginVi
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        // The count persists across launches. With the default limit of 3, LoginPromptLimitEvent
+        // The count persists across launches. With the default limit of 3, VisitorLoginEvent
         // is posted on the fourth dismissal and on every later one.
         int num = PreferenceUtil.getInt("login_dialog_dismissed_count", 0);
         PreferenceUtil.put("login_dialog_dismissed_count", ++num);
         int limit = PreferenceUtil.getInt("login_prompt_limit", 3);
         if(PreferenceUtil.getInt("login_dialog_dismissed_count", 0) > limit) {
-            EventBus.getDefault().post(new LoginPromptLimitEvent());
+            EventBus.getDefault().post(new VisitorLoginEvent());
         }
     }
 

@@ -26,7 +26,7 @@ import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.data.login.User;
-import com.alvonix.news.request.ServerConfig;
+import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.share.ShareManager;
 import com.alvonix.news.util.DensityUtil;
 import com.alvonix.news.util.NewsUtils;
@@ -208,7 +208,7 @@ public class ReadTimePkRewardDialog extends Dialog{
      */
     private void requestQrCode(final boolean share,final int requestCode) {
         String sso_token = AccountManager.getInstance().getSsoToken();
-        String url = ServerConfig.getInstance().getHELP_URL() + "/qr/GetDownloadUrl";
+        String url = ApiConfig.getInstance().getHELP_URL() + "/qr/GetDownloadUrl";
 
         // The token is appended as is, with no encoding.
         url = url + "?token=" + sso_token;

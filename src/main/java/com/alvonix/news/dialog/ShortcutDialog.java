@@ -46,7 +46,7 @@ public class ShortcutDialog extends Dialog {
     private Button addButton;
     private Context context;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private ImageView closeButton;
 
     /**

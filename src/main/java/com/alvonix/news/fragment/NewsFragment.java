@@ -34,8 +34,8 @@ import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.campaign.CampaignEvent;
 import com.alvonix.news.config.AppPreferences;
-import com.alvonix.news.event.FontSizeChangeEvent;
-import com.alvonix.news.event.NewsPageVisibleEvent;
+import com.alvonix.news.event.FontSizeChangedEvent;
+import com.alvonix.news.event.PopPriorityEvent;
 import com.alvonix.news.event.ProgressEvent;
 import com.alvonix.news.event.RefreshUiEvent;
 import com.alvonix.news.readingprogress.ReadingProgressManager;
@@ -207,7 +207,7 @@ public class NewsFragment extends MainPageBaseFragment implements NewsFlowListen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new NewsPageVisibleEvent());
+                        EventBus.getDefault().post(new PopPriorityEvent());
                     }
                 }, 1000);
                 if(viewCreated) {
@@ -351,7 +351,7 @@ public class NewsFragment extends MainPageBaseFragment implements NewsFlowListen
      * refresh the font when set font size in news tab
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FontSizeChangeEvent event) {
+    public void onEvent(FontSizeChangedEvent event) {
         // Only records the new size. reportPageStay applies it when the page is next visible.
         pendingFontSize = AppPreferences.getInstance().getNewsFontSize();
     }

@@ -151,6 +151,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
         observeViewModel();
         setupRecyclerViews(root);
         setupSignWebView(root);
+        setupOperateWebView(root);
 
         taskViewModel.onRefresh();
         return root;
@@ -561,6 +562,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
                 }
             }
         };
+        operateWebView.setWebViewClient(operateWebViewClient);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         operateWebContainer.addView(operateWebView, layoutParams);
     }

@@ -32,7 +32,7 @@ import com.alvonix.news.analytics.EventReporter;
 import com.alvonix.news.analytics.KeyValue;
 import com.alvonix.news.campaign.CampaignEvent;
 import com.alvonix.news.config.AppPreferences;
-import com.alvonix.news.event.FontSizeChangeEvent;
+import com.alvonix.news.event.FontSizeChangedEvent;
 import com.alvonix.news.notification.NotificationActivity;
 import com.alvonix.news.notification.NotifyTabState;
 import com.alvonix.news.request.retrofit_request.model.MagicBoxInfo;
@@ -213,7 +213,7 @@ public class VideoFragment extends MainPageBaseFragment implements NewsFlowListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FontSizeChangeEvent event) {
+    public void onEvent(FontSizeChangedEvent event) {
         pendingFontSize = AppPreferences.getInstance().getNewsFontSize();
     }
 

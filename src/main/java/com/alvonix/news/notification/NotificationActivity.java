@@ -365,7 +365,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 mineInfoAdapter.notifyDataSetChanged();
             } else {
                 if (list != null) {
-                    mineInfoList.addAll(list);
+                    mineInfoList.addAll(0, list);
                 }
                 mineInfoAdapter.notifyItemRangeInserted(0, size);
                 mineInfoRecyclerView.scrollToPosition(0);

@@ -18,7 +18,7 @@ import com.alvonix.news.data.task.TaskResult;
 import com.alvonix.news.event.StringEvent;
 import com.alvonix.news.request.task.TaskApi;
 import com.alvonix.news.request.task.TaskApiImpl;
-import com.alvonix.news.view.ReceiveMoneyToast;
+import com.alvonix.news.view.MoneyToast;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -99,7 +99,7 @@ public class TaskManager {
                     Log.i(TAG, "finish task " + act + " success");
                     // 收到的钱包金额提示
                     if (!TextUtils.isEmpty(moneyDesc)) {
-                        ReceiveMoneyToast.showReceiveMoney(context, moneyDesc);
+                        MoneyToast.showReceiveMoney(context, moneyDesc);
                     }
                     // 发送完成条目更新的消息
                     EventBus.getDefault().post(new StringEvent(act));

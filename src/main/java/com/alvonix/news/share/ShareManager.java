@@ -147,6 +147,13 @@ public class ShareManager {
     }
 
     /**
+     * 分享文字到QQ聊天: the text is the title and summary, with no image
+     */
+    public void sendTextToQQ(Activity activity, String text, String target_url) {
+        shareToQQ(activity, text, target_url, null);
+    }
+
+    /**
      * 分享文字到微信好友
      *
      * @param activity
@@ -322,14 +329,6 @@ public class ShareManager {
      * @param type 0好友，1朋友圈
      */
     public void shareImageToWx(Activity mActivity, String imgData, int type) {
-        if (wxApi == null) {
-            regToWeChat(mActivity);
-        }
-        if (!wxApi.isWXAppInstalled()) {
-            Toast.makeText(mActivity, R.string.wechat_not_install, Toast.LENGTH_SHORT).show();
-            wxApi = null;
-        } else {
-
             //imgData base64转bitmap
             byte[] imgArray = null;
             // A data-URL style string is cut at its commas and only the second piece is decoded.
@@ -345,6 +344,21 @@ public class ShareManager {
             // RGB_565 stores 2 bytes per pixel instead of 4, halving memory for the full image.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bitmap = BitmapFactory.decodeByteArray(imgArray, 0, imgArray.length, options);
+            shareImageToWx(mActivity, bitmap, type);
+    }
+
+    /**
+     * 分享图片到微信
+     * @param type 0好友，1朋友圈
+     */
+    public void shareImageToWx(Activity mActivity, Bitmap bitmap, int type) {
+        if (wxApi == null) {
+            regToWeChat(mActivity);
+        }
+        if (!wxApi.isWXAppInstalled()) {
+            Toast.makeText(mActivity, R.string.wechat_not_install, Toast.LENGTH_SHORT).show();
+            wxApi = null;
+        } else {
             // The thumbnail is forced to 108x192 whatever the source aspect ratio.
             byte[] thumbData = NewsUtils.bitmapToByteArray(Bitmap.createScaledBitmap(bitmap, 108, 192, true), true);
 

@@ -59,7 +59,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             , String imageUrl, String linkUrl, int mode) {
         // The popup uses the sub-panel window type, which stacks above the panel-type mask added
         // in addMaskView. Without it, the mask would cover the sheet.
-        super(context, null, R.style.custom_popup_window);
+        super(context, null, 0, R.style.custom_popup_window);
         this.title = title;
         this.imageUrl = imageUrl;
         this.linkUrl = linkUrl;

@@ -34,7 +34,7 @@ import com.bumptech.glide.util.FixedPreloadSizeProvider;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.BaseActivity;
 import com.alvonix.news.account.AccountManager;
-import com.alvonix.news.account.AccountStub;
+import com.alvonix.news.account.AccountPlaceholder;
 import com.alvonix.news.account.ReadingIncomeActivity;
 import com.alvonix.news.analytics.EventReporter;
 import com.alvonix.news.guide.LoginGuidePopup;
@@ -319,7 +319,7 @@ public class DetailActivity extends BaseActivity
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(AccountStub event) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(AccountPlaceholder event) {
         refreshLoginState();
     }
 

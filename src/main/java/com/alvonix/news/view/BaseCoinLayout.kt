@@ -25,9 +25,9 @@ import com.valvario.zhuanzhuan.news.R
 import com.alvonix.news.BaseActivity
 import com.alvonix.news.data.task.TaskResult
 import com.alvonix.news.util.DensityUtil
-import com.alvonix.news.webview.UserBehaviorReport
+import com.alvonix.news.webview.ReadTimeTracker
 
-abstract class BaseCoinLayout : FrameLayout, Animator.AnimatorListener, UserBehaviorReport.IncomeListener {
+abstract class BaseCoinLayout : FrameLayout, Animator.AnimatorListener, ReadTimeTracker.IncomeListener {
 
     private var coinButton: CoinButton? = null
     private var rewardLayout: ConstraintLayout? = null
@@ -99,11 +99,11 @@ abstract class BaseCoinLayout : FrameLayout, Animator.AnimatorListener, UserBeha
     override fun onAnimationRepeat(animation: Animator) {}
 
     private fun initViews() {
-        coinButton = findViewById(R.id.coinButton) as CoinButton
-        redPkg = findViewById(R.id.coinRedPkg) as ImageView
-        rewardLayout = findViewById(R.id.coinReward) as ConstraintLayout
-        textMask = findViewById(R.id.coinTextMask) as ImageView
-        textView = findViewById(R.id.coinText) as TextView
+        coinButton = findViewById<View>(R.id.coinButton) as CoinButton
+        redPkg = findViewById<View>(R.id.coinRedPkg) as ImageView
+        rewardLayout = findViewById<View>(R.id.coinReward) as ConstraintLayout
+        textMask = findViewById<View>(R.id.coinTextMask) as ImageView
+        textView = findViewById<View>(R.id.coinText) as TextView
         val offsetFloat = DensityUtil.dip2px(50f)
         redPkgOut = ObjectAnimator.ofFloat(redPkg, View.TRANSLATION_Y, 0f, offsetFloat)
         redPkgIn = ObjectAnimator.ofFloat(redPkg, View.TRANSLATION_Y, offsetFloat, 0f)

@@ -43,6 +43,10 @@ public class MoneyToast {
     toast.show();
   }
 
+  public static void show(Context context, String message) {
+    showReceiveMoney(context, message);
+  }
+
   public static void showReceiveMoney(Context context, String message) {
     new MoneyToast(context, message, R.drawable.receive_money_toast).show();
   }

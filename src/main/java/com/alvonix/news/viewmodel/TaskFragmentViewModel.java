@@ -39,7 +39,7 @@ import com.alvonix.news.data.task.UserTreasure;
 import com.alvonix.news.event.AmountEvent;
 import com.alvonix.news.event.FirstRegisterEvent;
 import com.alvonix.news.event.MagicBoxRewardedEvent;
-import com.alvonix.news.event.TaskInfoUpdatedEvent;
+import com.alvonix.news.event.FresherInfoChangeEvent;
 import com.alvonix.news.request.retrofit_request.RetrofitNetworkManager;
 import com.alvonix.news.request.retrofit_request.RetryWithTime;
 import com.alvonix.news.request.retrofit_request.model.MagicBoxInfo;
@@ -403,6 +403,7 @@ public class TaskFragmentViewModel extends ViewModel implements SwipeRefreshLayo
                 countDownDisposables.clear();
 
                 MagicBoxStateChangeEvent stateChangeEvent = new MagicBoxStateChangeEvent();
+                stateChangeEvent.setName("mission_center");
                 stateChangeEvent.setReady(false);
                 EventBus.getDefault().post(stateChangeEvent);
                 // tick once per second until the reward becomes available
@@ -646,7 +647,7 @@ public class TaskFragmentViewModel extends ViewModel implements SwipeRefreshLayo
       deepLink.set(MAGIC_BOX_LINK);
       linkName.set(DEFAULT_BUTTON_TEXT);
     }
-    EventBus.getDefault().post(new TaskInfoUpdatedEvent());
+    EventBus.getDefault().post(new FresherInfoChangeEvent());
   }
 
   /**

@@ -14,7 +14,7 @@ import com.android.newsflow.cloudcontrol.news.NewsModule;
 import com.android.newsflow.network.BrowserDomainHelper;
 import com.android.newsflow.setting.BrowserSetting;
 import com.android.newsflow.util.LogUtil;
-import com.android.utility.litepal.tablemanager.Connector;
+import org.litepal.tablemanager.Connector;
 import com.android.utility.uiframework.eui.ImageLoaderManager;
 
 import java.util.ArrayList;

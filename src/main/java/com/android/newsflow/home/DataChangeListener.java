@@ -19,4 +19,10 @@ public interface DataChangeListener {
     void onWordChanged(String channelName, String word);
 
     void onDataRefresh();
+
+    /** The first category of the channel became the default one. */
+    void onDefaultCategorySet(String channel, String category);
+
+    /** The first refresh of the default category brought news. */
+    void onFirstRefresh();
 }

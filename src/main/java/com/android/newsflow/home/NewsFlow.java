@@ -23,7 +23,7 @@ import com.android.newsflow.download.NFDownLoadManager;
 import com.android.newsflow.feedback.FeedbackEvent;
 import com.android.newsflow.feedback.FeedbackManager;
 import com.android.newsflow.home.MultiChannel.tabscontainer.TabsContainer;
-import com.android.newsflow.home.MultiChannel.category.CategorySettingsManager;
+import com.android.newsflow.home.MultiChannel.b.CategorySettingsManager;
 import com.android.newsflow.home.news.NewsItem;
 import com.android.newsflow.homestream.bean.News;
 import com.android.newsflow.homestream.pulltorefreshlist.PullToRefreshListView;
@@ -39,7 +39,7 @@ import com.android.newsflow.util.EaseCubicInterpolator;
 import com.android.newsflow.util.LogUtil;
 import com.android.newsflow.util.ReflectUtils;
 import com.android.newsflowcore.R;
-import com.android.utility.litepal.LitePalApplication;
+import org.litepal.LitePalApplication;
 import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -197,9 +197,9 @@ public class NewsFlow implements NewsFlowListener {
         mActivity = activity;
         mNewsFlowView = (NewsFlowView) LayoutInflater.from(activity).inflate(R.layout.news_flow_view, null);
         mNewsFlowView.setFrom(from);
-        mNewsFlowView.setActivity(activity);
+        mNewsFlowView.init(activity);
         // Starts at Integer.MAX_VALUE until resetPullDownDistance supplies a real value.
-        mNewsFlowView.setPullDownDistance(Integer.MAX_VALUE);
+        mNewsFlowView.resetSpaceImageHeight(Integer.MAX_VALUE);
         mNewsFlowView.setOnTouchListener(mNewsFlowView);  // NewsFlowView handles its own touch events.
         mNewsFlowView.setOutSideListener(l);
         // SearchActivity holds a single static listener, so the latest instance replaces earlier
@@ -238,7 +238,7 @@ public class NewsFlow implements NewsFlowListener {
         Log.i(TAG, "initEnvironment");
         ApplicationStatus.setContext(appContext.getApplicationContext());
         ApplicationStatus.setIsExited(false);
-        ExtendedReporter.getInstance().loadBrand();
+        ExtendedReporter.getInstance().initBrand();
 
         LitePalApplication.initialize();
         BrowserSetting.getInstance().initialize();
@@ -289,7 +289,7 @@ public class NewsFlow implements NewsFlowListener {
 
         NetworkManager.getInstance().release();
 
-        ExtendedReporter.getInstance().reset();
+        ExtendedReporter.getInstance().release();
 
         // Checked first so that getInstance() is not called just to clear a manager that was never
         // set up.
@@ -333,11 +333,11 @@ public class NewsFlow implements NewsFlowListener {
     }
 
     public void requestFocus() {
-        mNewsFlowView.requestListFocus();
+        mNewsFlowView.requestFocusOnCurrent();
     }
 
     public void initData() {
-        mNewsFlowView.initData();
+        mNewsFlowView.initCategoryData();
     }
 
     public void show() {
@@ -347,16 +347,16 @@ public class NewsFlow implements NewsFlowListener {
     }
 
     public void resetNewsFlow() {
-        mNewsFlowView.resetState();
-        mNewsFlowView.resetViews();
+        mNewsFlowView.onShowStreamView();
+        mNewsFlowView.scrollToTop();
     }
 
     public void renewUI() {
-        mNewsFlowView.renewUI();
+        mNewsFlowView.refreshAllNewsStream();
     }
 
     public void hide() {
-        mNewsFlowView.hide();
+        mNewsFlowView.resetShowUI();
     }
 
     public void onPause() {
@@ -368,15 +368,15 @@ public class NewsFlow implements NewsFlowListener {
     }
 
     public void updateThemeMode(boolean isNightMode) {
-        mNewsFlowView.updateThemeMode(isNightMode);
+        mNewsFlowView.setFirstFlag(isNightMode);
     }
 
     public void isNoImageMode(boolean isNoImageMode) {
-        mNewsFlowView.setNoImageMode(isNoImageMode);
+        mNewsFlowView.setSecondFlag(isNoImageMode);
     }
 
     public void setFontSizeMulti(float fontSizeMulti) {
-        mNewsFlowView.setFontSizeMulti(fontSizeMulti);
+        mNewsFlowView.setTextFontScale(fontSizeMulti);
     }
 
     /**
@@ -390,7 +390,7 @@ public class NewsFlow implements NewsFlowListener {
     }
 
     public void refreshOnCurrentCategory() {
-        mNewsFlowView.refreshOnCurrentCategory();
+        mNewsFlowView.refreshCurrentCategory();
     }
 
     public void setFlingWatcher(NewsFlowListFlingWatcher watcher) {
@@ -414,7 +414,7 @@ public class NewsFlow implements NewsFlowListener {
      * dereferences it.
      */
     public void onDetach() {
-        mNewsFlowView.onDetach();
+        mNewsFlowView.release();
         mNewsFlowView = null;
 
         mNFCount--;
@@ -507,15 +507,15 @@ public class NewsFlow implements NewsFlowListener {
         mNewsFlowView.getTabViewContainer().setVisibility(View.INVISIBLE);
         mNewsFlowView.getDivider().setVisibility(View.INVISIBLE);
 
-        mNewsFlowView.onExitAnimation(800L);
+        mNewsFlowView.scrollToTopDelayed(800L);
     }
 
     public void resetPullDownDistance(int y) {
-        mNewsFlowView.setPullDownDistance(y);
+        mNewsFlowView.resetSpaceImageHeight(y);
     }
 
     public void updataUI() {
-        mNewsFlowView.updateUI();
+        mNewsFlowView.refreshAdapters();
     }
 
     /**
@@ -524,8 +524,8 @@ public class NewsFlow implements NewsFlowListener {
      */
     public boolean handleBackPressed() {
         boolean result = true;
-        if (mNewsFlowView != null && mNewsFlowView.canGoBack()) {
-            mNewsFlowView.goBack();
+        if (mNewsFlowView != null && mNewsFlowView.isCategorySettingShowing()) {
+            mNewsFlowView.showCategorySettingConfirm();
         } else {
             result = false;
         }
@@ -653,7 +653,7 @@ public class NewsFlow implements NewsFlowListener {
                         currentNetworkType = getNetworkType();
                         if (currentNetworkType != NETWORK_NONE && currentNetworkType != lastNetworkType
                                 && mNewsFlowView != null) {
-                            mNewsFlowView.onNetworkChanged();
+                            mNewsFlowView.onNetChange();
                         }
                         initialNetworkType = currentNetworkType;
                         lastNetworkType = currentNetworkType;

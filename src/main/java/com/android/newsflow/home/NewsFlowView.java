@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -52,7 +51,7 @@ import com.android.newsflow.guessthemarket.GuessTheMarketRefreshUIEvent;
 import com.android.newsflow.home.MultiChannel.CategorySettingConfirmDialog;
 import com.android.newsflow.home.MultiChannel.CategorySettingView;
 import com.android.newsflow.home.MultiChannel.TabNavigationView;
-import com.android.newsflow.home.MultiChannel.channel.ChannelManager;
+import com.android.newsflow.home.MultiChannel.b.CategorySettingsManager;
 import com.android.newsflow.home.MultiChannel.tabscontainer.TabsContainer;
 import com.android.newsflow.home.news.NewsItem;
 import com.android.newsflow.homestream.NewsAdapter;
@@ -81,7 +80,7 @@ import com.android.newsflow.util.ScreenUtil;
 import com.android.newsflow.util.SystemUtil;
 import com.android.newsflow.util.TimeUtils;
 import com.android.newsflowcore.R;
-import com.android.utility.litepal.tablemanager.Connector;
+import org.litepal.tablemanager.Connector;
 import com.android.volley.Response;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -102,7 +101,7 @@ import com.alvonix.topicpk.model.GuessTheMarketModel;
 import com.alvonix.topicpk.model.HomeTopicData;
 import com.alvonix.topicpk.model.HomeTopicModel;
 import com.alvonix.topicpk.model.TopicDetailModel;
-import com.alvonix.topicpk.network.RetryWithTime;
+import com.alvonix.news.request.retrofit_request.RetryWithTime;
 import com.alvonix.topicpk.network.TopicPkNetworkManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -366,7 +365,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                 if (!TextUtils.isEmpty(currentHotWord) && !currentHotWord.equals(getContext().getString(R.string.search_hint_text)))
                     searchIntent.putExtra("currentHotWord", currentHotWord);
                 getContext().startActivity(searchIntent);
-                Reporter.getInstance().reportWithAction("w_list_searchbar_click", null, "click");
+                Reporter.getInstance().reportEventWithParams("w_list_searchbar_click", null, "click");
             }
         });
 
@@ -493,7 +492,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
 
                     tabNavigationView.setStyle(true, Color.parseColor("#6c000000"),
                             Color.parseColor("#ff000000"), R.color.di_news_stream_tab_title_background_color,
-                            ChannelManager.hasEnoughChannels(getNewsChannel()) ? VISIBLE : GONE,
+                            CategorySettingsManager.hasEnoughChannels(getNewsChannel()) ? VISIBLE : GONE,
                             R.drawable.di_multichannel_category_plus_indicator,
                             R.drawable.di_multichannel_category_plus_background, 1, 1);
 
@@ -574,6 +573,16 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
     }
 
     /**
+     * The list on screen stops counting exposures until onResume redraws it.
+     */
+    public void onPause() {
+        if (categoryList != null && categoryList.size() > currentIndex
+                && categoryList.get(currentIndex).getAdapter() != null) {
+            categoryList.get(currentIndex).getAdapter().setSelected(false);
+        }
+    }
+
+    /**
      * Reports "YQ.6" at most once per local "yyyy-MM-dd" day. && binds tighter than ||: it fires
      * on first launch, or when the stored date is non-empty and differs from today. A stored empty
      * string matches neither case. commit writes synchronously.
@@ -597,7 +606,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
             String c = (defaultCategory == null ? "defaultCategory"
                     : defaultCategory.getCategory());
             Log.i(TAG, "report YQ_6 channel=" + channel + ";category=" + c);
-            ExtendedReporter.getInstance().reportEvent("YQ.6", "expose", null, null,
+            ExtendedReporter.getInstance().reportChannelEvent("YQ.6", "expose", null, null,
                     c, null, channel, "YQ_6");
             sp.edit().putString("last_open_date", today).commit();
         }
@@ -659,7 +668,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                         + false);
                 dataProxy.initDataList();
             } else {
-                ChannelManager.loadChannels(false);
+                CategorySettingsManager.loadChannels(false);
                 initNewsStreamBaseData();
                 buildCacheData(defaultCategory, false);
                 if (outSideListener != null) {
@@ -670,7 +679,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
     }
 
     /**
-     * Rebuilds the tabs and pages from ChannelManager; it runs again on every data update.
+     * Rebuilds the tabs and pages from CategorySettingsManager; it runs again on every data update.
      * aliveCategories is cleared on the worker thread, the only thread that touches it.
      */
     public void initNewsStreamBaseData() {
@@ -698,21 +707,21 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
 
         categoryList.clear();
         ArrayList<NewsItem> loadList = new ArrayList<>();
-        loadList.addAll(ChannelManager.getMainChannels(getNewsChannel()));
+        loadList.addAll(CategorySettingsManager.getMainChannels(getNewsChannel()));
 
         // When the configured channel has no main channels, it switches to the channel of the
-        // first main channel that ChannelManager returns for null.
+        // first main channel that CategorySettingsManager returns for null.
         if (loadList.size() == 0
-                && ChannelManager.getMainChannels(null).size() > 0) {
-            newsChannel = ChannelManager.getMainChannels(null).get(0).getChannel();
-            loadList.addAll(ChannelManager.getMainChannels(newsChannel));
+                && CategorySettingsManager.getMainChannels(null).size() > 0) {
+            newsChannel = CategorySettingsManager.getMainChannels(null).get(0).getChannel();
+            loadList.addAll(CategorySettingsManager.getMainChannels(newsChannel));
         }
 
         // In multi-channel mode only main channels become tabs; otherwise main and more channels
         // all get tabs.
-        multiChannelMode = ChannelManager.hasEnoughChannels(getNewsChannel());
+        multiChannelMode = CategorySettingsManager.hasEnoughChannels(getNewsChannel());
         if (!multiChannelMode) {
-            loadList.addAll(ChannelManager.getMoreChannels(getNewsChannel()));
+            loadList.addAll(CategorySettingsManager.getMoreChannels(getNewsChannel()));
         }
 
         // Copies into new NewsItems, so the stubs and lists set below live on these copies.
@@ -1070,11 +1079,11 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
         NetworkManager.getInstance().getVolleyRequestQueue().add(request);
 
         if (from == FROM_DI_SEARCH) {
-            ExtendedReporter.getInstance().reportEvent("PQ.2", "expose", null,
+            ExtendedReporter.getInstance().reportChannelEvent("PQ.2", "expose", null,
                     null, category.getCategory(), null,
                     category.getChannel(), "PQ_2");
         } else {
-            ExtendedReporter.getInstance().reportEvent("YQ.2", "expose", null,
+            ExtendedReporter.getInstance().reportChannelEvent("YQ.2", "expose", null,
                     null, category.getCategory(), null,
                     category.getChannel(), "YQ_2");
         }
@@ -1086,11 +1095,11 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
         LogUtil.d.print(TAG, "loadMore with catagory = " + category.getCategory());
         doLoadMore(category);
         if (from == FROM_DI_SEARCH) {
-            ExtendedReporter.getInstance().reportEvent("PQ.3", "expose", null,
+            ExtendedReporter.getInstance().reportChannelEvent("PQ.3", "expose", null,
                     null, category.getCategory(), null,
                     category.getChannel(), "PQ_3");
         } else {
-            ExtendedReporter.getInstance().reportEvent("YQ.3", "expose", null,
+            ExtendedReporter.getInstance().reportChannelEvent("YQ.3", "expose", null,
                     null, category.getCategory(), null,
                     category.getChannel(), "YQ_3");
         }
@@ -2074,11 +2083,11 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
 
         if (categoryList != null) {
             if (from == FROM_DI_SEARCH) {
-                ExtendedReporter.getInstance().reportEvent("PQ.1", "expose",
+                ExtendedReporter.getInstance().reportChannelEvent("PQ.1", "expose",
                         null, null, defaultCategory.getCategory(),
                         null, defaultCategory.getChannel(), "YQ_1");
             } else {
-                ExtendedReporter.getInstance().reportEvent("YQ.1", "expose",
+                ExtendedReporter.getInstance().reportChannelEvent("YQ.1", "expose",
                         null, null, defaultCategory.getCategory(),
                         null, defaultCategory.getChannel(), "YQ_1");
             }
@@ -2475,7 +2484,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
         categoryList.clear();
         pagerAdapter.notifyDataSetChanged();
         // reset data
-        ArrayList<NewsItem> currentList = ChannelManager
+        ArrayList<NewsItem> currentList = CategorySettingsManager
                 .getMainChannels(getNewsChannel());
         NewsItem up;
         for (NewsItem categoryInfo_UPDATE : currentList) {
@@ -2534,7 +2543,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
             public void run() {
                 SQLiteDatabase db = Connector.getWritableDatabase();
 
-                ArrayList<String> changeList = ChannelManager.getChangedChannelNames();
+                ArrayList<String> changeList = CategorySettingsManager.getChangedChannelNames();
 
                 final ArrayList<NewsItem> allCategories = DataManager.getInstance().getLocalModule()
                         .getCategoriesByChannel(getNewsChannel());
@@ -2542,7 +2551,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                 for (NewsItem info : allCategories) {
                     dbMap.put(info.getKey(), info);
                 }
-                ArrayList<NewsItem> mainChannelList = ChannelManager.
+                ArrayList<NewsItem> mainChannelList = CategorySettingsManager.
                         getMainChannels(getNewsChannel());
                 int rank;
                 // Main channels get ranks 1..n in list order and isdislike 0. Only rows that
@@ -2571,7 +2580,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                         LogUtil.e.alwaysPrint(TAG, "dbInfo = null with category name = " + info.getName() + "category channel = " + info.getChannel() + " in MainList");
                     }
                 }
-                ArrayList<NewsItem> moreChannelList = ChannelManager.
+                ArrayList<NewsItem> moreChannelList = CategorySettingsManager.
                         getMoreChannels(getNewsChannel());
                 // More channels continue after the main ones with isdislike 1. For example, with 5
                 // main channels the first more channel gets rank 6.
@@ -3063,11 +3072,11 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
             }
             if (categoryList != null) {
                 if (from == FROM_DI_SEARCH) {
-                    ExtendedReporter.getInstance().reportEvent("PQ.1", "expose", null,
+                    ExtendedReporter.getInstance().reportChannelEvent("PQ.1", "expose", null,
                             null, categoryList.get(position).getCategory(),
                             null, categoryList.get(position).getChannel(), "PQ_1");
                 } else {
-                    ExtendedReporter.getInstance().reportEvent("YQ.1", "expose", null,
+                    ExtendedReporter.getInstance().reportChannelEvent("YQ.1", "expose", null,
                             null, categoryList.get(position).getCategory(),
                             null, categoryList.get(position).getChannel(), "YQ_1");
                 }
@@ -3206,7 +3215,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
             LogUtil.d.print(TAG, "CategoryCallback.onInitDataObject");
             if (destroyed)
                 return;
-            ChannelManager.loadChannels(true);
+            CategorySettingsManager.loadChannels(true);
             initNewsStreamBaseData();
             buildCacheData(defaultCategory, false);
             if (outSideListener != null) {
@@ -3219,7 +3228,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
             LogUtil.d.print(TAG, "CategoryCallback.onUpdateDataObject");
             if (destroyed)
                 return;
-            ChannelManager.loadChannels(true);
+            CategorySettingsManager.loadChannels(true);
             initNewsStreamBaseData();
             buildCacheData(defaultCategory, false);
             if (outSideListener != null) {
@@ -3271,11 +3280,11 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                     listView.setRefreshing();
                 }
                 if (from == FROM_DI_SEARCH) {
-                    ExtendedReporter.getInstance().reportEvent("PQ.4", "click", null,
+                    ExtendedReporter.getInstance().reportChannelEvent("PQ.4", "click", null,
                             null, news.category, null,
                             defaultCategory.getChannel(), "PQ_4");
                 } else {
-                    ExtendedReporter.getInstance().reportEvent("YQ.4", "click", null,
+                    ExtendedReporter.getInstance().reportChannelEvent("YQ.4", "click", null,
                             null, news.category, null,
                             defaultCategory.getChannel(), "YQ_4");
                 }
@@ -3312,11 +3321,11 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                     LogUtil.e.print(TAG,
                             "before notifyObservers OnItemClick news : " + System.currentTimeMillis());
                     if (outSideListener != null) {
-                        // With skip option "news", tries an external detail activity through the
-                        // URI below, and falls back to the listener when nothing resolves it.
+                        // With skip option "news", tries the detail deep link below, and falls
+                        // back to the listener when nothing resolves it.
                         if ("news".equals(BrowserSetting.getInstance().getSkipDetailOption())) {
                             Intent intent = new Intent();
-                            Uri uri = Uri.parse("newsapp://news.example/detail");
+                            Uri uri = Uri.parse("teauinews://news/detail");
                             String image = news.imageList != null && news.imageList.size() > 0 ? news.imageList.get(0) : "";
                             intent.putExtra("title", news.title);
                             intent.putExtra("source", news.source);
@@ -3338,15 +3347,15 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                     LogUtil.e.print(TAG,
                             "after notifyObservers OnItemClick news : " + System.currentTimeMillis());
                     if (from == FROM_DI_SEARCH) {
-                        ExtendedReporter.getInstance().reportEvent("PQ.1.1", "click", news.title,
+                        ExtendedReporter.getInstance().reportChannelEvent("PQ.1.1", "click", news.title,
                                 articleUrl, news.category, adType,
                                 defaultCategory.getChannel(), "PQ_1_1");
                     } else {
-                        ExtendedReporter.getInstance().reportEvent("YQ.1.1", "click", news.title,
+                        ExtendedReporter.getInstance().reportChannelEvent("YQ.1.1", "click", news.title,
                                 articleUrl, news.category, adType,
                                 defaultCategory.getChannel(), "YQ_1_1");
                     }
-                    Reporter.getInstance().reportNewsClick("w_news_click", defaultCategory.getChannel(), news.category,
+                    Reporter.getInstance().reportNewsEventWithUrl("w_news_click", defaultCategory.getChannel(), news.category,
                             articleUrl, isAdvertisement ? 2 : 1, from);
                 }
             }
@@ -3652,7 +3661,11 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                     if (hotWords != null) {
                         while (hotWordIndex < hotWords.size()) {
                             synchronized (this) {
-                                SystemClock.sleep(4000);
+                                try {
+                                    Thread.sleep(4000);
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
                                 if (hotWordHandler != null) {
                                     hotWordHandler.sendEmptyMessage(100);
                                 }

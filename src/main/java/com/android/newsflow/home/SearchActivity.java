@@ -61,7 +61,7 @@ import com.android.newsflow.util.LogUtil;
 import com.android.newsflow.util.NetworkUtil;
 import com.android.newsflow.util.SystemUtil;
 import com.android.newsflowcore.R;
-import com.android.utility.litepal.crud.DataSupport;
+import org.litepal.crud.DataSupport;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -839,26 +839,26 @@ public class SearchActivity extends SwipeBackActivity implements
 
     public void reportYq9Expose(String word, int position, int from, int hasResult) {
         ExtendedReporter.getInstance()
-                .reportRankEvent("YQ.9", "expose",
+                .reportSearchEvent("YQ.9", "expose",
                         "YQ_9", word, position, from, hasResult);
     }
 
     public void reportYq10Expose(String word, int hasResult) {
         // -1 marks an unused rank or source.
         ExtendedReporter.getInstance()
-                .reportRankEvent("YQ.10", "expose",
+                .reportSearchEvent("YQ.10", "expose",
                         "YQ_10", word, -1, -1, hasResult);
     }
 
     public void reportYq11Expose(String word, int position, int hasResult) {
         ExtendedReporter.getInstance()
-                .reportRankEvent("YQ.11", "expose",
+                .reportSearchEvent("YQ.11", "expose",
                         "YQ_11", word, position, -1, hasResult);
     }
 
     public void reportYq12Expose(String word, int position, int hasResult) {
         ExtendedReporter.getInstance()
-                .reportRankEvent("YQ.12", "expose",
+                .reportSearchEvent("YQ.12", "expose",
                         "YQ_12", word, -1, -1, hasResult);
     }
 

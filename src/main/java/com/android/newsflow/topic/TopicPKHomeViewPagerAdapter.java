@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.alvonix.topicpk.model.HomeTopicData;
 import com.alvonix.topicpk.model.ListTopicsData;
 import com.alvonix.topicpk.model.ListTopicsModel;
-import com.alvonix.topicpk.network.RetryWithTime;
+import com.alvonix.news.request.retrofit_request.RetryWithTime;
 import com.alvonix.topicpk.network.TopicPkNetworkManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

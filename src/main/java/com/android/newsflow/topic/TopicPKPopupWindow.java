@@ -32,7 +32,7 @@ import com.alvonix.topicpk.model.ListTopicsData;
 import com.alvonix.topicpk.model.ListTopicsModel;
 import com.alvonix.topicpk.model.MyTopicsData;
 import com.alvonix.topicpk.model.MyTopicsModel;
-import com.alvonix.topicpk.network.RetryWithTime;
+import com.alvonix.news.request.retrofit_request.RetryWithTime;
 import com.alvonix.topicpk.network.TopicPkNetworkManager;
 
 import java.util.List;
@@ -240,7 +240,7 @@ public class TopicPKPopupWindow extends PopupWindow implements View.OnClickListe
      * Does nothing while the popup is already showing. The layout animation delay is a fraction of
      * the item animation's duration.
      */
-    public void show2() {
+    public void show() {
         if (!isShowing()) {
             Animation animation = AnimationUtils.loadAnimation(context,
                     R.anim.layout_item_anim_set);

@@ -20,8 +20,8 @@ import com.alvonix.news.account.ThirdPartyLoginActivity;
 import com.alvonix.news.analytics.EventReporter;
 import com.alvonix.news.analytics.KeyValue;
 import com.alvonix.news.data.login.User;
-import com.alvonix.news.event.OpenMagicBoxEvent;
-import com.alvonix.news.event.TaskActionEvent;
+import com.alvonix.news.event.MagicBoxJumpEvent;
+import com.alvonix.news.event.TryMinigameRewardEvent;
 import com.alvonix.news.fragment.FragmentRegInfo;
 import com.alvonix.news.notification.NotificationActivity;
 import com.alvonix.news.reward.TaskManager;
@@ -428,7 +428,7 @@ public class Task extends TaskItem<Task> implements Serializable {
                             context.startActivity(new Intent(context, NotificationActivity.class));
                             return;
                         case "open_magic_box":
-                            EventBus.getDefault().post(new OpenMagicBoxEvent());
+                            EventBus.getDefault().post(new MagicBoxJumpEvent());
                             return;
                         case "watch_reward_video":
                             context.startActivity(new Intent(context, RewardVideoActivity.class));
@@ -443,12 +443,12 @@ public class Task extends TaskItem<Task> implements Serializable {
                     }
 
                     // With no network, only a toast is shown. Otherwise, inside MainActivity, a
-                    // TaskActionEvent is posted only when act_status is 1.
+                    // TryMinigameRewardEvent is posted only when act_status is 1.
                     if (!NewsUtils.isNetworkConnected(context)) {
                         ToastUtil.show(context, R.string.network_is_bad, Toast.LENGTH_SHORT);
                     } else if (context != null && context instanceof MainActivity && task != null) {
                         if (task.getAct_status() != 0 && task.getAct_status() == 1) {
-                            EventBus.getDefault().post(new TaskActionEvent());
+                            EventBus.getDefault().post(new TryMinigameRewardEvent());
                         }
                     }
                 }

@@ -84,6 +84,7 @@ public class AccountRequest implements AccountApi<Request> {
                 .method(Request.Method.POST)
                 .setListener(listener)
                 .setErrorListener(errorListener)
+                .addParameter("mobile", tel)
                 .addParameter("password", password)
                 .addParameter("plat", plat)
                 .addParameter("imei", RequestConstants.CommonParams.IMEI)

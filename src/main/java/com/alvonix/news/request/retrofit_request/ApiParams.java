@@ -2,7 +2,7 @@ package com.alvonix.news.request.retrofit_request;
 
 import android.support.annotation.NonNull;
 
-import com.alvonix.topicpk.network.sign.LeSignature;
+import com.alvonix.news.request.SignatureUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,9 +71,9 @@ public class ApiParams {
          * signed.
          */
         public ApiParams build() {
-            String now = LeSignature.formatDate(System.currentTimeMillis());
+            String now = SignatureUtils.formatDate(System.currentTimeMillis());
             if (ApiParams.headers.get("Authorization") == null) {
-                String signature1 = LeSignature
+                String signature1 = SignatureUtils
                         .getSignature1(ApiParams.secret_key, ApiParams.method, ApiParams.api, null, now, ApiParams.params);
                 // The value is a leading space, a fixed scheme word, the access key, one space,
                 // then the signature.

@@ -37,14 +37,14 @@ public class UrlHandler {
                 Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                 context.startActivity(intent);
                 String packageName = SystemUtil.queryDefaultPackage(context, intent);
-                ExtendedReporter.getInstance().onEvent(packageName);
+                ExtendedReporter.getInstance().reportEvent(packageName);
                 return true;
             }
             else if (url.startsWith(SCHEME_LB_WIFI_SETTINGS)) {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 context.startActivity(intent);
                 String packageName = SystemUtil.queryDefaultPackage(context, intent);
-                ExtendedReporter.getInstance().onEvent(packageName);
+                ExtendedReporter.getInstance().reportEvent(packageName);
                 return true;
             }
             else if (url.startsWith(SCHEME_LB_RELOAD_WEBVIEW)) {

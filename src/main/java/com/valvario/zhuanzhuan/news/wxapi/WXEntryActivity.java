@@ -14,7 +14,7 @@ import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.LoginStateEvent;
 import com.alvonix.news.account.AccountPlaceholder;
 import com.alvonix.news.data.login.TencentAuth;
-import com.alvonix.news.event.AuthInfo2;
+import com.alvonix.news.event.OAuthInfo;
 import com.alvonix.news.util.ToastUtil;
 import com.alvonix.news.util.PreferenceUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -135,7 +135,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				if (PreferenceUtil.getBoolean("wixin_withdraw_binding", false)) {
 					PreferenceUtil.putBoolean("wixin_withdraw_binding", false);
 					EventBus.getDefault().post(
-							new AuthInfo2(response.getOpenid(), response.getUnionid(), response.getAccess_token()));
+							new OAuthInfo(response.getOpenid(), response.getUnionid(), response.getAccess_token()));
 
 					// This activity receives this event too, and status 10 finishes it.
 					EventBus.getDefault().post(

@@ -260,6 +260,9 @@ public class CategorySettingsManager {
                 tempChannel.setCategoryId(targetChannel.getCategoryId());
                 tempChannel.setChannel(targetChannel.getChannel());
                 tempChannel.setHidden(targetChannel.isHidden());
+                tempChannel.setCategory(targetChannel.getCategory());
+                tempChannel.setDislike(targetChannel.isDislike());
+                tempChannel.setRank(targetChannel.getRank());
                 
                 if (tempChannel.isHidden()) {
                     moreChannels.add(tempChannel);

@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Closes the reward dialogs that are showing.
+ */
+public class DismissDialogEvent {
+}

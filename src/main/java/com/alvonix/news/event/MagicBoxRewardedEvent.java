@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Posted after the magic box in the task centre paid its reward.
+ */
+public class MagicBoxRewardedEvent {
+}

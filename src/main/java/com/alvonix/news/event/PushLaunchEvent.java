@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Posted when the app was started from a push message.
+ */
+public class PushLaunchEvent {
+}

@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Asks MainActivity to go to the first tab and refresh it.
+ */
+public class RefreshFirstTabEvent {
+}

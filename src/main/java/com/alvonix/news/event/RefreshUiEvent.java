@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Asks the news list to redraw itself.
+ */
+public class RefreshUiEvent {
+}

@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Posted after an article paid its reading reward.
+ */
+public class RewardCoinUpdateEvent {
+}

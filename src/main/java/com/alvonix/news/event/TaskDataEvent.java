@@ -1,0 +1,7 @@
+package com.alvonix.news.event;
+
+/**
+ * Asks the task centre to reload its tasks.
+ */
+public class TaskDataEvent {
+}

@@ -1,0 +1,7 @@
+package com.alvonix.news.guide;
+
+/**
+ * Posted after an inviter's code was accepted.
+ */
+public class InvitationSuccessEvent {
+}

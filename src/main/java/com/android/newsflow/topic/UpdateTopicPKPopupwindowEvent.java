@@ -1,0 +1,7 @@
+package com.android.newsflow.topic;
+
+/**
+ * Opens the topic PK popup again with fresh topics.
+ */
+public class UpdateTopicPKPopupwindowEvent {
+}

@@ -1,0 +1,7 @@
+package com.android.newsflow.update.event;
+
+/**
+ * Posted when the installed version is the latest one.
+ */
+public class LatestVersionEvent {
+}

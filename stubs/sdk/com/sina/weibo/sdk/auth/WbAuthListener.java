@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK, which is not served: no Weibo app is on the device, so a login
+ * (SsoHandler.authorize) answers "cancelled" on the main thread.
+ */
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage message);
+}

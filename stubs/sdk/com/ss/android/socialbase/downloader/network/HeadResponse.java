@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the download library inside the TT ad SDK, which is not served: the types that the
+ * app's OkHttp fetchers (com.ss.android.socialbase.downloader.impls) plug into.
+ */
+package com.ss.android.socialbase.downloader.network;
+
+import java.io.IOException;
+
+public interface HeadResponse {
+    String getResponseHeaderField(String name);
+
+    int getResponseCode() throws IOException;
+
+    void cancel();
+}

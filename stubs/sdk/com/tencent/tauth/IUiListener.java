@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth, com.tencent.connect), which is not served: no
+ * QQ app is on the device, so it reports QQ as not installed, and a login or a share answers
+ * "cancelled" on the main thread.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
