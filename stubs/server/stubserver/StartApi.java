@@ -83,9 +83,8 @@ public class StartApi {
             return infos;
         });
         s.route("/message/getlast", r -> {
-            Users.User u = r.user();
-            return StubServer.obj("hot_latest_publish_time", Messages.latest(s.messages.hot),
-                    "user_latest_publish_time", u == null ? 0L : Messages.latest(s.messages.of(u)));
+            return StubServer.obj("hot_latest_publish_time", Messages.latest(s.messages.hotOfLastDay()),
+                    "user_latest_publish_time", Messages.latest(s.messages.of(r)));
         });
         s.route("/advertise/getPopData", r -> {
             Map<String, Object> data = StubServer.obj();

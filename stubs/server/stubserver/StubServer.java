@@ -124,6 +124,7 @@ public class StubServer {
     }
 
     private final HttpServer http;
+    private final java.util.concurrent.ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final Users users = new Users();
     /** Hot news for everyone and each user's own messages. */
@@ -134,18 +135,26 @@ public class StubServer {
     public FeedApi feed;
     /** The task centre's endpoints; other parts add their acts of /mission/finishMission to tasks.acts. */
     public TaskApi tasks;
+    /** The article page's and the topic PK's endpoints, with the clock of the PK hours and topic draws. */
+    public DetailApi detail;
+    /** The update server's latest release (tests may publish a newer one). */
+    public UpdateApi update;
     /** Paths asked for that no part serves, for the log. */
     public final List<String> unknown = new ArrayList<>();
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(pool);
         http.createContext("/", this::serve);
         // each part of the app registers its endpoints here
+        update = new UpdateApi(this);
+        new SocialApi(this);
         tasks = new TaskApi(this);
         feed = new FeedApi(this);
         new StartApi(this);
         accounts = new AccountApi(this);
+        new IncomeApi(this);
+        detail = new DetailApi(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -154,7 +163,10 @@ public class StubServer {
         return s;
     }
 
-    public void stop() { http.stop(0); }
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
     public int port() { return http.getAddress().getPort(); }
     public String url() { return "http://127.0.0.1:" + port(); }
 

@@ -53,7 +53,7 @@ import com.alvonix.news.dialog.RewardDialog;
 import com.alvonix.news.dialog.RewardVideoCoinDialog;
 import com.alvonix.news.divider.InviteManager;
 import com.alvonix.news.event.ShowRewardVideoCoinEvent;
-import com.alvonix.news.event.StringEvent;
+import com.alvonix.news.event.TextEvent;
 import com.alvonix.news.util.BannerBindings;
 import com.alvonix.news.util.NewsUtils;
 import com.alvonix.news.util.ToastUtil;
@@ -531,9 +531,9 @@ public class InvitationActivity extends AppCompatActivityExt implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StringEvent event) {
-        // Only the "set_invite_code" value is handled, and other StringEvent values are ignored.
-        if ("set_invite_code".equals(event.value)) {
+    public void onEvent(TextEvent event) {
+        // Only the "set_invite_code" value (posted once the code was accepted) is handled.
+        if ("set_invite_code".equals(event.text)) {
             inviteNowLongButton.setVisibility(View.VISIBLE);
             ReceiveMoneyDialog.show(this, "set_invite_code", getString(R.string.input_invite_code));
         }

@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity {
       TaskManager.getInstance().updateTaskStatus(token, act, new Response.Listener<TaskModel>() {
         @Override public void onResponse(TaskModel response) {
           if (10000 == response.getErrno()) {
-            if (TextUtils.isEmpty(task)) {
+            if (!TextUtils.isEmpty(task)) {
               showFresherTaskPrompt(act, task);
             }
           } else {

@@ -26,6 +26,7 @@ import com.android.newsflow.setting.BrowserSetting;
 import com.android.newsflow.util.SystemUtil;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.analytics.EventReporter;
+import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.util.NewsUtils;
 
 public class MallDetailActivity extends AppCompatActivityExt
@@ -75,7 +76,7 @@ public class MallDetailActivity extends AppCompatActivityExt
                         if (itemUrl != null) {
                             Uri uri = Uri.parse(itemUrl);
                             if (uri != null && uri.getHost() != null
-                                    && uri.getHost().contains("infoflow.scloud.example")) {
+                                    && uri.getHost().contains(Uri.parse(ApiConfig.getInstance().getPDD_MALL_H5()).getHost())) {
                                 view.goBackOrForward(delta);
                                 break;
                             }

@@ -20,6 +20,7 @@ import com.android.newsflow.guessthemarket.LoadErrorHideGuessTheMarket;
 import com.android.newsflow.setting.BrowserSetting;
 import com.android.newsflow.util.SystemUtil;
 import com.valvario.zhuanzhuan.news.R;
+import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.data.Model;
@@ -172,7 +173,7 @@ public class NewsJsBridge {
         if (url != null) {
             Uri uri = Uri.parse(url);
             if (uri != null && uri.getHost() != null) {
-                if (uri.getHost().contains("infoflow.news.example")) {
+                if (uri.getHost().contains(Uri.parse(ApiConfig.getInstance().getPDD_MALL_H5()).getHost())) {
                     ThreadUtils.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {

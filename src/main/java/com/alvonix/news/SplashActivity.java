@@ -32,10 +32,12 @@ public class SplashActivity extends AppCompatActivity {
                 ActivityLauncher.launchMainActivity(this, getIntent());
             }
             finish();
+            return;
         }
         // An existing MainActivity task is reused, so the splash closes instead of showing again.
         if (isMainActivityRunning()) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_splash);
         showSplashFragment();
@@ -54,9 +56,10 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * This starts MainActivity and finishes this activity. The fragment itself is not detached
-     * here.
+     * here, but it is let go, so a later jumpToMain leaves it alone and MainActivity starts once.
      */
     public void removeSplashFragment() {
+        splashFragment = null;
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

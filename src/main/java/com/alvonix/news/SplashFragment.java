@@ -171,7 +171,10 @@ public class SplashFragment extends Fragment implements SplashADListener {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        jumpToMain();
+        // Back from the page that a tapped ad opened: the ad has had its display, so leave.
+        if (stopped) {
+            jumpToMain();
+        }
     }
 
     @Override

@@ -4,12 +4,13 @@ import java.io.Serializable;
 
 /**
  * The server's reply envelope: {"errno": int, "errmsg": String, "data": T}. errno 10000 is success;
- * 14912 is an expired token.
+ * 14912 is an expired token. Some replies add a top-level "status" (the rapid-withdraw event).
  */
 public class Model<T> implements Serializable {
     private int errno;
     private String errmsg;
     private T data;
+    private int status;
 
     public int getErrno() {
         return errno;
@@ -33,6 +34,14 @@ public class Model<T> implements Serializable {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     @Override

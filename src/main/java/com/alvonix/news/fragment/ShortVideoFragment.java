@@ -27,7 +27,7 @@ public class ShortVideoFragment extends MainPageBaseFragment implements Lifecycl
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
-        return lifecycleRegistry;
+        return super.getLifecycle();
     }
 
     @Override
@@ -47,10 +47,10 @@ public class ShortVideoFragment extends MainPageBaseFragment implements Lifecycl
                 videoFlow.setDetailActivity(DetailActivity.class);
                 getLifecycle().addObserver(videoFlow);
             }
-            // After the view is recreated, the container is empty while the flow may still sit in
+            // After the view is recreated, the new container lacks the flow, which may still sit in
             // the old parent. That parent is emptied first, because a view with a parent cannot be
             // added again.
-            if(container.getChildCount()==0){
+            if(videoFlow.getParent()!=container){
                 if(videoFlow.getParent()!=null){
                     ((ViewGroup)videoFlow.getParent()).removeAllViews();
                 }

@@ -13,7 +13,7 @@ import com.android.newsflow.base.ApplicationStatus;
 import com.android.newsflow.location.LocationManager;
 import com.android.newsflow.util.LogUtil;
 import com.android.newsflow.util.SystemUtil;
-import com.letv.android.push.b_2;
+import com.letv.android.push.SdkInfo;
 import com.alvonix.news.SplashActivity;
 import com.alvonix.news.analytics.EventReporter;
 import com.alvonix.news.config.AppContext;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 乐视推送与小米推送
  */
-public class MiPushManager2 implements PushListener {
+public class MiPushManager2 implements PushMessageListener {
 
     private static final String TAG = "MiPushManager";
     /**
@@ -68,11 +68,11 @@ public class MiPushManager2 implements PushListener {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             Context ApplicationContext = AppContext.get();
             if (ApplicationContext != null) {
-                b_2 sdkInfo = b_2.getInstance(ApplicationContext);
+                SdkInfo sdkInfo = SdkInfo.getInstance(ApplicationContext);
                 try {
                     boolean ret = sdkInfo.register(PushConfig.LE_APP_ID, PushConfig.LE_APP_KEY);
                     LogUtil.d.alwaysPrint(TAG, " register success = " + ret + " deviceId: " + sdkInfo.getDeviceId()
-                            + "\nsdkVersion: " + b_2.getSdkVersion());
+                            + "\nsdkVersion: " + SdkInfo.getSdkVersion());
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.d.alwaysPrint(TAG, " register fail = " + String.valueOf(e.toString()));

@@ -31,7 +31,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             Gson gson = new Gson();
             PushMessageData pushMessage = gson.fromJson(message.getContent(), PushMessageData.class);
             EventReporter.getInstance().reportFrom("w_notification_new_arrive", "Mi");
-            PushMessageDispatcher.getInstance().onPushMessageArrived(pushMessage, "Mi");
+            MiPushManager2.getInstance().onPushMessageArrived(pushMessage, "Mi");
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.alvonix.news.screenlocknews.ScreenLockReceiver;
+
 /**
  * startForeground needs a nonzero ID. NOTIFICATION_ID is a mutable static, so reassigning it
  * changes the ID used.
@@ -20,6 +22,20 @@ public class KeepAliveService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    private ScreenLockReceiver screenLockReceiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        screenLockReceiver = ScreenLockReceiver.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        screenLockReceiver.unregister(this);
+        super.onDestroy();
     }
 
     @Override

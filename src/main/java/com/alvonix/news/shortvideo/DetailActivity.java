@@ -432,7 +432,7 @@ public class DetailActivity extends BaseActivity
     private boolean guideCancelled;
     private CountDownTimer readingTimer;
     private volatile long readingSpan;
-    private volatile Boolean resumed;
+    private volatile Boolean resumed = false;
     private volatile boolean spanReported;
 
     @Override public void onClick(View v) {

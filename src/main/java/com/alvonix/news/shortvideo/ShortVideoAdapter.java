@@ -83,7 +83,7 @@ class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ShortVideoViewHolder viewHolder = (ShortVideoViewHolder) holder;
             if (context != null) {
                 // This clears the cover request so a reused holder does not show an old image.
-                Glide.with(context).clear(viewHolder.mCover);
+                Glide.with(context).clear(viewHolder.poster);
             }
         }
         super.onViewRecycled(holder);
@@ -99,16 +99,16 @@ class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof ShortVideoViewHolder) {
             ShortVideoViewHolder viewHolder = (ShortVideoViewHolder) holder;
-            viewHolder.mCover.setVisibility(View.VISIBLE);
+            viewHolder.poster.setVisibility(View.VISIBLE);
             // Each attached video page takes a player and starts loading its URL.
             WebViewVideoPlayer player = acquirePlayer();
             player.setListener(viewHolder);
-            viewHolder.mPlayerContainer.addView(player);
+            viewHolder.webViewContainer.addView(player);
             if (player != null) {
                 player.onResume();
                 viewHolder.showProgressbar(true);
                 ReadTimeTracker.getInstance().clearSingleDuration();
-                player.load(viewHolder.mVideoUrl);
+                player.load(viewHolder.videoUrl);
             }
         }
     }
@@ -117,7 +117,7 @@ class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof ShortVideoViewHolder) {
             ShortVideoViewHolder viewHolder = (ShortVideoViewHolder) holder;
-            viewHolder.mCover.setVisibility(View.VISIBLE);
+            viewHolder.poster.setVisibility(View.VISIBLE);
 
             WebView _player = viewHolder.findWebView();
             if (_player != null) {
@@ -126,7 +126,7 @@ class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 releasePlayer((WebViewVideoPlayer) _player);
                 _player.onPause();
             }
-            viewHolder.mPlayerContainer.removeAllViews();
+            viewHolder.webViewContainer.removeAllViews();
         }
     }
 
@@ -161,28 +161,28 @@ class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (videoData == null) {
                 return;
             }
-            viewHolder.mCover.setVisibility(View.VISIBLE);
+            viewHolder.poster.setVisibility(View.VISIBLE);
 
-            viewHolder.mVideoUrl = videoData.getArticle_url();
-            // mVideoId holds the image URL and mCoverUrl the title. The cover below loads from
-            // mVideoId, and the share text uses mCoverUrl.
-            viewHolder.mVideoId = videoData.getImage_url();
-            viewHolder.mCoverUrl = videoData.getTitle();
-            viewHolder.mTitle.setText(viewHolder.mCoverUrl);
-            viewHolder.mShare.setOnClickListener(new View.OnClickListener() {
+            viewHolder.videoUrl = videoData.getArticle_url();
+            // videoId holds the image URL and coverUrl the title. The cover below loads from
+            // videoId, and the share text uses coverUrl.
+            viewHolder.videoId = videoData.getImage_url();
+            viewHolder.coverUrl = videoData.getTitle();
+            viewHolder.titleText.setText(viewHolder.coverUrl);
+            viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventReporter.getInstance().report("w_microvideo_detail_share");
-                    String url = viewHolder.mVideoUrl;
-                    String title = viewHolder.mCoverUrl;
-                    String content = viewHolder.mCoverUrl + "查看\uD83D\uDC49\uD83D\uDC49\uD83D\uDC49";
+                    String url = viewHolder.videoUrl;
+                    String title = viewHolder.coverUrl;
+                    String content = viewHolder.coverUrl + "查看\uD83D\uDC49\uD83D\uDC49\uD83D\uDC49";
                     // A null or empty title is replaced by a fixed title and content.
-                    if (viewHolder.mCoverUrl == null || viewHolder.mCoverUrl.length() == 0) {
+                    if (viewHolder.coverUrl == null || viewHolder.coverUrl.length() == 0) {
                         title = "我在看小视频，一起来看吧";
                         content = "我在看小视频，一起来看吧\uD83D\uDC49\uD83D\uDC49\uD83D\uDC49";
                     }
                     SharePopupWindow.showFromSV(v.getRootView(), (Activity) context, title, content,
-                            url, viewHolder.mVideoId);
+                            url, viewHolder.videoId);
                 }
             });
             viewHolder.showProgressbar(true);
@@ -193,11 +193,11 @@ class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The cover is loaded at a fixed 540x960 size with immediate priority so it appears
             // before the video.
             Glide.with(context)
-                    .load(viewHolder.mVideoId)
+                    .load(viewHolder.videoId)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(540, 960)
                     .priority(Priority.IMMEDIATE)
-                    .into(viewHolder.mCover);
+                    .into(viewHolder.poster);
         } else if (holder instanceof VideoContainerViewHolder) {
             // Rebinding a failed ad slot clears the failure so it can try again.
             if (failedAdPosition == position) {

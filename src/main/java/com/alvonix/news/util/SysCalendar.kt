@@ -10,7 +10,7 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
-import com.valvario.zhuanzhuan.news.BuildConfig
+import com.alvonix.news.BuildConfig
 import com.valvario.zhuanzhuan.news.R
 import java.util.Calendar
 import java.util.TimeZone
@@ -25,10 +25,10 @@ class SysCalendar {
         private const val CALENDARS_ACCOUNT_NAME = "calendar@news.example"
         private const val CALENDARS_ACCOUNT_TYPE = "com.example.news"
 
-        private val CALENDER_TITLE = if(BuildConfig.FLAVOR.startsWith("zhuanzhuan")) "【热点赚赚】签到提醒，今天也要记得来亿头条赚金币哦~" else "【乐头条】签到提醒，今天也要记得来乐头条赚金币哦~"
-        private val CALENDER_DESCRIPTION = if(BuildConfig.FLAVOR.startsWith("zhuanzhuan")) "快来【热点赚赚app】阅读新闻资讯，大把金币等你来赚！" else "快来【乐头条app】阅读新闻资讯，大把金币等你来赚！"
+        private val CALENDER_TITLE = if(BuildConfig.flavor.startsWith("zhuanzhuan")) "【热点赚赚】签到提醒，今天也要记得来亿头条赚金币哦~" else "【乐头条】签到提醒，今天也要记得来乐头条赚金币哦~"
+        private val CALENDER_DESCRIPTION = if(BuildConfig.flavor.startsWith("zhuanzhuan")) "快来【热点赚赚app】阅读新闻资讯，大把金币等你来赚！" else "快来【乐头条app】阅读新闻资讯，大把金币等你来赚！"
 
-        private val CALENDARS_DISPLAY_NAME = if(BuildConfig.FLAVOR.startsWith("zhuanzhuan")) "热点赚赚" else "乐头条"
+        private val CALENDARS_DISPLAY_NAME = if(BuildConfig.flavor.startsWith("zhuanzhuan")) "热点赚赚" else "乐头条"
 
         const val CALENDARS_REQ_REG = 1023
         const val CALENDARS_REQ_UNREG = 1024

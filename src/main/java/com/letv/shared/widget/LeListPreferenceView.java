@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.letv.leui.support.widget.dialog.LeAlertBuilder;
+import com.letv.shared.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

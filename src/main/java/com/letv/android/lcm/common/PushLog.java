@@ -41,6 +41,14 @@ public class PushLog {
 		}
 	}
 
+	public static void debug(String msg) {
+		d(msg);
+	}
+
+	public static void warn(String msg) {
+		w(msg);
+	}
+
 	public static void i(String msg) {
 		if (debugEnabled) {
 			Log.i(tag, msg);

@@ -67,7 +67,7 @@ public class DatePickerDialog2 extends StyledDialog implements DateWheel2.OnDate
             public void onClick(View v) {
                 DatePickerDialog2.this.dismiss();
             }
-        }, null, new String[] { str, str2 }, null, null, null, m, true);
+        }, null, new String[] { str, str2 }, null, null, null, styleValue, true);
 
         this.dateWheel.setLunar(isLunar);
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.letv.shared.widget.picker.adapter.ArrayWheelAdapter;
-import com.letv.shared.widget.picker.adapter.NumericWheelAdapter;
+import com.letv.shared.widget.picker.adapters.ArrayWheelAdapter;
+import com.letv.shared.widget.picker.adapters.NumericWheelAdapter;
 import com.shared.ui.res.gen.R;
 
 import java.text.DateFormatSymbols;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.base.app.shared.res.ui.R;
 import com.letv.shared.calendar.lunar.LunarCalendar;
-import com.letv.shared.widget.picker.adapter.ArrayWheelAdapter;
+import com.letv.shared.widget.picker.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

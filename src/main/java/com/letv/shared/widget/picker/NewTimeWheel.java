@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.letv.shared.R;
-import com.letv.shared.widget.picker.adapter.AmPMWheelAdapter;
-import com.letv.shared.widget.picker.adapter.NumericWheelAdapter;
+import com.letv.shared.widget.picker.adapters.AmPMWheelAdapter;
+import com.letv.shared.widget.picker.adapters.NumericWheelAdapter;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;

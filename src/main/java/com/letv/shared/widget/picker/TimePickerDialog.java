@@ -59,7 +59,7 @@ public class TimePickerDialog extends StyledDialog implements TimeWheel.OnTimeCh
             public void onClick(View v) {
                 TimePickerDialog.this.dismiss();
             }
-        }, null, new String[] { str, str2 }, null, null, null, m, true);
+        }, null, new String[] { str, str2 }, null, null, null, styleValue, true);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.le_time_dialog, null);
         getLayoutForDiy().addView(contentView);

@@ -141,11 +141,11 @@ public class DividedPopupWindow extends LeBasePopupWindow implements View.OnClic
     }
 
     public void setArrowVisible(boolean visible) {
-        if (upBackground != null && upBackground instanceof PopupArrowDrawable) {
-            ((PopupArrowDrawable) upBackground).setArrowVisible(visible);
+        if (upBackground != null && upBackground instanceof ArrowPopupDrawable) {
+            ((ArrowPopupDrawable) upBackground).setArrowVisible(visible);
         }
-        if (downBackground != null && downBackground instanceof PopupArrowDrawable) {
-            ((PopupArrowDrawable) downBackground).setArrowVisible(visible);
+        if (downBackground != null && downBackground instanceof ArrowPopupDrawable) {
+            ((ArrowPopupDrawable) downBackground).setArrowVisible(visible);
         }
     }
 
@@ -156,10 +156,10 @@ public class DividedPopupWindow extends LeBasePopupWindow implements View.OnClic
     public void initPopupDrawable() {
         ColorStateList backgroundColor = getContext().getResources().getColorStateList(R.color.le_lepopupwindow_background_color);
         if (upBackground == null) {
-            upBackground = new PopupArrowDrawable(8f, backgroundColor, false);
+            upBackground = new ArrowPopupDrawable(8f, backgroundColor, false);
         }
         if (downBackground == null) {
-            downBackground = new PopupArrowDrawable(8f, backgroundColor, true);
+            downBackground = new ArrowPopupDrawable(8f, backgroundColor, true);
         }
     }
 
@@ -180,11 +180,11 @@ public class DividedPopupWindow extends LeBasePopupWindow implements View.OnClic
         // - 8). Example: width 300 and arrowWidth 20 give a limit of 132; an anchor center at 550
         // and a popup center at 250 give 300, clamped to 132.
         int arrowOffset = anchorX + anchorWidth / 2 - (x + width / 2);
-        arrowOffset = arrowOffset > ((width - PopupArrowDrawable.arrowWidth) / 2 - 8) ? (width - PopupArrowDrawable.arrowWidth) / 2 - 8 : arrowOffset;
-        arrowOffset = arrowOffset < (-((width - PopupArrowDrawable.arrowWidth) / 2 - 8)) ? (-((width - PopupArrowDrawable.arrowWidth) / 2 - 8)) : arrowOffset;
-        // The cast holds because both backgrounds are only ever created as PopupArrowDrawable.
+        arrowOffset = arrowOffset > ((width - ArrowPopupDrawable.ARROW_WIDTH) / 2 - 8) ? (width - ArrowPopupDrawable.ARROW_WIDTH) / 2 - 8 : arrowOffset;
+        arrowOffset = arrowOffset < (-((width - ArrowPopupDrawable.ARROW_WIDTH) / 2 - 8)) ? (-((width - ArrowPopupDrawable.ARROW_WIDTH) / 2 - 8)) : arrowOffset;
+        // The cast holds because both backgrounds are only ever created as ArrowPopupDrawable.
         if (currentBackground != null)
-            ((PopupArrowDrawable) currentBackground).setArrowOffset(arrowOffset);
+            ((ArrowPopupDrawable) currentBackground).setArrowOffset(arrowOffset);
     }
 
     public void setPopupItemGravity(int gravity) {

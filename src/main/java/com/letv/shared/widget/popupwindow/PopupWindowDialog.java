@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.letv.shared.widget.LeCheckBox;
+import com.letv.shared.widget.popupwindow.ListPopupAdapter.PopupItem;
 
 import java.util.List;
 
@@ -208,7 +209,7 @@ public class PopupWindowDialog extends Dialog implements DialogInterface {
          */
         private final LePopupWindowController.Params params;
         /**
-         * Mirrors params.complexMode so setSingleChoiceOn and setMultiChoiceOn can check it. It is
+         * Mirrors params.checkBoxMode so setSingleChoiceOn and setMultiChoiceOn can check it. It is
          * only set by setComplexItems.
          */
         private boolean complexMode = false;
@@ -575,7 +576,7 @@ public class PopupWindowDialog extends Dialog implements DialogInterface {
             // listeners. Both the params flag and the builder's own copy are turned on.
             params.checkBoxItems = items;
             params.checkBoxClickListener = listener;
-            params.complexMode = true;
+            params.checkBoxMode = true;
             complexMode = true;
             return this;
         }

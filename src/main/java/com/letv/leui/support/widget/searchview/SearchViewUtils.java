@@ -134,7 +134,7 @@ public class SearchViewUtils {
                 view = getMoreItemView(context);
                 break;
             case TYPE_STAR_ITEM:
-                view = new LeStarItemView(context);
+                view = new LeStarViewVertical(context);
                 break;
         }
         return view;
