@@ -1640,7 +1640,7 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
 
         } else {
             scrollToFinishActivity();
-            EventBus.getDefault().post(new ScrollFinishEvent());
+            EventBus.getDefault().post(new DetailCloseEvent());
         }
     }
 

@@ -3,22 +3,19 @@ package com.alvonix.news.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The cache size that Settings shows, and its clearing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CacheUtilTest {
     @Test
     public void sizeCountsNestedFilesAndClearEmptiesTheCache() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         File sub = new File(app.getCacheDir(), "img");
         sub.mkdirs();
         write(new File(app.getCacheDir(), "a.bin"), 1024);

@@ -100,7 +100,7 @@ public class DatePickerDialog2 extends StyledDialog implements DateWheel2.OnDate
     }
 
     public void updateDate(int year, int monthOfYear, int dayOfMonth) {
-        this.dateWheel.updateDate(year, monthOfYear, dayOfMonth, true);
+        this.dateWheel.updateDate(year, monthOfYear + 1, dayOfMonth, true);
     }
 
     public void setMinYear(int minYear) {

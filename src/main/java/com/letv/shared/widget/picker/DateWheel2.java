@@ -49,9 +49,9 @@ public class DateWheel2 extends LinearLayout {
     private WheelView dayWheel;
     private Calendar currentCalendar;
     private Calendar selectedCalendar;
-    private int selectedYear;
-    private int selectedMonth;
-    private int selectedDay;
+    protected int selectedYear;
+    protected int selectedMonth;
+    protected int selectedDay;
     private int currentYear;
     private int currentMonth;
     private int currentDay;
@@ -948,7 +948,7 @@ public class DateWheel2 extends LinearLayout {
         // All three zero selects the date held in currentCalendar.
         if (year == 0 && month == 0 && days == 0) {
             year = currentCalendar.get(Calendar.YEAR);
-            month = currentCalendar.get(Calendar.MONTH);
+            month = currentCalendar.get(Calendar.MONTH) + 1;
             days = currentCalendar.get(Calendar.DATE);
         }
         // 1900 is let through below minYear because it stands for the "--" placeholder.

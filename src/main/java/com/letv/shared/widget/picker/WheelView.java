@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import com.letv.shared.widget.FlingScroller;
 import com.letv.shared.widget.picker.adapters.AbstractWheelTextAdapter;
+import com.library.shared.res.generated.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,8 +197,7 @@ public class WheelView extends View {
     public void setTextSize(int size) {
         textSize = size;
         itemTextSize = size;
-        labelTextSize = size;
-        invalidate();
+        setLabelTextSize(size);
     }
 
     public float getItemTextSize() {
@@ -217,7 +218,8 @@ public class WheelView extends View {
      */
     public void setLabelTextSize(int size) {
         labelTextSize = size;
-        invalidate();
+        itemsLayout.removeAllViews();
+        requestLayout();
     }
 
     public int getCenterTextColot() {
@@ -325,15 +327,21 @@ public class WheelView extends View {
         }
     }
 
+    /**
+     * Items are measured with the centre item's text size, so that the centre text fits its row.
+     */
     private View itemView(int index) {
         int count = itemCount();
+        View view;
         if (index >= 0 && index < count) {
-            return adapter.getItem(index, recycler.getItem(), itemsLayout);
+            view = adapter.getItem(index, recycler.getItem(), itemsLayout);
+        } else if (cyclic) {
+            view = adapter.getItem(wrap(index, count), recycler.getItem(), itemsLayout);
+        } else {
+            view = adapter.getEmptyItem(recycler.getEmptyItem(), itemsLayout);
         }
-        if (cyclic) {
-            return adapter.getItem(wrap(index, count), recycler.getItem(), itemsLayout);
-        }
-        return adapter.getEmptyItem(recycler.getEmptyItem(), itemsLayout);
+        ((TextView) view.findViewById(R.id.text)).setTextSize(labelTextSize);
+        return view;
     }
 
     private void layoutItems(int width) {
