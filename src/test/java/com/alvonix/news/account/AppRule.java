@@ -1,0 +1,87 @@
+package com.alvonix.news.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import com.android.newsflow.permission.BrowserDangerousUtils;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import stubserver.StubServer;
+
+/**
+ * For the app's tests: starts the stub server on a free port and points the app at it (the
+ * {@code news.server} setting), grants the permissions that BaseActivity asks for, and after the
+ * test stops the server and drops what the app keeps in static state (the user, EventBus
+ * subscribers of activities that the test left open). Frames are drawn only as the clock moves
+ * ({@link #waitFor} moves it), so that the app's endless animations don't keep idle() busy.
+ */
+public class AppRule extends ExternalResource {
+    public StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        ShadowChoreographer.setPaused(true);
+        server = StubServer.start(0);
+        System.setProperty("news.server", server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(BrowserDangerousUtils.PERMISSIONS);
+        AccountManager.getInstance().clearUserInfo();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        AccountManager.getInstance().clearUserInfo();
+        try {
+            Field f = EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper, moving its clock on by a frame at a time, until cond holds, while the
+     * app's network threads work; fails after 10 s.
+     */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through the app's own SMS-code login, with a code that the server holds for mobile. */
+    public stubserver.Users.User login(String mobile) {
+        server.accounts.smsCodes.put(mobile, "123456");
+        boolean[] done = new boolean[2];
+        AccountManager.getInstance().mobileRegAndLogin(mobile, "123456", new AccountManager.ResultCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = done[1] = true;
+            }
+
+            @Override
+            public void onFail(int errNo, String errMsg) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        if (!done[1]) throw new AssertionError("login failed");
+        return server.users.byMobile(mobile);
+    }
+}
