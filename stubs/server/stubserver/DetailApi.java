@@ -199,6 +199,14 @@ public class DetailApi {
         return 500 + 100 * p.seconds.size();
     }
 
+    /** Counts seconds of reading for the user in this hour's PK, as rewards of read_news do. */
+    public void read(Users.User u, int seconds) {
+        Period p = period(number(now()));
+        synchronized (p) {
+            p.seconds.merge(u.uid, seconds, Integer::sum);
+        }
+    }
+
     /**
      * The user's PK of this hour; for an hour that is over and in which the user reached the ranking
      * (competitive 1), isAccount, so that the app asks for the result.
@@ -275,6 +283,16 @@ public class DetailApi {
 
     private List<Saved> collects(Users.User u) {
         return collects.computeIfAbsent(u.uid, k -> new ArrayList<>());
+    }
+
+    /** The article URLs that the user has collected, as the server holds them. */
+    public List<String> collected(Users.User u) {
+        List<String> urls = new ArrayList<>();
+        List<Saved> list = collects(u);
+        synchronized (list) {
+            for (Saved c : list) if (!c.deleted) urls.add(c.articleUrl);
+        }
+        return urls;
     }
 
     private static long num(Map<String, Object> record, String key) {

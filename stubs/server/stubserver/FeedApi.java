@@ -103,6 +103,16 @@ public class FeedApi {
         });
     }
 
+    /** Adds a category after the others, as the server's editors add one to a channel. */
+    public synchronized void addCategory(String channel, String name, String category) {
+        Category c = new Category();
+        c.channel = channel;
+        c.name = name;
+        c.category = category;
+        c.categoryid = c.rank = data.categories.size() + 1;
+        data.categories.add(c);
+    }
+
     /** A refresh (min_behot_time) or a load more (max_behot_time) of one channel and category. */
     private synchronized Map<String, Object> news(StubServer.Req r) {
         String channel = r.p("channel_api", ""), cate = r.p("cate", "");

@@ -137,6 +137,8 @@ public class StubServer {
     public TaskApi tasks;
     /** The article page's and the topic PK's endpoints, with the clock of the PK hours and topic draws. */
     public DetailApi detail;
+    /** The endpoints that the app calls as it starts: its tabs, popups and cloud config. */
+    public StartApi start;
     /** The update server's latest release (tests may publish a newer one). */
     public UpdateApi update;
     /** Paths asked for that no part serves, for the log. */
@@ -151,7 +153,7 @@ public class StubServer {
         new SocialApi(this);
         tasks = new TaskApi(this);
         feed = new FeedApi(this);
-        new StartApi(this);
+        start = new StartApi(this);
         accounts = new AccountApi(this);
         new IncomeApi(this);
         detail = new DetailApi(this);

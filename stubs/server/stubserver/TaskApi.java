@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentLinkedDeque;
  * (2 to do, 3 done and claimable, 1 received), finishing and receiving tasks (/mission/finishMission,
  * keyed by act: other parts put their own acts in {@link #acts}), the sign banners, the treasure
  * marquee, the magic boxes of each place with their countdown, and the reading-progress rules with
- * today's progress. Coins go to Users.User.coins through {@link #credit}.
+ * today's progress, and the reward video ad server (/ssp/adm), which has no video. Coins go to
+ * Users.User.coins through {@link #credit}.
  */
 public class TaskApi {
     /** finishMission answers: not done yet, and already received (which the app shows no toast for). */
@@ -107,6 +108,10 @@ public class TaskApi {
                 return StubServer.obj("progress", readSeconds(st) / 60, "date", LocalDate.now().toString());
             }
         });
+        // the reward video ad server: a stand-in that has no video to give
+        s.route("/ssp/adm", r -> {
+            throw new StubServer.ApiError(NOT_DONE, "暂无广告");
+        });
         s.route("/mission/signPage", r -> signPage(r.user()));
         s.route("/mission/rules", r -> rulesPage());
     }
@@ -166,7 +171,7 @@ public class TaskApi {
             int done = fresher ? (st.fresher.get(d.act) == 1 ? 1 : 0) : u == null ? 0 : u.actsToday(d.act);
             Map<String, Object> row = StubServer.obj("name", d.name, "desc", d.desc, "version", "v1.0.0", "act", d.act,
                     "amount", d.amount, "repeat", d.repeat, "is_show", 2, "cur_reward_num", done,
-                    "highlight_desc", d.highlight_desc, "act_status", done >= Integer.parseInt(d.repeat) && done > 0 ? 2 : 1);
+                    "highlight_desc", d.highlight_desc, "act_status", done >= Integer.parseInt(d.repeat) && done > 0 ? 2 : 0);
             if ("sign_in".equals(d.act)) {
                 int[] c = cat.sign_coins;
                 row.put("batch", StubServer.obj("Mon", "" + c[0], "Tues", "" + c[1], "Wed", "" + c[2], "Thur", "" + c[3],

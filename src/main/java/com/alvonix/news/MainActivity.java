@@ -971,12 +971,12 @@ public class MainActivity extends BaseActivity {
                     // the local one and less than 86,400,000 ms (24 h) old. Both values are
                     // compared in epoch milliseconds.
                     if (System.currentTimeMillis() - hotTime < 24 * 60 * 60 * 1000) {
-                      EventBus.getDefault().post(new NotifyTabState(0, true));
+                      EventBus.getDefault().postSticky(new NotifyTabState(0, true));
                     } else {
-                      EventBus.getDefault().post(new NotifyTabState(0, false));
+                      EventBus.getDefault().postSticky(new NotifyTabState(0, false));
                     }
                   } else {
-                    EventBus.getDefault().post(new NotifyTabState(0, false));
+                    EventBus.getDefault().postSticky(new NotifyTabState(0, false));
                   }
                   if (mineTime > localMineTime) {
                     EventBus.getDefault().post(new NotifyTabState(1, true));

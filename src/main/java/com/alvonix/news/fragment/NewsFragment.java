@@ -339,7 +339,7 @@ public class NewsFragment extends MainPageBaseFragment implements NewsFlowListen
     public void onEvent(CampaignEvent event) {
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(NotifyTabState state) {
         // Only tab 0 toggles the tip dot. INVISIBLE keeps its layout space.
         if (state.getTab() == 0) {

@@ -204,7 +204,7 @@ public class VideoFragment extends MainPageBaseFragment implements NewsFlowListe
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(NotifyTabState event) {
         // Only tab 0 toggles this page's unread dot.
         if (event.getTab() == 0) {

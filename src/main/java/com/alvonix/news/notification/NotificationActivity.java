@@ -187,7 +187,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 loadHotNews();
             }
         }, 1000);
-        EventBus.getDefault().post(new NotifyTabState(TAB_HOT_NEWS, false));
+        EventBus.getDefault().postSticky(new NotifyTabState(TAB_HOT_NEWS, false));
     }
 
     private void loadHotNews() {

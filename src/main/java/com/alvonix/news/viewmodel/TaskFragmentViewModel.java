@@ -264,6 +264,7 @@ public class TaskFragmentViewModel extends ViewModel implements SwipeRefreshLayo
           public void accept(Throwable error) {
             Log.e(TAG, " onError " + error.getMessage());
             refreshing.set(false);
+            blankPageMode.isVisible.set(true);
             Toast.makeText(AppContext.get(), AppContext.get().getString(R.string.net_error_hint), Toast.LENGTH_SHORT).show();
           }
         });

@@ -967,6 +967,9 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                 && TextUtils.isEmpty(BrowserSetting.getInstance().getGuessTheMarketUrl())) {
             loadGuessTheMarketUrl();
         }
+        if (from == FROM_DEFAULT && category.getCategory().equals(getDefaultCategory().getCategory())) {
+            loadHomeTopic(category);
+        }
 
         category.setLoading(true);
         Log.i(TAG, "doRefresh category.getChannel()=" + category.getChannel());
@@ -3772,6 +3775,9 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                                }
 
                                private void handleTopic(HomeTopicModel<List<HomeTopicData>> model) {
+                                   if (category.getAdapter() != null && model.data != null) {
+                                       category.getAdapter().setHomeTopics(category.getListView().getRefreshableView(), model.data);
+                                   }
                                }
                            }, new Consumer<Throwable>() {
                                @Override

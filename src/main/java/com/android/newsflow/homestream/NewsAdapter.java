@@ -2,6 +2,7 @@ package com.android.newsflow.homestream;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -10,9 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.newsflow.WebJsBridge;
@@ -33,6 +36,7 @@ import com.android.utility.uiframework.eui.ImageLoaderManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.alvonix.topicpk.model.HomeTopicData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,6 +60,7 @@ public class NewsAdapter extends BaseAdapter {
     private static final String JS_BRIDGE_NAME = "LeTouTiaoJsBridge";
     private static final float TITLE_TEXT_SP = 17f;
     private static final int TYPE_COUNT = 10;
+    private static final int TOPIC_ROW_HEIGHT_DP = 120;
 
     private static final long JUST_REFRESHED_MS = 8 * 60 * 1000;
     private static final long MINUTE_MS = 60 * 1000;
@@ -525,6 +530,22 @@ public class NewsAdapter extends BaseAdapter {
             }
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * The home topic row: a pager of topic cards put above the news the first time that topics come.
+     */
+    public void setHomeTopics(ListView listView, List<HomeTopicData> topics) {
+        if (topicPKHomeViewPagerAdapter == null) {
+            topicPKHomeViewPagerAdapter = new TopicPKHomeViewPagerAdapter(context);
+            ViewPager pager = new ViewPager(context);
+            pager.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    (int) (TOPIC_ROW_HEIGHT_DP * context.getResources().getDisplayMetrics().density)));
+            pager.setAdapter(topicPKHomeViewPagerAdapter);
+            listView.addHeaderView(pager);
+        }
+        topicPKHomeViewPagerAdapter.setTopics(topics);
+        topicPKHomeViewPagerAdapter.notifyDataSetChanged();
     }
 
     public TopicPKHomeViewPagerAdapter getmTopicPKHomeViewPagerAdapter() {

@@ -3,8 +3,15 @@ package com.alvonix.news.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import com.alvonix.news.TabStrategyHelper;
+import com.alvonix.news.webview.ReadTimeTracker;
 import com.android.newsflow.permission.BrowserDangerousUtils;
+import com.android.newsflow.update.UpdateApkManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -12,13 +19,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
  * For the app's tests: starts the stub server on a free port and points the app at it (the
  * {@code news.server} setting), grants the permissions that BaseActivity asks for, and after the
  * test stops the server and drops what the app keeps in static state (the user, EventBus
- * subscribers of activities that the test left open). Frames are drawn only as the clock moves
+ * subscribers of activities that the test left open, the tabs, the dialogs' showing flags, the update check, the reading tracker). Frames are drawn only as the clock moves
  * ({@link #waitFor} moves it), so that the app's endless animations don't keep idle() busy.
  */
 public class AppRule extends ExternalResource {
@@ -27,16 +35,32 @@ public class AppRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         ShadowChoreographer.setPaused(true);
+        // The framework's clock (DateUtils.isToday, ...) shows the same day as the app's and the server's.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         server = StubServer.start(0);
         System.setProperty("news.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(BrowserDangerousUtils.PERMISSIONS);
+        // The phone has an IMEI, as a real one has: every request carries it and a visitor is known by it.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000001");
         AccountManager.getInstance().clearUserInfo();
     }
 
     @Override
     protected void after() {
         server.stop();
+        UpdateApkManager.getInstance().destory();
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        TabStrategyHelper.getInstance().clearTabStrategy();
+        // the reading tracker keeps a page's unfinished reading for the next page of its kind
+        ReadTimeTracker.getInstance().destroy();
+        try {
+            Field tracker = ReadTimeTracker.class.getDeclaredField("sInstance");
+            tracker.setAccessible(true);
+            tracker.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AccountManager.getInstance().clearUserInfo();
         try {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
@@ -49,14 +73,14 @@ public class AppRule extends ExternalResource {
 
     /**
      * Runs the main looper, moving its clock on by a frame at a time, until cond holds, while the
-     * app's network threads work; fails after 10 s.
+     * app's network threads work; fails after 30 s (a loaded machine runs the app's first frames slowly).
      */
     public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 30 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

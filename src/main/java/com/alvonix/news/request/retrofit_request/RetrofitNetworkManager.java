@@ -25,6 +25,7 @@ import com.alvonix.news.request.retrofit_request.model.ReadTimePKModel;
 import com.alvonix.news.request.retrofit_request.model.ReadTimePKResultModel;
 import com.alvonix.news.request.retrofit_request.model.RewardCoinInfo;
 import com.alvonix.news.request.retrofit_request.model.RewardObject;
+import com.alvonix.news.rewardvideo.model.RewardVideoModel;
 import com.alvonix.news.util.CryptoUtil;
 import com.alvonix.news.util.NewsUtils;
 import com.alvonix.topicpk.model.GuessTheMarketModel;
@@ -244,6 +245,12 @@ public class RetrofitNetworkManager {
     }
 
     // -------------------------- browser (ytt) host ---------------------------------
+
+    /** The reward video ad (RewardVideoActivity). */
+    public Observable<Model<RewardVideoModel>> getZhuoyiRewardVideo() {
+        ApiParams p = infoflow(GET, "/ssp/adm", "imei", imei(), "app_version", NewsUtils.getAppLocalVersion());
+        return service.getZhuoyiRewardVideo(p.getHeaders(), p.getParams());
+    }
 
     /** The reply body is Base64 text (header base64:true); MoreBaseUrlInterceptor decodes it. */
     public Observable<CloudControlConfigModel> updateYttAdmConfig() {

@@ -1,0 +1,188 @@
+package com.alvonix.news;
+
+import static com.alvonix.news.account.AppRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.alvonix.news.account.AccountManager;
+import com.alvonix.news.account.AppRule;
+import com.alvonix.news.account.BindingPaymentVerificationDialog;
+import com.alvonix.news.account.ThirdPartyLoginActivity;
+import com.alvonix.news.income.WithdrawDialog;
+import com.alvonix.news.request.b.IncomeApiImpl;
+import com.alvonix.news.request.retrofit_request.RetrofitNetworkManager;
+import com.valvario.zhuanzhuan.news.R;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Users;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawJobsTest {
+    @Rule public AppRule app = new AppRule();
+
+    /** Binds an Alipay account through the app's own request, as the Alipay form does. */
+    private void bindAlipay(String name) {
+        boolean[] done = {false};
+        new IncomeApiImpl().addWithDrawAccount("0", name, "zs@example.com", "", r -> done[0] = true, e -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
+
+    /** The withdraw screen once its balance has loaded. */
+    private WithDrawActivity open() {
+        WithDrawActivity a = Robolectric.buildActivity(WithDrawActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.balance_alipay) != null
+                && ((TextView) a.findViewById(R.id.balance_alipay)).length() > 0);
+        return a;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withdrawPageListsAmountsAndBoundAccounts() {
+        Users.User u = app.login("13800000031");
+        bindAlipay("张三");
+        app.server.tasks.credit(u, "read_news", "阅读奖励", 12000);
+        WithDrawActivity a = open();
+        assertEquals("当前金币：12,000", text(a, R.id.balance_alipay));
+        View goods = a.findViewById(R.id.withdraw_tab_container);
+        waitFor(() -> texts(goods).contains("需200,000金币") && texts(goods).contains("需5,000金币"));
+        waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
+    }
+
+    @Test
+    public void withdrawingTakesTheCoinsAndMakesAnOrder() {
+        Users.User u = app.login("13800000032");
+        bindAlipay("张三");
+        app.server.tasks.credit(u, "read_news", "阅读奖励", 12000);
+        WithDrawActivity a = open();
+        waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
+        ViewGroup container = a.findViewById(R.id.withdraw_tab_container);
+        GridView regular = container.getChildAt(container.getChildCount() - 1).findViewById(R.id.wd_grid_view);
+        waitFor(() -> regular.getChildCount() > 1);
+        regular.performItemClick(regular.getChildAt(1), 1, 1);
+        a.findViewById(R.id.withdraw_now).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("用10,000金币兑换1元", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(a, R.id.balance_alipay).equals("当前金币：2,000"));
+        assertEquals(2000, u.coins);
+        assertEquals(a.getString(R.string.exchange_success),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        a.findViewById(R.id.order).performClick();
+        RecyclerView orders = a.findViewById(R.id.order_list);
+        waitFor(() -> orders != null && texts(orders).contains("10,000金币"));
+    }
+
+    @Test
+    public void withdrawingMoreThanTheBalanceIsRefused() {
+        Users.User u = app.login("13800000033");
+        bindAlipay("张三");
+        app.server.tasks.credit(u, "read_news", "阅读奖励", 12000);
+        WithDrawActivity a = open();
+        waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
+        u.coins = 1000; // spent elsewhere since the page loaded
+        a.findViewById(R.id.withdraw_now).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1000, u.coins);
+
+        // A balance known to be short stops before the server with the read-more dialog.
+        WithDrawActivity b = open();
+        assertEquals("当前金币：1,000", text(b, R.id.balance_alipay));
+        b.findViewById(R.id.withdraw_now).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
+    }
+
+    @Test
+    public void bindingAlipayGetsAFailedAuthorisationAndBindsNothing() {
+        app.login("13800000034");
+        WithDrawActivity a = open();
+        a.findViewById(R.id.alipay_withdraw).performClick();
+        assertEquals(a.getString(R.string.alipay_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
+        a.findViewById(R.id.withdraw_bind_account_tips).performClick();
+        waitFor(() -> a.getString(R.string.bing_payment_verification_error_4000).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.alipay_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
+        assertEquals(20000, RetrofitNetworkManager.getInstance()
+                .getUserWithDrawAccount(AccountManager.getInstance().getSsoToken(), "0").blockingFirst().getErrno());
+    }
+
+    @Test
+    public void alipayFormSavesAnAccount() {
+        app.login("13800000035");
+        SetAliPayActivity a = Robolectric.buildActivity(SetAliPayActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.ed_alipay_id)).setText("ls@example.com");
+        ((EditText) a.findViewById(R.id.ed_alipay_name)).setText("李四");
+        a.findViewById(R.id.save).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.bind_alipay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("ls@example.com", RetrofitNetworkManager.getInstance()
+                .getUserWithDrawAccount(AccountManager.getInstance().getSsoToken(), "0").blockingFirst().getData().getOpen_id());
+    }
+
+    @Test
+    public void weChatBindingEndsInNotInstalled() {
+        app.login("13800000036");
+        WithDrawActivity a = open();
+        assertEquals(a.getString(R.string.wx_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
+        a.findViewById(R.id.withdraw_bind_account_tips).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(ThirdPartyLoginActivity.class.getName(), started.getComponent().getClassName());
+        ThirdPartyLoginActivity login = Robolectric.buildActivity(ThirdPartyLoginActivity.class, started).setup().get();
+        assertEquals(a.getString(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        assertEquals(a.getString(R.string.wx_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
+    }
+
+    @Test
+    public void oneKeyLoginUserConfirmsBySmsCodeBeforeBinding() {
+        String mobile = "13800000037";
+        boolean[] done = {false};
+        AccountManager.getInstance().mobileOneKeyLogin(mobile, new AccountManager.ResultCallback() {
+            @Override public void onSuccess() { done[0] = true; }
+            @Override public void onFail(int errNo, String errMsg) { }
+        });
+        waitFor(() -> done[0]);
+        assertTrue(AccountManager.getInstance().isMobileOneKeyLogin());
+        WithDrawActivity a = open();
+        a.findViewById(R.id.alipay_withdraw).performClick();
+        a.findViewById(R.id.withdraw_bind_account_tips).performClick();
+        BindingPaymentVerificationDialog dialog = (BindingPaymentVerificationDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bing_payment_verification_text_submit_btn).performClick();
+        waitFor(() -> a.getString(R.string.verify_code_already_send).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) dialog.findViewById(R.id.bing_payment_verification_edit_text_verify_code))
+                .setText(app.server.accounts.smsCodes.get(mobile));
+        dialog.findViewById(R.id.bing_payment_verification_text_submit_btn).performClick();
+        // The code confirmed, the binding goes on to the Alipay authorisation.
+        waitFor(() -> a.getString(R.string.bing_payment_verification_error_4000).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertFalse(AccountManager.getInstance().isMobileOneKeyLogin());
+    }
+}

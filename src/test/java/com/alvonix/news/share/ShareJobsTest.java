@@ -1,0 +1,75 @@
+package com.alvonix.news.share;
+
+import static com.alvonix.news.account.AppRule.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import com.alvonix.news.account.AppRule;
+import com.alvonix.news.data.income.OrderModel;
+import com.valvario.zhuanzhuan.news.R;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Users;
+
+/**
+ * The share sheets, opened with the extras that their callers send: each channel fetches the
+ * share document and hands it to WeChat, QQ or QZone, whose answer shows as a toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+    @Rule public AppRule app = new AppRule();
+
+    @Test
+    public void inviteSheetSharesToEachChannelAndCopiesTheLink() {
+        Users.User user = app.login("13800000020");
+        Intent intent = new Intent().putExtra("fromPupil", true);
+        share(ShareToInviteActivity.class, intent, R.id.wechat_friend, R.string.wechat_not_install);
+        share(ShareToInviteActivity.class, intent, R.id.wechat_circle, R.string.wechat_not_install);
+        share(ShareToInviteActivity.class, intent, R.id.qq, R.string.qq_not_install);
+        share(ShareToInviteActivity.class, intent, R.id.qqzone, R.string.qq_not_install);
+        share(ShareToInviteActivity.class, intent, R.id.copy, R.string.copy_tip);
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        String[] lines = copied.split("\n");
+        assertEquals("填我的邀请码" + user.inviteCode + "，注册领红包，看资讯赚金币！", lines[0]);
+        assertEquals(app.server.url() + "/share/page?type=1&jump_type=5&invite_code=" + user.inviteCode, lines[1]);
+    }
+
+    @Test
+    public void incomeSheetSharesToWeChatMomentsAndQzone() {
+        app.login("13800000021");
+        share(ShareIncomeActivity.class, new Intent(), R.id.wechat_friend, R.string.wechat_not_install);
+        share(ShareIncomeActivity.class, new Intent(), R.id.share_income_pyq, R.string.wechat_not_install);
+        share(ShareIncomeActivity.class, new Intent(), R.id.share_income_qqzone, R.string.qq_not_install);
+    }
+
+    @Test
+    public void withdrawalSheetSharesTheCashToWeChatMomentsAndQzone() {
+        app.login("13800000022");
+        OrderModel order = new OrderModel();
+        order.setCash("10");
+        order.setType("0");
+        Intent intent = new Intent().putExtra("cash", order.getCash()).putExtra("order", order);
+        share(ShareWithDrawActivity.class, intent, R.id.wechat_friend, R.string.wechat_not_install);
+        share(ShareWithDrawActivity.class, intent, R.id.share_income_pyq, R.string.wechat_not_install);
+        share(ShareWithDrawActivity.class, intent, R.id.share_income_qqzone, R.string.qq_not_install);
+    }
+
+    /** Opens the sheet, taps a channel and waits for the channel's answer after the document came. */
+    private static void share(Class<? extends Activity> sheet, Intent intent, int channel, int answer) {
+        ShadowToast.reset();
+        Activity activity = Robolectric.buildActivity(sheet, new Intent(intent)).setup().get();
+        activity.findViewById(channel).performClick();
+        String expected = RuntimeEnvironment.getApplication().getString(answer);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+}
