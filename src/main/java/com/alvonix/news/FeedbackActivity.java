@@ -1,8 +1,10 @@
 package com.alvonix.news;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
@@ -21,6 +23,7 @@ import com.android.newsflow.home.webview.LeWebViewClient;
 import com.android.newsflow.setting.BrowserSetting;
 import com.valvario.zhuanzhuan.news.R;
 import com.alvonix.news.config.AppPreferences;
+import com.alvonix.news.request.ApiConfig;
 
 public class FeedbackActivity extends AppCompatActivityExt {
 
@@ -43,7 +46,9 @@ public class FeedbackActivity extends AppCompatActivityExt {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.feedback);
         initViews();
-        loadUrl(AppPreferences.getInstance().isBetaServer() ? BETA_URL : ONLINE_URL);
+        String url = AppPreferences.getInstance().isBetaServer() ? BETA_URL : ONLINE_URL;
+        String server = System.getProperty(ApiConfig.SERVER_PROPERTY);
+        loadUrl(TextUtils.isEmpty(server) ? url : server + Uri.parse(url).getPath());
     }
 
     private void initViews() {

@@ -9,12 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 import com.alvonix.news.account.AppRule;
 import com.valvario.zhuanzhuan.news.R;
 import java.io.File;
@@ -60,57 +58,60 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
                 .setup().visible().get();
         ViewGroup strip = main.findViewById(R.id.bottom_strip);
-        waitFor(() -> strip.getChildCount() > 0);
+        waitFor(() -> strip.getChildCount() == app.server.start.tabs.size());
         for (int i = 0; i < strip.getChildCount(); i++) {
             if (i > 0) strip.getChildAt(i).performClick();
-            waitFor(() -> StartJobsTest.texts(StartJobsTest.current(main).getView()).size() > 1);
-            // the page's pictures and the popups that wait a second
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            settle(main);
             save(StartJobsTest.current(main).getFragmentRegID().getFragmentAndLocationTag(), main);
+        }
+    }
+
+    /** Runs the app until the current page's texts stay the same for a second: its data is in. */
+    private static void settle(MainActivity main) throws InterruptedException {
+        List<String> before = null, now = new ArrayList<>();
+        for (int i = 0; i < 30 && (now.size() < 2 || !now.equals(before)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(500);
+            before = now;
+            now = StartJobsTest.texts(StartJobsTest.current(main).getView(), false);
         }
     }
 
     private void save(String name, Activity screen) throws Exception {
         View root = screen.getWindow().getDecorView();
-        int w = screen.getResources().getDisplayMetrics().widthPixels, h = screen.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
+        int w = root.getResources().getDisplayMetrics().widthPixels, h = root.getResources().getDisplayMetrics().heightPixels;
+        layOut(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        List<String> texts = onScreen(root);
+        List<String> texts = StartJobsTest.texts(root, true);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!d.isShowing()) continue;
             View popup = d.getWindow().getDecorView();
             WindowManager.LayoutParams size = d.getWindow().getAttributes();
-            popup.measure(spec(size.width, w), spec(size.height, h));
-            popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+            layOut(popup, size.width, size.height, w, h);
             canvas.drawColor(0x99000000);
             canvas.translate((w - popup.getWidth()) / 2f, (h - popup.getHeight()) / 2f);
             popup.draw(canvas);
-            texts.addAll(onScreen(popup));
+            texts.addAll(StartJobsTest.texts(popup, false));
             d.dismiss();
         }
         File png = new File(screens, String.format("%02d-%s.png", ++count, name));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println(png + ": " + String.join(" | ", texts));
+        System.out.println(png + ": " + String.join(" | ", texts).replace('\n', ' '));
     }
 
-    /** A window's size for measuring: its own, the screen's, or as much as its content needs. */
+    /** Lays out a window of the given size (its own, the screen's, or what its content needs). */
+    private static void layOut(View window, int width, int height, int w, int h) {
+        window.measure(spec(width, w), spec(height, h));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+    }
+
     private static int spec(int size, int screen) {
         return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
                 : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT
                         ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
-    }
-
-    /** The texts of the views that are on the screen, in order. */
-    private static List<String> onScreen(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(onScreen(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

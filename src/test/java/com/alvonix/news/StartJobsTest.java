@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -29,12 +30,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Users;
@@ -45,25 +48,35 @@ public class StartJobsTest {
 
     @Test
     public void coldStartGoesFromTheSplashToTheServersTabs() {
-        MainActivity main = start();
+        MainActivity main = start().get();
         waitFor(() -> labels(main).size() == 5);
         assertEquals(Arrays.asList("刷新", "视频", "小视频", "任务", "我的"), labels(main));
     }
 
     @Test
-    public void defaultTabsWhenTheServerGivesTooFew() {
+    public void tabsFallBackToTheDefaultsThenToTheLastListOfTheServer() {
+        List<Map<String, Object>> served = new ArrayList<>(app.server.start.tabs);
         app.server.start.tabs.clear();
-        MainActivity main = start();
-        waitFor(() -> labels(main).size() == 4);
-        assertEquals(Arrays.asList("刷新", "视频", "任务", "我的"), labels(main));
+        ActivityController<MainActivity> first = start();
+        waitFor(() -> labels(first.get()).size() == 4);
+        assertEquals(Arrays.asList("刷新", "视频", "任务", "我的"), labels(first.get()));
+        first.destroy();
+        app.server.start.tabs.addAll(served);
+        ActivityController<MainActivity> second = start();
+        waitFor(() -> labels(second.get()).size() == 5);
+        second.destroy();
+        app.server.start.tabs.clear();
+        MainActivity third = start().get();
+        assertEquals(Arrays.asList("刷新", "视频", "小视频", "任务", "我的"), labels(third));
     }
 
     @Test
     public void eachTabShowsItsPageAndASecondTapRefreshesIt() {
         Users.User u = app.login("13800000151");
-        MainActivity main = start();
+        MainActivity main = start().get();
         waitFor(() -> labels(main).size() == 5);
-        // each page's first text, and what a second tap brings: the feeds' next article, the mine tab's new balance
+        // each page's first text, and what a second tap brings: the feeds' next article, the mine
+        // tab's new balance
         String[][] pages = {{"城市新开通三条公交线路 早高峰出行更便捷", "主干道隧道今晚起封闭施工三天"},
                 {"三分钟学会家常红烧肉", "自制冰粉 夏天必备"}, {"一分钟看懂垃圾分类", "跳绳花样教学"}, {"日常任务"}, {"金币余额"}};
         for (int i = 0; i < pages.length; i++) {
@@ -79,11 +92,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsLeaves() {
-        MainActivity main = start();
+    public void backTwiceWithinTwoSecondsLeaves() throws InterruptedException {
+        MainActivity main = start().get();
         waitFor(() -> labels(main).size() == 5);
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit_app_toast), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -91,10 +106,11 @@ public class StartJobsTest {
 
     @Test
     public void privacyNoticeAndRedPacketEachShowOnce() {
-        MainActivity main = start();
+        MainActivity main = start().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm_button).performClick();
-        // each return to the home page shows the next popup of the queue; the push notice is for logged-in users only
+        // each return to the home page shows the next popup of the queue; the push notice is for
+        // logged-in users only
         visitHome(main);
         visitHome(main);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
@@ -118,7 +134,7 @@ public class StartJobsTest {
     @Test
     public void addedShortcutPaysTheShortcutReward() {
         Users.User u = app.login("13800000152");
-        MainActivity main = start();
+        MainActivity main = start().get();
         // the task centre learns from the server that the shortcut reward is still to be had
         waitFor(() -> !PreferenceUtil.getBoolean("magicbox_add_shortcut_once_rewarded", true));
         new NewsJsBridge(main).onTaskCenterElementClick("app:/add_magicbox_shortcut");
@@ -126,8 +142,11 @@ public class StartJobsTest {
         // the launcher pins it and answers through the receiver's broadcast
         ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LargeAmountRewardDialog);
-        assertTrue(app.server.tasks.income(u).stream()
-                .anyMatch(r -> "magic_box_lnk".equals(r.get("act")) && "5000".equals(r.get("amount"))));
+        // added again: it is there already, and the reward is paid once
+        app().sendBroadcast(new Intent(app(), ShortcutAddSuccessReceiver.class).putExtra("shortcut", "magicbox"));
+        waitFor(() -> "开宝箱快捷方式已在桌面显示".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, app.server.tasks.income(u).stream()
+                .filter(r -> "magic_box_lnk".equals(r.get("act")) && "5000".equals(r.get("amount"))).count());
     }
 
     @Test
@@ -136,7 +155,8 @@ public class StartJobsTest {
         Intent push = new Intent(app(), SplashActivity.class).putExtra("type", "NEWS").putExtra("uri", url)
                 .putExtra("fromPush", true).putExtra("pushChannel", "mipush");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals("teauinews://news/detail", article.getDataString());
         article.setComponent(app().getPackageManager().resolveActivity(article, 0).activityInfo.getComponentName());
@@ -149,11 +169,11 @@ public class StartJobsTest {
     }
 
     /** From the launcher's icon: the splash, which hands on to the main screen. */
-    static MainActivity start() {
+    static ActivityController<MainActivity> start() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     private static void visitHome(MainActivity main) {
@@ -169,7 +189,7 @@ public class StartJobsTest {
     }
 
     private static List<String> page(MainActivity main) {
-        return texts(current(main).getView());
+        return texts(current(main).getView(), false);
     }
 
     static List<String> labels(MainActivity main) {
@@ -181,12 +201,14 @@ public class StartJobsTest {
         return out;
     }
 
-    /** The texts that a view shows, in order. */
-    static List<String> texts(View v) {
+    /** The texts that a view shows, in order; with onScreen, only those inside the screen. */
+    static List<String> texts(View v, boolean onScreen) {
         List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
+        if (v == null || v.getVisibility() != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(new Rect())) return out;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i), onScreen));
+        }
         return out;
     }
 }

@@ -43,25 +43,12 @@ public class TopicPkJobsTest {
 
     private MainActivity main;
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     static List<TextView> texts(View v) {
         List<TextView> out = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) return out;
         if (v instanceof TextView) out.add((TextView) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         return out;
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-                + (v instanceof ViewPager ? " pages=" + ((ViewPager) v).getAdapter() : "")
-                + (v instanceof ListView ? " headers=" + ((ListView) v).getHeaderViewsCount() + " first=" + ((ListView) v).getFirstVisiblePosition() + " count=" + ((ListView) v).getCount() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     static TextView find(View root, String text) {
@@ -73,11 +60,12 @@ public class TopicPkJobsTest {
     private View topicCard(String name) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView[] title = new TextView[1];
-        try {
-            waitFor(() -> (title[0] = find(main.getWindow().getDecorView(), name)) != null || sleep());
-        } finally {
-            dump(main.getWindow().getDecorView(), "");
-        }
+        waitFor(() -> {
+            // the row comes above the news that the list shows: the user scrolls up to it
+            ListView news = main.findViewById(android.R.id.list);
+            if (news != null && news.getFirstVisiblePosition() > 0) news.setSelection(0);
+            return (title[0] = find(main.getWindow().getDecorView(), name)) != null || sleep();
+        });
         View card = title[0];
         while (!(card.getParent() instanceof ViewPager)) card = (View) card.getParent();
         return card;
@@ -175,9 +163,10 @@ public class TopicPkJobsTest {
         user.coins = 5000;
         DetailActivityForTopic page = openFirstTopic();
         page.findViewById(R.id.topic_pk_detail_time_vote_not_right_vote_click_view).performClick();
+        int coins = user.coins;
         page.findViewById(R.id.topic_pk_detail_time_vote_not_bet_sure).performClick();
         waitFor(() -> find(page.getWindow().getDecorView(), "已投 1000金币") != null);
-        assertEquals(4000, user.coins);
+        assertEquals(coins - 1000, user.coins);
         return page;
     }
 
@@ -204,7 +193,8 @@ public class TopicPkJobsTest {
         ListView bets = history.findViewById(com.android.newsflowcore.R.id.topic_pk_guess_history_list);
         View row = bets.getAdapter().getView(0, null, bets);
         assertEquals(TODAY, ((TextView) row.findViewById(com.android.newsflowcore.R.id.topic_pk_guess_history_item_title)).getText().toString());
-        System.out.println("BET " + ((TextView) row.findViewById(com.android.newsflowcore.R.id.topic_pk_guess_history_item_bet)).getText()
-                + " / " + ((TextView) row.findViewById(com.android.newsflowcore.R.id.topic_pk_guess_history_item_result)).getText());
+        assertEquals("支持“会超过” 1000金币", ((TextView) row.findViewById(com.android.newsflowcore.R.id.topic_pk_guess_history_item_bet)).getText().toString());
+        // red won: the stake back and 1000/25000 of blue's 16000 coins
+        assertEquals("“会超过”胜出，赢得1640金币", ((TextView) row.findViewById(com.android.newsflowcore.R.id.topic_pk_guess_history_item_result)).getText().toString());
     }
 }

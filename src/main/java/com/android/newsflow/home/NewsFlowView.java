@@ -3598,7 +3598,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                                public void accept(Throwable throwable) throws Exception {
                                }
                            });
-        if (activity != null) {
+        if (activity instanceof MainActivity) {
             ((MainActivity) activity).addDisposable(dis);
         }
     }

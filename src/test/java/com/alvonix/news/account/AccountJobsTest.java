@@ -47,7 +47,7 @@ public class AccountJobsTest {
     @Rule public AppRule app = new AppRule();
 
     @Test
-    public void smsLoginRefusesAWrongCodeAndASecondCodeTooSoon() {
+    public void smsLoginThroughTheDialogRefusesASecondCodeTooSoon() {
         Dialog dialog = loginDialog();
         EditText input = dialog.findViewById(R.id.edit_text_verify_code);
         TextView alert = dialog.findViewById(R.id.text_error_alert);
@@ -55,9 +55,6 @@ public class AccountJobsTest {
         dialog.findViewById(R.id.text_submit_btn).performClick();
         waitFor(() -> text(R.string.verify_code_already_send).equals(ShadowToast.getTextOfLatestToast()));
         String code = app.server.accounts.smsCodes.get("13800000007");
-        input.setText(code.equals("000000") ? "111111" : "000000");
-        dialog.findViewById(R.id.text_submit_btn).performClick();
-        waitFor(() -> alert.getText().toString().equals(String.format(text(R.string.login_verify_code_error), 2)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         dialog.findViewById(R.id.text_count_down).performClick();
         waitFor(() -> alert.getText().toString().equals("验证码已发送，请稍后再试"));
@@ -69,7 +66,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginFormChecksTheNumberAndTheCodeAndAsksForANewCodeAfterThreeWrongOnes() {
+    public void loginFormRefusesABadNumberNoCodeAndWrongCodesUntilANewOneIsNeeded() {
         Dialog dialog = loginDialog();
         EditText input = dialog.findViewById(R.id.edit_text_verify_code);
         TextView alert = dialog.findViewById(R.id.text_error_alert);

@@ -26,8 +26,9 @@ import stubserver.StubServer;
  * For the app's tests: starts the stub server on a free port and points the app at it (the
  * {@code news.server} setting), grants the permissions that BaseActivity asks for, and after the
  * test stops the server and drops what the app keeps in static state (the user, EventBus
- * subscribers of activities that the test left open, the tabs, the dialogs' showing flags, the update check, the reading tracker). Frames are drawn only as the clock moves
- * ({@link #waitFor} moves it), so that the app's endless animations don't keep idle() busy.
+ * subscribers of activities that the test left open, the tabs, the dialogs' showing flags, the
+ * update check, the reading tracker). Frames are drawn only as the clock moves ({@link #waitFor}
+ * moves it), so that the app's endless animations don't keep idle() busy.
  */
 public class AppRule extends ExternalResource {
     public StubServer server;
@@ -73,7 +74,8 @@ public class AppRule extends ExternalResource {
 
     /**
      * Runs the main looper, moving its clock on by a frame at a time, until cond holds, while the
-     * app's network threads work; fails after 30 s (a loaded machine runs the app's first frames slowly).
+     * app's network threads work; fails after 30 s (a loaded machine draws the app's first frames
+     * slowly).
      */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 30_000;

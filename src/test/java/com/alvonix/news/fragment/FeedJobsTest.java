@@ -66,13 +66,21 @@ public class FeedJobsTest {
         NewsFlowView feed = feed(start(), NewsFragment.class);
         waitFor(() -> texts(feed).contains(BUS_LINES));
         PullToRefreshListView pull = current(feed).getListView();
+        System.out.println("DBG before refreshing=" + pull.isRefreshing() + " first=" + pull.getRefreshableView().getFirstVisiblePosition() + " h=" + pull.getHeight() + " " + texts(pull));
         drag(pull, 400);
+        System.out.println("DBG after refreshing=" + pull.isRefreshing() + " " + texts(pull));
+        try {
         waitFor(() -> texts(pull).contains("主干道隧道今晚起封闭施工三天"));
+        } finally { System.out.println("DBG2 " + texts(pull) + " titles=" + titles(feed) + " refreshing=" + pull.isRefreshing() + " first=" + pull.getRefreshableView().getFirstVisiblePosition()); }
         ListView list = pull.getRefreshableView();
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        try {
+        waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
+        } finally { System.out.println("DBG4 " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " " + list.getCount() + " " + list.getChildCount() + " " + texts(list) + " hdr=" + list.getHeaderViewsCount() + " ftr=" + list.getFooterViewsCount()); }
         drag(pull, -400);
-        waitFor(() -> titles(feed).contains("开源社区发布新版数据库"));
+        try {
+        waitFor(() -> titles(feed).contains("开源社区发布新版数据库 查询速度翻倍"));
+        } finally { System.out.println("DBG3 " + texts(pull) + " titles=" + titles(feed) + " refreshing=" + pull.isRefreshing() + " last=" + pull.getRefreshableView().getLastVisiblePosition() + "/" + list.getCount()); }
         String noMore = feed.getContext().getString(R.string.home_stream_data_no_more);
         for (int i = 0; i < 6 && !noMore.equals(ShadowToast.getTextOfLatestToast()); i++) {
             list.setSelection(0);
@@ -88,7 +96,9 @@ public class FeedJobsTest {
         NewsFlowView feed = feed(start(), NewsFragment.class);
         waitFor(() -> texts(feed).contains(BUS_LINES));
         tab(feed, "科技").performClick();
-        waitFor(() -> current(feed).getListView() != null && texts(current(feed).getListView()).contains("开源社区发布新版数据库"));
+        try {
+        waitFor(() -> current(feed).getListView() != null && texts(current(feed).getListView()).contains("开源社区发布新版数据库 查询速度翻倍"));
+        } finally { System.out.println("DBG idx=" + feed.getCurrentCategoryIndex() + " " + texts(current(feed).getListView()) + " titles=" + titles(feed) + " pager=" + feed.getNewsViewPager().getCurrentItem() + " shown=" + current(feed).getListView().isShown() + " " + current(feed).getListView().getWidth()+"x"+current(feed).getListView().getHeight()); }
         assertEquals("科技", current(feed).getName());
     }
 

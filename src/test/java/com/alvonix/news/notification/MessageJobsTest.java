@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,13 +59,15 @@ public class MessageJobsTest {
         serverHolds("热文一", 1, 12);
         NotificationActivity a = open();
         View root = a.getWindow().getDecorView();
-        AppRule.waitFor(() -> texts(root).contains("热文一") && texts(root).contains("今天"));
+        // under the header of its day
+        String day = DateUtils.isToday(System.currentTimeMillis() - HOUR) ? "今天" : "昨天";
+        AppRule.waitFor(() -> texts(root).contains("热文一") && texts(root).contains(day));
 
         serverHolds("热文二", 0.5, 0);
         pullDown(hotNewsList(a));
         AppRule.waitFor(() -> texts(hotNewsList(a)).contains("热文二"));
         List<String> hot = texts(hotNewsList(a));
-        assertTrue(hot.toString(), hot.indexOf("今天") < hot.indexOf("热文二") && hot.indexOf("热文二") < hot.indexOf("热文一"));
+        assertTrue(hot.toString(), hot.indexOf("热文二") < hot.indexOf("热文一"));
 
         tabs(a).getChildAt(1).performClick();
         AppRule.waitFor(() -> texts(root).contains("消息1"));

@@ -73,7 +73,9 @@ public class PushJobsTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent page = shadowOf(context).getNextStartedActivity();
-        while (!Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(context).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(page.getAction())) { System.out.println("DBG skip " + page); page = shadowOf(context).getNextStartedActivity(); }
+        System.out.println("DBG page " + page + " " + page.getStringExtra("uri"));
+        for (Intent i = shadowOf(context).peekNextStartedActivity(); i != null; i = null) System.out.println("DBG next " + i + " " + i.getStringExtra("uri"));
         assertEquals(url, page.getStringExtra("uri"));
         return context.getPackageManager().resolveActivity(page, 0).activityInfo.name;
     }

@@ -44,7 +44,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullStart() {
         View first = refreshableView.getChildAt(0);
-        return first == null || (refreshableView.getFirstVisiblePosition() == 0
+        // <= 1 and >= count - 2 below: the empty header and footer rows drop out of the list's
+        // children once it has scrolled, and then the news row next to them is the edge.
+        return first == null || (refreshableView.getFirstVisiblePosition() <= 1
                 && first.getTop() >= refreshableView.getPaddingTop());
     }
 
@@ -52,7 +54,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected boolean isReadyForPullEnd() {
         int count = refreshableView.getChildCount();
         View last = refreshableView.getChildAt(count - 1);
-        return last == null || (refreshableView.getLastVisiblePosition() == refreshableView.getCount() - 1
+        return last == null || (refreshableView.getLastVisiblePosition() >= refreshableView.getCount() - 2
                 && last.getBottom() <= refreshableView.getHeight() - refreshableView.getPaddingBottom());
     }
 
