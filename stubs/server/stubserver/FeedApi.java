@@ -23,17 +23,18 @@ import javax.imageio.ImageIO;
  * categories finds nothing newer. Each search raises the heat of its word among the hot words.
  */
 public class FeedApi {
-    static final int PAGE = 6, SEARCH_PAGE = 10;
+    static final int PAGE = 6;
 
     static class Category {
         String channel, name, category;
         int categoryid, rank, isdislike;
     }
 
-    static class HotWord {
-        String name;
-        double heat;
-        boolean video;
+    /** A hot word; one with a url opens that page instead of searching. */
+    public static class HotWord {
+        public String name, url;
+        public double heat;
+        public boolean video;
     }
 
     static class Article {
@@ -56,12 +57,17 @@ public class FeedApi {
     private final Map<String, Double> searches = new ConcurrentHashMap<>();
     /** The config items that the app reads from /api/v1/ini/adminx; tests may change them. */
     public final Map<String, String> config = new ConcurrentHashMap<>(Map.of("search_switch", "1", "skip_detail_option", ""));
+    /** Search results a page; tests may change it. */
+    public volatile int searchPage = 10;
+    /** The hot words of news and video; tests may change them. */
+    public final List<HotWord> hotWords;
     /** The feedback events received, as sent. */
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
 
     public FeedApi(StubServer s) {
         this.s = s;
         data = StubServer.GSON.fromJson(StubServer.resource("articles.json"), Data.class);
+        hotWords = new CopyOnWriteArrayList<>(data.hotwords);
         long start = System.currentTimeMillis() / 1000;
         for (int i = 0; i < data.articles.size(); i++) {
             Article a = data.articles.get(i);
@@ -139,7 +145,7 @@ public class FeedApi {
         return list(page, cate, channel);
     }
 
-    /** Published articles whose title holds the word, newest first, SEARCH_PAGE a page. */
+    /** Published articles whose title holds the word, newest first, searchPage a page. */
     private Map<String, Object> search(StubServer.Req r) {
         String word = r.p("display", "");
         boolean videoOnly = "video".equals(r.p("ctype"));
@@ -153,16 +159,16 @@ public class FeedApi {
             }
         }
         found.sort(Comparator.comparingLong((Article a) -> a.behot).reversed());
-        int from = Math.min(found.size(), (page - 1) * SEARCH_PAGE);
-        return list(found.subList(from, Math.min(found.size(), from + SEARCH_PAGE)), null, r.p("channel_api", ""));
+        int size = searchPage, from = Math.min(found.size(), (page - 1) * size);
+        return list(found.subList(from, Math.min(found.size(), from + size)), null, r.p("channel_api", ""));
     }
 
     /** The top ten hot words (news or video), hottest first; an empty url makes the app search the news. */
     private List<Map<String, Object>> hotWords(boolean video) {
         List<Map<String, Object>> words = new ArrayList<>();
-        for (HotWord w : data.hotwords) {
+        for (HotWord w : hotWords) {
             if (w.video != video) continue;
-            words.add(StubServer.obj("name", w.name, "url", "", "heatRate", w.heat + searches.getOrDefault(w.name, 0.0)));
+            words.add(StubServer.obj("name", w.name, "url", w.url == null ? "" : w.url, "heatRate", w.heat + searches.getOrDefault(w.name, 0.0)));
         }
         words.sort(Comparator.comparingDouble((Map<String, Object> w) -> (Double) w.get("heatRate")).reversed());
         return words.subList(0, Math.min(10, words.size()));

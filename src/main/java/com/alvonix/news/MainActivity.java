@@ -969,7 +969,8 @@ public class MainActivity extends BaseActivity {
                   if (hotTime > localHotTime) {
                     // The first tab's badge is shown only if the server's hot time is newer than
                     // the local one and less than 86,400,000 ms (24 h) old. Both values are
-                    // compared in epoch milliseconds.
+                    // compared in epoch milliseconds. Sticky, so that tab pages built after this
+                    // answer show it too.
                     if (System.currentTimeMillis() - hotTime < 24 * 60 * 60 * 1000) {
                       EventBus.getDefault().postSticky(new NotifyTabState(0, true));
                     } else {

@@ -59,11 +59,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.Users;
 
-/** The article page's jobs, each from the intent that the feed sends (NewsUtils.startDetailActivity). */
+/** The article page's jobs, each from the intent that the app sends (a feed row's, a push's, a bridge's). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     @Rule public AppRule app = new AppRule();
-
 
     private String article(int id) {
         return app.server.url() + "/article?id=" + id;
@@ -213,9 +212,8 @@ public class DetailJobsTest {
         open(fromFeed(article(9), false));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReadTimePkRewardDialog);
         String content = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.read_time_pk_reward_content)).getText().toString();
-        System.out.println("PK " + content);
         // the pool of one reader (600) goes half to the first
-        assertTrue(content, content.contains("300"));
+        assertTrue(content, content.contains("1人中排名第1，获得300金币"));
         assertEquals(coins + 300, user.coins);
     }
 

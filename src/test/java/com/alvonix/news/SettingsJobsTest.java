@@ -85,8 +85,8 @@ public class SettingsJobsTest {
         AccountManager.getInstance().visitorRegAndLogin();
         waitFor(() -> AccountManager.getInstance().isLogin());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertFalse(settings.findViewById(R.id.logout).isShown());
-        assertFalse(settings.findViewById(R.id.change_password).isShown());
+        assertEquals(View.GONE, settings.findViewById(R.id.logout).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.change_password).getVisibility());
         for (int item : new int[] {R.id.complete_information, R.id.binding_phone_num}) {
             settings.findViewById(item).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);

@@ -10,7 +10,9 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import com.alvonix.news.TabStrategyHelper;
 import com.alvonix.news.webview.ReadTimeTracker;
+import com.android.newsflow.home.NewsFlow;
 import com.android.newsflow.permission.BrowserDangerousUtils;
+import com.android.newsflow.setting.BrowserSetting;
 import com.android.newsflow.update.UpdateApkManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,8 +29,8 @@ import stubserver.StubServer;
  * {@code news.server} setting), grants the permissions that BaseActivity asks for, and after the
  * test stops the server and drops what the app keeps in static state (the user, EventBus
  * subscribers of activities that the test left open, the tabs, the dialogs' showing flags, the
- * update check, the reading tracker). Frames are drawn only as the clock moves ({@link #waitFor}
- * moves it), so that the app's endless animations don't keep idle() busy.
+ * update check, the reading tracker, the feed's environment). Frames are drawn only as the clock
+ * moves ({@link #waitFor} moves it), so that the app's endless animations don't keep idle() busy.
  */
 public class AppRule extends ExternalResource {
     public StubServer server;
@@ -51,6 +53,7 @@ public class AppRule extends ExternalResource {
     protected void after() {
         server.stop();
         UpdateApkManager.getInstance().destory();
+        BrowserSetting.getInstance().setGuessTheMarketUrl(null);
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         TabStrategyHelper.getInstance().clearTabStrategy();
         // the reading tracker keeps a page's unfinished reading for the next page of its kind
@@ -59,9 +62,15 @@ public class AppRule extends ExternalResource {
             Field tracker = ReadTimeTracker.class.getDeclaredField("sInstance");
             tracker.setAccessible(true);
             tracker.set(null, null);
+            // the feed's categories, modules and sync live as long as the process: the feeds of the
+            // activities left open are let go, so that the next test's feed starts them anew
+            Field feeds = NewsFlow.class.getDeclaredField("mNFCount");
+            feeds.setAccessible(true);
+            feeds.setInt(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        NewsFlow.clearEnvironment();
         AccountManager.getInstance().clearUserInfo();
         try {
             Field f = EventBus.class.getDeclaredField("defaultInstance");

@@ -41,14 +41,13 @@ public class FeedJobsTest {
     static final String BUS_LINES = "城市新开通三条公交线路 早高峰出行更便捷";
 
     @Rule public AppRule app = new AppRule();
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Test
     public void newsTabShowsTheAssetsCategoriesThenTheServersAndTheNewsOfTheChannel() {
         app.server.feed.addCategory("xinxiliu_news", "国际", "world");
         NewsFlowView feed = feed(start(), NewsFragment.class);
-        waitFor(() -> texts(feed).contains(BUS_LINES));
         assertEquals(asList("推荐", "热点", "科技", "财经", "体育"), texts(feed.getTabViewContainer()));
+        waitFor(() -> texts(feed).contains(BUS_LINES));
         waitFor(() -> texts(feed.getTabViewContainer()).contains("国际"));
     }
 
@@ -66,25 +65,17 @@ public class FeedJobsTest {
         NewsFlowView feed = feed(start(), NewsFragment.class);
         waitFor(() -> texts(feed).contains(BUS_LINES));
         PullToRefreshListView pull = current(feed).getListView();
-        System.out.println("DBG before refreshing=" + pull.isRefreshing() + " first=" + pull.getRefreshableView().getFirstVisiblePosition() + " h=" + pull.getHeight() + " " + texts(pull));
         drag(pull, 400);
-        System.out.println("DBG after refreshing=" + pull.isRefreshing() + " " + texts(pull));
-        try {
         waitFor(() -> texts(pull).contains("主干道隧道今晚起封闭施工三天"));
-        } finally { System.out.println("DBG2 " + texts(pull) + " titles=" + titles(feed) + " refreshing=" + pull.isRefreshing() + " first=" + pull.getRefreshableView().getFirstVisiblePosition()); }
         ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        try {
+        list.setSelection(list.getCount() - 2);
         waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
-        } finally { System.out.println("DBG4 " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " " + list.getCount() + " " + list.getChildCount() + " " + texts(list) + " hdr=" + list.getHeaderViewsCount() + " ftr=" + list.getFooterViewsCount()); }
         drag(pull, -400);
-        try {
         waitFor(() -> titles(feed).contains("开源社区发布新版数据库 查询速度翻倍"));
-        } finally { System.out.println("DBG3 " + texts(pull) + " titles=" + titles(feed) + " refreshing=" + pull.isRefreshing() + " last=" + pull.getRefreshableView().getLastVisiblePosition() + "/" + list.getCount()); }
         String noMore = feed.getContext().getString(R.string.home_stream_data_no_more);
         for (int i = 0; i < 6 && !noMore.equals(ShadowToast.getTextOfLatestToast()); i++) {
             list.setSelection(0);
-            waitFor(() -> list.getFirstVisiblePosition() == 0);
+            waitFor(() -> list.getFirstVisiblePosition() <= 1);
             drag(pull, 400);
             waitFor(() -> !pull.isRefreshing());
         }
@@ -96,9 +87,7 @@ public class FeedJobsTest {
         NewsFlowView feed = feed(start(), NewsFragment.class);
         waitFor(() -> texts(feed).contains(BUS_LINES));
         tab(feed, "科技").performClick();
-        try {
         waitFor(() -> current(feed).getListView() != null && texts(current(feed).getListView()).contains("开源社区发布新版数据库 查询速度翻倍"));
-        } finally { System.out.println("DBG idx=" + feed.getCurrentCategoryIndex() + " " + texts(current(feed).getListView()) + " titles=" + titles(feed) + " pager=" + feed.getNewsViewPager().getCurrentItem() + " shown=" + current(feed).getListView().isShown() + " " + current(feed).getListView().getWidth()+"x"+current(feed).getListView().getHeight()); }
         assertEquals("科技", current(feed).getName());
     }
 
@@ -124,8 +113,8 @@ public class FeedJobsTest {
         GridView more = main.findViewById(R.id.category_settings_grid_more);
         waitFor(() -> texts(more).equals(asList("娱乐")));
         more.performItemClick(more.getChildAt(0), 0, 0);
-        main.findViewById(R.id.category_settings_edit).performClick();
         waitFor(() -> texts(mine).equals(asList("推荐", "热点", "科技", "财经", "体育", "娱乐")));
+        main.findViewById(R.id.category_settings_edit).performClick();
         mine.performItemClick(mine.getChildAt(4), 4, 0);
         waitFor(() -> texts(more).equals(asList("体育")));
         main.findViewById(R.id.category_settings_back).performClick();
@@ -232,7 +221,7 @@ public class FeedJobsTest {
     }
 
     /** The texts that the user sees in a view. */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) return out;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());

@@ -59,13 +59,15 @@ public class PushJobsTest {
 
     @Test
     public void tappingTheNotificationOpensTheArticleOrTheH5PageThroughSplash() throws Exception {
-        assertEquals(DetailActivity.class.getName(), tap(push("p3", "NEWS").get(0), "http://a/p3"));
-        assertEquals(H5EventActivity.class.getName(), tap(push("p4", "EVENT").get(1), "http://a/p4"));
+        assertEquals(DetailActivity.class.getName(), tap(push("p3", "NEWS"), "p3"));
+        assertEquals(H5EventActivity.class.getName(), tap(push("p4", "EVENT"), "p4"));
     }
 
-    /** The activity that tapping the notification opens at last, with the message's url. */
-    String tap(Notification n, String url) throws PendingIntent.CanceledException {
-        n.contentIntent.send();
+    /** The activity that tapping the notification of message id opens at last, with the message's url. */
+    String tap(List<Notification> shown, String id) throws PendingIntent.CanceledException {
+        for (Notification n : shown) {
+            if (n.extras.getString(Notification.EXTRA_TITLE).equals("标题" + id)) n.contentIntent.send();
+        }
         Intent splash = shadowOf(context).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
@@ -73,10 +75,8 @@ public class PushJobsTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent page = shadowOf(context).getNextStartedActivity();
-        while (!Intent.ACTION_VIEW.equals(page.getAction())) { System.out.println("DBG skip " + page); page = shadowOf(context).getNextStartedActivity(); }
-        System.out.println("DBG page " + page + " " + page.getStringExtra("uri"));
-        for (Intent i = shadowOf(context).peekNextStartedActivity(); i != null; i = null) System.out.println("DBG next " + i + " " + i.getStringExtra("uri"));
-        assertEquals(url, page.getStringExtra("uri"));
+        while (!Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(context).getNextStartedActivity();
+        assertEquals("http://a/" + id, page.getStringExtra("uri"));
         return context.getPackageManager().resolveActivity(page, 0).activityInfo.name;
     }
 }
