@@ -8,10 +8,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import com.alvonix.news.SettingActivity;
 import com.alvonix.news.account.AppRule;
+import com.android.newsflow.cloudcontrol.ProxyConstants;
 import com.letv.shared.widget.StyledDialog;
 import com.valvario.zhuanzhuan.news.R;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
@@ -55,5 +60,29 @@ public class UpdateJobsTest {
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         assertEquals("content://com.valvario.zhuanzhuan.news.fileprovider/update_apk/news-2.7.3.58.apk",
                 started[0].getData().toString());
+    }
+
+    @Test
+    public void aDownloadedReleaseIsOfferedForInstallAndAFailedCheckSaysSo() throws Exception {
+        app.server.update.versionCode = 58;
+        app.server.update.version = "2.7.3.58";
+        File apk = new File(ProxyConstants.APK_UPDATE_CONFIG.EXTERNAL_DOWNLOAD_CACHE, "news-2.7.3.58.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        Application context = RuntimeEnvironment.getApplication();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.check_version).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(UpdateDialog.class, started[0]).setup();
+        Button install = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("立即安装", install.getText().toString());
+        install.performClick();
+        waitFor(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+
+        app.server.stop();
+        a.findViewById(R.id.check_version).performClick();
+        waitFor(() -> a.getString(com.android.newsflowcore.R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
