@@ -84,7 +84,11 @@ public class StartJobsTest {
             if (i > 0) tab.performClick();
             String[] page = pages[i];
             waitFor(() -> page(main).contains(page[0]));
-            if (i == 4) app.server.tasks.credit(u, "read_news", "阅读奖励", 1200);
+            if (i == 4) {
+                // the first load shows the balance before the credit, so that it can't land after the reload
+                waitFor(() -> page(main).contains(String.format("%,d", u.coins)));
+                app.server.tasks.credit(u, "read_news", "阅读奖励", 1200);
+            }
             tab.performClick();
             if (page.length > 1) waitFor(() -> page(main).contains(page[1]));
         }

@@ -116,6 +116,7 @@ public class WithdrawJobsTest {
 
         // A balance known to be short stops before the server with the read-more dialog.
         WithDrawActivity b = open();
+        waitFor(() -> text(b, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
         assertEquals("当前金币：1,000", text(b, R.id.balance_alipay));
         b.findViewById(R.id.withdraw_now).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WithdrawDialog);

@@ -178,6 +178,7 @@ public class NewsFragment extends MainPageBaseFragment implements NewsFlowListen
         if (readingProgressBar != null) {
             readingProgressBar.destroy();
         }
+        readingProgressBar = null;
         newsFlow = null;
         nestedLayout = null;
         notificationTips = null;

@@ -8,12 +8,17 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import com.alvonix.news.config.ActivityLauncher;
 import com.alvonix.news.TabStrategyHelper;
+import com.alvonix.news.readingprogress.ReadingProgressManager;
+import com.alvonix.news.rxbus.RxBus;
+import com.alvonix.news.util.PopConstants;
 import com.alvonix.news.webview.ReadTimeTracker;
 import com.android.newsflow.home.NewsFlow;
 import com.android.newsflow.permission.BrowserDangerousUtils;
 import com.android.newsflow.setting.BrowserSetting;
 import com.android.newsflow.update.UpdateApkManager;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,7 +34,8 @@ import stubserver.StubServer;
  * {@code news.server} setting), grants the permissions that BaseActivity asks for, and after the
  * test stops the server and drops what the app keeps in static state (the user, EventBus
  * subscribers of activities that the test left open, the tabs, the dialogs' showing flags, the
- * update check, the reading tracker, the feed's environment). Frames are drawn only as the clock
+ * update check, the Rx timers, the reading tracker and progress, the Rx bus, the feed's environment, the expired
+ * dialog). Frames are drawn only as the clock
  * moves ({@link #waitFor} moves it), so that the app's endless animations don't keep idle() busy.
  */
 public class AppRule extends ExternalResource {
@@ -52,12 +58,20 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // the test's timers and retries end with it: a retry would reach the next test's server with this token
+        Schedulers.shutdown();
+        Schedulers.start();
         UpdateApkManager.getInstance().destory();
         BrowserSetting.getInstance().setGuessTheMarketUrl(null);
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         TabStrategyHelper.getInstance().clearTabStrategy();
         // the reading tracker keeps a page's unfinished reading for the next page of its kind
         ReadTimeTracker.getInstance().destroy();
+        // what the main screen's and the news tab's onDestroy end, for the screens left open
+        ReadingProgressManager.destroy();
+        RxBus.getInstance().reset();
+        PopConstants.USER_CLOSED_MAP.clear();
+        ActivityLauncher.getInstance().setMainActivityCreated(false);
         try {
             Field tracker = ReadTimeTracker.class.getDeclaredField("sInstance");
             tracker.setAccessible(true);
@@ -67,6 +81,10 @@ public class AppRule extends ExternalResource {
             Field feeds = NewsFlow.class.getDeclaredField("mNFCount");
             feeds.setAccessible(true);
             feeds.setInt(null, 0);
+            // an expired-token dialog that a test opened stays "showing" when its activity is never created
+            Field expired = ExpiredDialog.class.getDeclaredField("showing");
+            expired.setAccessible(true);
+            expired.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -134,9 +134,9 @@ public class TaskJobsTest {
     public void aReadyMagicBoxOpensOnceAndThenCountsDown() {
         Users.User u = app.login("13800000001");
         MainActivity main = openTaskTab();
-        View ready = main.findViewById(R.id.ready_magic_box);
-        TextView countDown = main.findViewById(R.id.count_down_magic_box);
-        waitFor(() -> ready.getVisibility() == View.VISIBLE);
+        waitFor(() -> box(main, R.id.ready_magic_box).getVisibility() == View.VISIBLE);
+        View ready = box(main, R.id.ready_magic_box);
+        TextView countDown = (TextView) box(main, R.id.count_down_magic_box);
         int before = u.coins;
         ready.performClick();
         waitFor(() -> countDown.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() instanceof RewardDialog);
@@ -157,7 +157,7 @@ public class TaskJobsTest {
     public void readingTimeFillsTheProgressBarAndALevelPaysOnce() {
         Users.User u = app.login("13800000001");
         for (int i = 0; i < 4; i++) readFor30s(u);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         // the tabs are made first (slowly in a fresh JVM), then the progress arrives
         waitFor(() -> main.findViewById(R.id.new_daily) != null);
         waitFor(() -> main.findViewById(R.id.current_progress) != null
@@ -180,11 +180,28 @@ public class TaskJobsTest {
     }
 
     public static MainActivity openTaskTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         waitFor(() -> main.isFragmentConfig(FragmentRegInfo.TASK));
         main.jumpToSpecialFragment(FragmentRegInfo.TASK);
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("阅读新闻"));
         return main;
+    }
+
+    /** The main screen once the server's five tabs have replaced the four default ones. */
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.bottom_strip)).getChildCount() == 5);
+        return main;
+    }
+
+    /** The box of the task page shown: each task page that the tabs made adds its boxes to the content view. */
+    private static View box(MainActivity main, int id) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View box = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getId() == id) box = content.getChildAt(i);
+        }
+        return box;
     }
 
     /** Lets the app's requests come back when nothing is to be waited for. */
