@@ -143,6 +143,8 @@ public class StubServer {
     public UpdateApi update;
     /** Paths asked for that no part serves, for the log. */
     public final List<String> unknown = new ArrayList<>();
+    /** Paths answered, in order, for tests that wait for a page's load. */
+    public final List<String> answered = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -213,6 +215,7 @@ public class StubServer {
         ex.getResponseHeaders().add("Content-Type", raw.contentType);
         ex.sendResponseHeaders(status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(raw.body); }
+        answered.add(ex.getRequestURI().getPath());
     }
 
     /** Secret keys by access key, as the app's ApiConfig holds them (account, infoflow, order, sync). */

@@ -126,6 +126,9 @@ public class WithdrawJobsTest {
     public void bindingAlipayGetsAFailedAuthorisationAndBindsNothing() {
         app.login("13800000034");
         WithDrawActivity a = open();
+        // the accounts come after the balance, and with none bound they select WeChat
+        waitFor(() -> app.server.answered.contains("/account/GetAllPayInfos"));
+        for (int i = 0; i < 10; i++) waitFor(() -> true);
         a.findViewById(R.id.alipay_withdraw).performClick();
         assertEquals(a.getString(R.string.alipay_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
         a.findViewById(R.id.withdraw_bind_account_tips).performClick();

@@ -9,6 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import com.alvonix.news.config.ActivityLauncher;
+import com.alvonix.news.dialog.GetRewardVideoDialog;
+import com.alvonix.news.dialog.RewardDialog;
+import com.alvonix.news.guide.AdDialog;
+import com.alvonix.news.guide.RedPacketDialog;
+import com.alvonix.news.push.NotificationDialog;
 import com.alvonix.news.TabStrategyHelper;
 import com.alvonix.news.readingprogress.ReadingProgressManager;
 import com.alvonix.news.rxbus.RxBus;
@@ -64,6 +69,9 @@ public class AppRule extends ExternalResource {
         UpdateApkManager.getInstance().destory();
         BrowserSetting.getInstance().setGuessTheMarketUrl(null);
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        // the popups' flags drop only as their windows go, which a dialog shown late never does
+        RedPacketDialog.isShowing = AdDialog.isShowing = NotificationDialog.isShowing = false;
+        GetRewardVideoDialog.isShowing = RewardDialog.isShowing = PrivacyDialog.isShowing = false;
         TabStrategyHelper.getInstance().clearTabStrategy();
         // the reading tracker keeps a page's unfinished reading for the next page of its kind
         ReadTimeTracker.getInstance().destroy();
