@@ -157,7 +157,9 @@ public class AccountApi {
             return new StubServer.Raw(png ? "image/png" : "image/jpeg", photo);
         });
         s.route("/user/clientlogout", r -> {
-            s.users.logout(user(r, "tk"));
+            // a session that no longer exists (its account cancelled) has nothing left to log out
+            Users.User u = s.users.byToken(r.p("tk", ""));
+            if (u != null) s.users.logout(u);
             return null;
         });
         s.route("/Authentication/CancelUser", r -> {

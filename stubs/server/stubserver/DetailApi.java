@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -28,7 +29,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>the topic PK (/topic/home, /topic/list, /topic/my, /topic/detail, /topic/bet) on topics.json:
  * a topic takes bets until 23:00 of its day, when its answer wins and each winner gets back his
  * stake plus his share of the losing side's coins, in proportion to his stake;</li>
- * <li>the pages that the app's web views open: /help/about and a topic's /topic/page.</li>
+ * <li>the pages that the app's web views open: /help/about, a topic's /topic/page and the feedback
+ * page (online and beta), whose form's posts the server keeps.</li>
  * </ul>
  */
 public class DetailApi {
@@ -40,6 +42,8 @@ public class DetailApi {
 
     /** Moves the clock of the PK hours and of the topic draws (a test can go past a draw with it). */
     public volatile long clockOffsetMs;
+    /** What the feedback page's form posted, each as sent. */
+    public final List<Map<String, String>> suggestions = new CopyOnWriteArrayList<>();
 
     /** The readers of one PK hour: seconds read, by uid, in the order that they joined. */
     static class Period {
@@ -171,6 +175,15 @@ public class DetailApi {
         s.route("/topic/page", r -> {
             Topic t = find(r.pInt("id", 0));
             return html(t.name, "<h3>" + t.name + "</h3><p>红方：" + t.red + "</p><p>蓝方：" + t.blue + "</p>");
+        });
+        for (String set : new String[] {"online", "beta"}) {
+            s.route("/news/feedback/" + set + "/feedback.html", r -> html("意见反馈", "<form method=\"post\" action=\"/news/feedback/submit\">"
+                    + "<textarea name=\"content\" placeholder=\"请写下您的意见或建议\" required></textarea>"
+                    + "<input name=\"contact\" placeholder=\"手机号或邮箱（选填）\"><button>提交</button></form>"));
+        }
+        s.route("/news/feedback/submit", r -> {
+            suggestions.add(new LinkedHashMap<>(r.params));
+            return html("意见反馈", "<p>感谢您的反馈！</p>");
         });
     }
 

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the task centre's endpoints: the task lists by category (tasks.json), the daily
@@ -19,8 +20,9 @@ import java.util.concurrent.ConcurrentLinkedDeque;
  * (2 to do, 3 done and claimable, 1 received), finishing and receiving tasks (/mission/finishMission,
  * keyed by act: other parts put their own acts in {@link #acts}), the sign banners, the treasure
  * marquee, the magic boxes of each place with their countdown, and the reading-progress rules with
- * today's progress, and the reward video ad server (/ssp/adm), which has no video. Coins go to
- * Users.User.coins through {@link #credit}.
+ * today's progress, and the reward video ad server (/ssp/adm), which holds no ad until a test adds
+ * one ({@link #addAd}) and records the hits of its trackers. Coins go to Users.User.coins through
+ * {@link #credit}.
  */
 public class TaskApi {
     /** finishMission answers: not done yet, and already received (which the app shows no toast for). */
@@ -59,6 +61,10 @@ public class TaskApi {
     public volatile int boxTotal = 5, boxWaitMins = 30;
     /** The task centre's operation page (empty: none). */
     public volatile String activityLink = "";
+    /** The reward video ads that the ad server holds; it answers the first. */
+    public final List<Map<String, Object>> ads = new CopyOnWriteArrayList<>();
+    /** The events of the ads' trackers that were hit, in order (impression, half, click). */
+    public final List<String> adEvents = Collections.synchronizedList(new ArrayList<>());
 
     public TaskApi(StubServer s) {
         this.s = s;
@@ -108,12 +114,37 @@ public class TaskApi {
                 return StubServer.obj("progress", readSeconds(st) / 60, "date", LocalDate.now().toString());
             }
         });
-        // the reward video ad server: a stand-in that has no video to give
+        // the reward video ad server: a stand-in that gives the first ad that it holds
         s.route("/ssp/adm", r -> {
-            throw new StubServer.ApiError(NOT_DONE, "暂无广告");
+            if (ads.isEmpty()) throw new StubServer.ApiError(NOT_DONE, "暂无广告");
+            return StubServer.obj("native_material", ads.get(0));
         });
+        s.route("/ssp/track", r -> {
+            adEvents.add(r.p("event", ""));
+            return null;
+        });
+        s.route("/ssp/landing", r -> html("广告", "<h3>" + ads.get(r.pInt("ad", 0)).get("title") + "</h3>"));
         s.route("/mission/signPage", r -> signPage(r.user()));
         s.route("/mission/rules", r -> rulesPage());
+    }
+
+    /**
+     * Adds a reward video ad of the given seconds that opens its page on this server when tapped;
+     * its trackers (/ssp/track) are on this server too: impression, half of the video played, click.
+     * The video file itself isn't served.
+     */
+    public Map<String, Object> addAd(String title, int seconds) {
+        String track = s.url() + "/ssp/track?event=";
+        Map<String, Object> ad = StubServer.obj("title", title, "interaction_type", 1,
+                "video_url", s.url() + "/ssp/video.mp4", "video_duration", seconds,
+                "landing_page", s.url() + "/ssp/landing?ad=" + ads.size(), "click_url", s.url() + "/ssp/landing?ad=" + ads.size(),
+                "impression_log_url", List.of(track + "impression"),
+                "click_monitor_url", List.of(track + "click&x=__DOWN_X__&y=__DOWN_Y__"),
+                "ad_playtracker", StubServer.obj("playpercentage", StubServer.obj("checkpoint", 0.5, "urls", List.of(track + "half"))),
+                "video", StubServer.obj("iconstarttime", 1, "iconbuttontext", "了解详情", "endtitle", title,
+                        "enddesc", "看完了，去看看" + title, "endbutton", "去看看"));
+        ads.add(ad);
+        return ad;
     }
 
     /** Adds coins to the user, with a line in the treasure marquee and in the user's income. */

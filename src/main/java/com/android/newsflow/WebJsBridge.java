@@ -31,7 +31,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getToken() {
-        return ((contextRef == null) || (contextRef.get() == null)) ? "null" : BrowserSetting.getInstance().getLetoutiaoUserToken();
+        return ((contextRef == null) || (contextRef.get() == null)) ? "null" : PreferenceManager.getDefaultSharedPreferences(contextRef.get()).getString("user_sso_token", "null");
     }
 
     @JavascriptInterface

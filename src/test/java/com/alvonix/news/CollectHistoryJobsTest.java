@@ -91,8 +91,8 @@ public class CollectHistoryJobsTest {
 
         // the same day, a resume leaves old history alone
         read("又一篇旧的", "http://news.test/old2", 91);
+        // the resume decides at once, and the store deletes as it is asked
         main.pause().resume();
-        for (int i = 0; i < 20; i++) waitFor(() -> true);
         assertEquals(2, DataSupport.count(History.class));
     }
 

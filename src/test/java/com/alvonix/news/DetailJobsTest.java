@@ -32,6 +32,7 @@ import com.alvonix.news.account.AppRule;
 import com.alvonix.news.config.ActivityLauncher;
 import com.alvonix.news.config.AppPreferences;
 import com.alvonix.news.data.Collect;
+import com.alvonix.news.data.History;
 import com.alvonix.news.dialog.ReadTimePkRewardDialog;
 import com.alvonix.news.share.FontSize;
 import com.alvonix.news.util.NewsUtils;
@@ -83,7 +84,7 @@ public class DetailJobsTest {
     static DetailActivity open(Intent intent) {
         DetailActivity page = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         page.onWindowFocusChanged(true);
-        waitFor(() -> true);
+        waitFor(() -> shown(page) != null);
         return page;
     }
 
@@ -107,19 +108,17 @@ public class DetailJobsTest {
     static final long LOOP_MS = 3000;
 
     /**
-     * Reads (act: a swipe, a video time update) every quarter of a second until done holds, and
-     * checks that done took at least one reading loop; the reading guide goes first (4 s).
+     * Reads (act: a swipe, a video time update) at each frame until done holds, and checks that
+     * done took at least one reading loop; the reading guide goes first (4 s).
      */
-    static void readUntil(BooleanSupplier done, Runnable act) throws InterruptedException {
+    static void readUntil(BooleanSupplier done, Runnable act) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ReadTimeTracker.getInstance().setComputeDurationTime(LOOP_MS);
         long start = System.currentTimeMillis();
-        while (!done.getAsBoolean()) {
-            assertTrue("no reward in 15 s", System.currentTimeMillis() - start < 15_000);
+        waitFor(() -> {
             act.run();
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+            return done.getAsBoolean();
+        });
         assertTrue(System.currentTimeMillis() - start >= LOOP_MS);
     }
 
@@ -205,7 +204,10 @@ public class DetailJobsTest {
         int[] length = {300};
         // the reward's PK flag turns the PK bar on; with 600 s read this hour the user is ranked
         readUntil(() -> user.actsToday("read_news") > 0, () -> swipe(view, length[0] += 10));
-        waitFor(() -> page.findViewById(R.id.time_pk_viewFlipper).getVisibility() == View.VISIBLE);
+        // a bar of its own height at the top, the article below it
+        View bar = page.findViewById(R.id.time_pk_viewFlipper_layout);
+        waitFor(() -> page.findViewById(R.id.time_pk_viewFlipper).getVisibility() == View.VISIBLE
+                && bar.getHeight() > 0 && bar.getHeight() == page.findViewById(R.id.time_pk_viewFlipper).getHeight());
 
         app.server.detail.clockOffsetMs = 3_600_000L;
         int coins = user.coins;
@@ -332,7 +334,7 @@ public class DetailJobsTest {
         assertEquals(DetailActivity.class.getName(), target.name);
         DetailActivity page = open(push.setClassName(splash, target.name));
         loaded(shown(page));
-        waitFor(() -> true);
+        waitFor(() -> DataSupport.count(History.class) == 1);
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.history_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -347,8 +349,7 @@ public class DetailJobsTest {
         page.findViewById(R.id.more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.font_extra_large).performClick();
-        waitFor(() -> true);
+        waitFor(() -> shown(page).getSettings().getTextZoom() == (int) (FontSize.EXTRA_LARGE.getFontSizeMulti() * 100));
         assertEquals(FontSize.EXTRA_LARGE, AppPreferences.getInstance().getNewsFontSize());
-        assertEquals((int) (FontSize.EXTRA_LARGE.getFontSizeMulti() * 100), shown(page).getSettings().getTextZoom());
     }
 }

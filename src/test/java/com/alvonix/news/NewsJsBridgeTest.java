@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.alvonix.news.account.AccountChangeEvent;
 import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.AppRule;
 import com.alvonix.news.account.LoginDialog;
@@ -24,6 +26,9 @@ import com.android.newsflow.homestream.bean.News;
 import com.valvario.zhuanzhuan.news.R;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +55,9 @@ public class NewsJsBridgeTest {
         bridge = (NewsJsBridge) shadowOf(page.webView).getJavascriptInterface("_ytt");
     }
 
+    /** The screen that the bridge started: its calls start screens from a task posted to the main thread. */
     private Intent started() {
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(page).getNextStartedActivity();
     }
 
@@ -141,11 +147,26 @@ public class NewsJsBridgeTest {
         bridge.goOrderDetail("no-such-order");
         waitFor(() -> page.getString(R.string.pinduoduo_error).equals(ShadowToast.getTextOfLatestToast()));
 
+        AccountChanges changes = new AccountChanges();
+        EventBus.getDefault().register(changes);
         bridge.logout();
         waitFor(page::isFinishing);
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !AccountManager.getInstance().isLogin());
         assertNull(app.server.users.byMobile("13800000183"));
+        // the logout that follows is done, with no "登录已过期" (status 2) on the way
+        waitFor(() -> changes.statuses.contains(1));
+        assertEquals(List.of(1), changes.statuses);
+    }
+
+    /** The statuses of the account changes that the app posts. */
+    public static class AccountChanges {
+        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(AccountChangeEvent event) {
+            statuses.add(event.getStatus());
+        }
     }
 
     @Test

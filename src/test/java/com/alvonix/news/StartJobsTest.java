@@ -21,8 +21,10 @@ import com.alvonix.news.account.PrivacyDialog;
 import com.alvonix.news.adapter.TabFragmentPageAdapter;
 import com.alvonix.news.dialog.LargeAmountRewardDialog;
 import com.alvonix.news.dialog.ShortcutDialog;
+import com.alvonix.news.fragment.FragmentRegInfo;
 import com.alvonix.news.fragment.MainPageBaseFragment;
 import com.alvonix.news.fragment.TaskFragmentRefactoring;
+import com.alvonix.news.guide.AdDialog;
 import com.alvonix.news.guide.RedPacketDialog;
 import com.alvonix.news.util.PreferenceUtil;
 import com.valvario.zhuanzhuan.news.R;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.Users;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,12 +99,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsLeaves() throws InterruptedException {
+    public void backTwiceWithinTwoSecondsLeaves() {
         MainActivity main = start().get();
         waitFor(() -> labels(main).size() == 5);
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit_app_toast), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(2100);
+        // the two seconds' window closes on the app's own timer
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(main, "exitPending"));
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -109,7 +113,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void privacyNoticeAndRedPacketEachShowOnce() {
+    public void privacyNoticeAndRedPacketEachShowOnceAndThePopupsShowWhole() {
         MainActivity main = start().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm_button).performClick();
@@ -117,12 +121,21 @@ public class StartJobsTest {
         // logged-in users only
         visitHome(main);
         visitHome(main);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog && wide(ShadowDialog.getLatestDialog().findViewById(R.id.red_packet_open)));
         ShadowDialog.getLatestDialog().findViewById(R.id.red_packet_close).performClick();
         visitHome(main);
         visitHome(main);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertTrue(PreferenceUtil.getBoolean("privacy_confirm_displayed", false));
+        // the mine tab's operation popup comes on the next return home
+        main.jumpToSpecialFragment(FragmentRegInfo.MINE);
+        visitHome(main);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog && wide(ShadowDialog.getLatestDialog().findViewById(R.id.ad_dialog_image)));
+    }
+
+    /** A popup's part as wide as its layout gives it, not squeezed to a bar. */
+    private static boolean wide(View part) {
+        return part.getWidth() > part.getResources().getDisplayMetrics().widthPixels / 2;
     }
 
     @Test

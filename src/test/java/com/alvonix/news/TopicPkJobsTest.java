@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.Users;
 
 /** The topic PK: its row on the news tab, the topic list, a topic's article page, bets and their history. */
@@ -186,7 +187,8 @@ public class TopicPkJobsTest {
         betOnRed("13800000192");
         leaveTopicPage();
         app.server.detail.clockOffsetMs = 24 * 3600_000L;
-        Thread.sleep(600);
+        // the list takes no tap within half a second of the last one, on the wall clock
+        waitFor(() -> System.currentTimeMillis() - (long) ReflectionHelpers.getField(latestPopup(), "lastClickTime") > 500);
         latestPopup().getContentView().findViewById(com.android.newsflowcore.R.id.topic_pk_detail_dialog_my_guess_history).performClick();
         TopicPKGuessHistoryActivity history = Robolectric.buildActivity(TopicPKGuessHistoryActivity.class,
                 started(main, TopicPKGuessHistoryActivity.class)).setup().get();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.alipay.sdk.app.AuthTask;
 import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.AppRule;
 import com.alvonix.news.account.BindingPaymentVerificationDialog;
@@ -23,6 +24,7 @@ import com.alvonix.news.income.WithdrawDialog;
 import com.alvonix.news.request.b.IncomeApiImpl;
 import com.alvonix.news.request.retrofit_request.RetrofitNetworkManager;
 import com.valvario.zhuanzhuan.news.R;
+import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,13 @@ public class WithdrawJobsTest {
         return b.toString();
     }
 
+    /** The grid of the regular amounts: the last of the withdraw page's tabs, once the amounts came. */
+    private static GridView regularGoods(android.app.Activity a) {
+        ViewGroup container = a.findViewById(R.id.withdraw_tab_container);
+        return container.getChildCount() == 0 ? null
+                : container.getChildAt(container.getChildCount() - 1).findViewById(R.id.wd_grid_view);
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -84,15 +93,15 @@ public class WithdrawJobsTest {
         app.server.tasks.credit(u, "read_news", "阅读奖励", 12000);
         WithDrawActivity a = open();
         waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
-        ViewGroup container = a.findViewById(R.id.withdraw_tab_container);
-        GridView regular = container.getChildAt(container.getChildCount() - 1).findViewById(R.id.wd_grid_view);
-        waitFor(() -> regular.getChildCount() > 1);
+        waitFor(() -> regularGoods(a) != null && regularGoods(a).getChildCount() > 1);
+        GridView regular = regularGoods(a);
         regular.performItemClick(regular.getChildAt(1), 1, 1);
         a.findViewById(R.id.withdraw_now).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("用10,000金币兑换1元", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> text(a, R.id.balance_alipay).equals("当前金币：2,000"));
+        waitFor(() -> text(a, R.id.balance_alipay).equals("当前金币：2,000") && ShadowAlertDialog.getLatestAlertDialog() != confirm);
         assertEquals(2000, u.coins);
         assertEquals(a.getString(R.string.exchange_success),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -108,27 +117,30 @@ public class WithdrawJobsTest {
         app.server.tasks.credit(u, "read_news", "阅读奖励", 12000);
         WithDrawActivity a = open();
         waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
+        waitFor(() -> regularGoods(a) != null && regularGoods(a).getChildCount() > 0);
         u.coins = 1000; // spent elsewhere since the page loaded
         a.findViewById(R.id.withdraw_now).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("金币不足"));
         assertEquals(1000, u.coins);
 
         // A balance known to be short stops before the server with the read-more dialog.
         WithDrawActivity b = open();
         waitFor(() -> text(b, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
         assertEquals("当前金币：1,000", text(b, R.id.balance_alipay));
+        waitFor(() -> regularGoods(b) != null && regularGoods(b).getChildCount() > 0);
         b.findViewById(R.id.withdraw_now).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
     }
 
     @Test
-    public void bindingAlipayGetsAFailedAuthorisationAndBindsNothing() {
+    public void bindingAlipayBindsNothingUntilAuthorisedThenShowsTheAccount() {
         app.login("13800000034");
         WithDrawActivity a = open();
         // the accounts come after the balance, and with none bound they select WeChat
         waitFor(() -> app.server.answered.contains("/account/GetAllPayInfos"));
-        for (int i = 0; i < 10; i++) waitFor(() -> true);
+        AppRule.waitForRequests();
         a.findViewById(R.id.alipay_withdraw).performClick();
         assertEquals(a.getString(R.string.alipay_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
         a.findViewById(R.id.withdraw_bind_account_tips).performClick();
@@ -136,6 +148,16 @@ public class WithdrawJobsTest {
         assertEquals(a.getString(R.string.alipay_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
         assertEquals(20000, RetrofitNetworkManager.getInstance()
                 .getUserWithDrawAccount(AccountManager.getInstance().getSsoToken(), "0").blockingFirst().getErrno());
+
+        // authorised, the account is bound and shown at once
+        AuthTask.answerWith(Map.of("resultStatus", "9000", "result", "success=true&result_code=200&auth_code=A1"));
+        try {
+            a.findViewById(R.id.withdraw_bind_account_tips).performClick();
+            waitFor(() -> a.getString(R.string.bind_withdraw_account_success_tips).equals(ShadowToast.getTextOfLatestToast())
+                    && text(a, R.id.withdraw_account_nick_name).equals("支付宝：支付宝用户"));
+        } finally {
+            AuthTask.answerWith(null);
+        }
     }
 
     @Test

@@ -76,20 +76,9 @@ public class ExpiredDialog extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        showing = false;
     }
 
-    /**
-     * Requests sent together with one expired token each report it: the first opens the dialog, the
-     * others find it open.
-     */
-    private static boolean showing;
-
     public static void show(Context context) {
-        if (showing) {
-            return;
-        }
-        showing = true;
         context.startActivity(new Intent(context, ExpiredDialog.class));
     }
 }

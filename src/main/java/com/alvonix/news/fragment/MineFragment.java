@@ -26,6 +26,7 @@ import com.alvonix.news.HistoryActivity;
 import com.alvonix.news.IncomeActivity;
 import com.alvonix.news.InvitationActivity;
 import com.alvonix.news.MainActivity;
+import com.alvonix.news.PddOrderActivity;
 import com.alvonix.news.SettingActivity;
 import com.alvonix.news.WithDrawActivity;
 import com.alvonix.news.account.AccountChangeEvent;
@@ -55,8 +56,9 @@ import java.util.List;
 
 /**
  * The MINE tab: the user's avatar and name (or a login prompt), the coin balance with its cash
- * value and today's coins, the two mine banners, and the entries to withdraw, invite, tasks,
- * collect, history, feedback and settings. Each part is reported under its me* event name.
+ * value and today's coins, the two mine banners, and the entries to withdraw, invite, tasks, the
+ * mall's orders, collect, history, feedback and settings. Each part is reported under its me* event
+ * name, except the orders, whose page reports its own exposure.
  */
 public class MineFragment extends MainPageBaseFragment {
 
@@ -91,7 +93,7 @@ public class MineFragment extends MainPageBaseFragment {
         setupBanner(banner2, banner2List, EventReporter.EventNames.meBanner2Expose, EventReporter.EventNames.meBanner2Click);
 
         int[] clickable = {R.id.mine_avatar_layout, R.id.mine_coin_layout, R.id.mine_withdraw, R.id.mine_invite,
-                R.id.mine_mission, R.id.mine_star, R.id.mine_history, R.id.mine_suggestion, R.id.mine_settings};
+                R.id.mine_mission, R.id.mine_order, R.id.mine_star, R.id.mine_history, R.id.mine_suggestion, R.id.mine_settings};
         for (int id : clickable) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -197,6 +199,9 @@ public class MineFragment extends MainPageBaseFragment {
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).jumpToSpecialFragment(FragmentRegInfo.TASK);
                 }
+                break;
+            case R.id.mine_order:
+                startActivity(new Intent(context, PddOrderActivity.class));
                 break;
             case R.id.mine_star:
                 EventReporter.getInstance().report(EventReporter.EventNames.meStarClick);

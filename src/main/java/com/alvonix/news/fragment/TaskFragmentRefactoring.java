@@ -132,6 +132,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
     private MagicBoxStateChangeEvent magicBoxStateEvent = new MagicBoxStateChangeEvent();
 
     private ObjectAnimator rotateAnimator;
+    private Disposable rewardSubscription;
 
     @Nullable
     @Override
@@ -164,10 +165,10 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
         // The boxes are attached to the activity's android.R.id.content, so this waits until the
         // activity has been created.
         setupMagicBoxViews();
-        // The subscription is handed to the view model's disposable container rather than kept
-        // here. An error reaching the empty error consumer ends the stream, and later reward
-        // events are not received.
-        Disposable disposable = RxBus.getInstance()
+        // The subscription ends with this view: the view is made again when the tabs are rebuilt,
+        // and each view's subscription would show its own dialog for one reward. An error reaching
+        // the empty error consumer ends the stream, and later reward events are not received.
+        rewardSubscription = RxBus.getInstance()
                 .toObservable(ShowMagicBoxRewardInTaskFragment.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShowMagicBoxRewardInTaskFragment>() {
@@ -187,7 +188,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
 
                     }
                 });
-        taskViewModel.requestDisposables.add(disposable);
+        taskViewModel.requestDisposables.add(rewardSubscription);
 
         // After 500 ms, a logged-out user with the activity still created gets a default status:
         // the cached image, a claimable reward and not all boxes taken. The ready box then shows,
@@ -252,6 +253,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rewardSubscription.dispose();
         // Listeners are removed before cancel so no repeat callback reaches the view model after
         // the view is gone. Nulling lets the next treasure update create a new animator.
         if (rotateAnimator != null) {

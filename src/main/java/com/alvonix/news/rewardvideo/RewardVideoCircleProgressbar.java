@@ -63,7 +63,17 @@ public class RewardVideoCircleProgressbar extends TextView {
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-
+            // One step each timeMillis / 100: COUNT up to 100, COUNT_BACK down to 0, then it stops.
+            int next = progressType == ProgressType.COUNT ? progress + 1 : progress - 1;
+            if (next < 0 || next > 100) {
+                return;
+            }
+            progress = next;
+            if (progressListener != null) {
+                progressListener.onProgress(countdownInterval, progress);
+            }
+            invalidate();
+            postDelayed(this, timeMillis / 100);
         }
 
     };

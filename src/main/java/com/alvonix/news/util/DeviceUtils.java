@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alvonix.news.config.AppContext;
 import com.android.newsflow.util.ScreenUtil;
@@ -96,7 +97,10 @@ public class DeviceUtils {
         return ScreenUtil.getStatusBarHeight(activity);
     }
 
+    /** Moves the view down by the status bar's height, keeping its own size and margins. */
     public static void updateTopMargin(Context context, View view) {
-        SystemUtil.updateTopMargin(context, view);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.topMargin += ScreenUtil.getStatusBarHeight(context);
+        view.setLayoutParams(params);
     }
 }

@@ -3057,18 +3057,14 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                     categoryWidget
                             .setCurrentTabButNotInvalidateScrollStrip(position);
                 }
-                // The worker acts on message what 1 only when arg1 equals currentIndex at the
-                // moment it runs. If currentIndex differs by then, the deferred first-enter check
-                // and auto refresh are dropped.
+                // currentIndex takes the new page before the worker's check, which acts on message
+                // what 1 only while arg1 is still currentIndex (a later switch drops it).
+                currentIndex = position;
                 final Message msg = Message.obtain();
                 msg.what = 1;
                 msg.arg1 = position;
                 msg.setTarget(workerHandler);
                 msg.sendToTarget();
-
-                // currentIndex is updated last. Every step above still treats currentIndex as the
-                // page being left.
-                currentIndex = position;
             }
             if (categoryList.get(currentIndex).getListView() != null) {
                 categoryList.get(currentIndex).getListView().requestFocus();
@@ -3561,9 +3557,9 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                                                 //综合热度排序
                                                 int result = 0;
                                                 if (o1.getHeatRate() - o2.getHeatRate() > 0) {
-                                                    result = 1;
-                                                } else if (o1.getHeatRate() - o2.getHeatRate() < 0) {
                                                     result = -1;
+                                                } else if (o1.getHeatRate() - o2.getHeatRate() < 0) {
+                                                    result = 1;
                                                 } else if (o1.getHeatRate() == o2.getHeatRate()) {
                                                 }
                                                 return result;

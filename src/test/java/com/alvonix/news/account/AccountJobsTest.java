@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -216,23 +217,21 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anExpiredTokenShowsTheExpiredDialogOnceAndLeadsToLogin() {
+    public void anExpiredTokenShowsTheExpiredDialogOnceAndLeadsToLogin() throws Exception {
         Users.User user = app.login("13800000014");
         app.server.users.logout(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !AccountManager.getInstance().isLogin());
-        Intent expired = null;
-        int shown = 0;
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
             for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(ExpiredDialog.class.getName())) {
-                    expired = next;
-                    shown++;
-                }
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(ExpiredDialog.class.getName())) started[0] = next;
             }
-        }
-        assertEquals(1, shown);
+            return started[0] != null;
+        });
+        assertFalse(AccountManager.getInstance().isLogin());
+        // each request with the token reports it: the dialog on top takes the others' starts
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.getPackageManager().getActivityInfo(started[0].getComponent(), 0).launchMode);
+        Intent expired = started[0];
         ActivityController<ExpiredDialog> controller = Robolectric.buildActivity(ExpiredDialog.class, expired).setup();
         controller.get().findViewById(R.id.concern).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);

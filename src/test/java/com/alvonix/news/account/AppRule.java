@@ -23,9 +23,18 @@ import com.android.newsflow.home.NewsFlow;
 import com.android.newsflow.permission.BrowserDangerousUtils;
 import com.android.newsflow.setting.BrowserSetting;
 import com.android.newsflow.update.UpdateApkManager;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -39,12 +48,15 @@ import stubserver.StubServer;
  * {@code news.server} setting), grants the permissions that BaseActivity asks for, and after the
  * test stops the server and drops what the app keeps in static state (the user, EventBus
  * subscribers of activities that the test left open, the tabs, the dialogs' showing flags, the
- * update check, the Rx timers, the reading tracker and progress, the Rx bus, the feed's environment, the expired
- * dialog). Frames are drawn only as the clock
- * moves ({@link #waitFor} moves it), so that the app's endless animations don't keep idle() busy.
+ * update check, the Rx timers, the reading tracker and progress, the Rx bus, the feed's environment).
+ * Frames are drawn only as the clock moves ({@link #waitFor} moves it), so that the app's endless
+ * animations don't keep idle() busy.
  */
 public class AppRule extends ExternalResource {
     public StubServer server;
+
+    /** The app's tasks on Rx's io threads (its requests) that are queued or running. */
+    private static final AtomicInteger ioTasks = new AtomicInteger();
 
     @Override
     protected void before() throws Throwable {
@@ -52,6 +64,8 @@ public class AppRule extends ExternalResource {
         // The framework's clock (DateUtils.isToday, ...) shows the same day as the app's and the server's.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         server = StubServer.start(0);
+        ioTasks.set(0);
+        RxJavaPlugins.setIoSchedulerHandler(AppRule::counted);
         System.setProperty("news.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(BrowserDangerousUtils.PERMISSIONS);
@@ -64,6 +78,7 @@ public class AppRule extends ExternalResource {
     protected void after() {
         server.stop();
         // the test's timers and retries end with it: a retry would reach the next test's server with this token
+        RxJavaPlugins.setIoSchedulerHandler(null);
         Schedulers.shutdown();
         Schedulers.start();
         UpdateApkManager.getInstance().destory();
@@ -71,7 +86,7 @@ public class AppRule extends ExternalResource {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         // the popups' flags drop only as their windows go, which a dialog shown late never does
         RedPacketDialog.isShowing = AdDialog.isShowing = NotificationDialog.isShowing = false;
-        GetRewardVideoDialog.isShowing = RewardDialog.isShowing = PrivacyDialog.isShowing = false;
+        GetRewardVideoDialog.isShowing = RewardDialog.isShowing = PrivacyDialog.isShowing = LoginDialog.isShowing = false;
         TabStrategyHelper.getInstance().clearTabStrategy();
         // the reading tracker keeps a page's unfinished reading for the next page of its kind
         ReadTimeTracker.getInstance().destroy();
@@ -89,10 +104,6 @@ public class AppRule extends ExternalResource {
             Field feeds = NewsFlow.class.getDeclaredField("mNFCount");
             feeds.setAccessible(true);
             feeds.setInt(null, 0);
-            // an expired-token dialog that a test opened stays "showing" when its activity is never created
-            Field expired = ExpiredDialog.class.getDeclaredField("showing");
-            expired.setAccessible(true);
-            expired.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -124,6 +135,59 @@ public class AppRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the app's requests on Rx's io threads have ended and the main thread has handled
+     * what they handed it: for checks that an action started nothing.
+     */
+    public static void waitForRequests() {
+        waitFor(() -> ioTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The io scheduler, with each task counted in ioTasks until it has run or is dropped. */
+    private static Scheduler counted(Scheduler io) {
+        return new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                List<AtomicBoolean> open = new CopyOnWriteArrayList<>();
+                return new Worker() {
+                    @Override
+                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        AtomicBoolean task = new AtomicBoolean();
+                        open.add(task);
+                        ioTasks.incrementAndGet();
+                        Disposable d = worker.schedule(() -> {
+                            try {
+                                run.run();
+                            } finally {
+                                end(task);
+                            }
+                        }, delay, unit);
+                        return Disposables.fromAction(() -> {
+                            d.dispose();
+                            end(task);
+                        });
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                        for (AtomicBoolean task : open) end(task);
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        };
+    }
+
+    private static void end(AtomicBoolean task) {
+        if (task.compareAndSet(false, true)) ioTasks.decrementAndGet();
     }
 
     /** Logs in through the app's own SMS-code login, with a code that the server holds for mobile. */

@@ -58,6 +58,9 @@ public class FeedJobsTest {
         NewsFlowView feed = feed(main, VideoFragment.class);
         waitFor(() -> texts(feed).contains("三分钟学会家常红烧肉"));
         assertEquals(asList("视频", "搞笑"), texts(feed.getTabViewContainer()));
+        // the category's own videos, its tab selected
+        ((View) tab(feed, "搞笑").getParent()).performClick();
+        waitFor(() -> "搞笑".equals(current(feed).getName()) && titles(feed).contains("狗狗学会了自己开门") && tab(feed, "搞笑").isSelected());
     }
 
     @Test

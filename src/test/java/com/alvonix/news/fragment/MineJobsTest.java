@@ -18,6 +18,7 @@ import com.alvonix.news.HistoryActivity;
 import com.alvonix.news.IncomeActivity;
 import com.alvonix.news.InvitationActivity;
 import com.alvonix.news.MainActivity;
+import com.alvonix.news.PddOrderActivity;
 import com.alvonix.news.SettingActivity;
 import com.alvonix.news.WithDrawActivity;
 import com.alvonix.news.account.AppRule;
@@ -26,6 +27,9 @@ import com.alvonix.news.account.UserInfoActivity;
 import com.alvonix.news.adapter.TabFragmentPageAdapter;
 import com.alvonix.news.view.MyBanner;
 import com.valvario.zhuanzhuan.news.R;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +66,7 @@ public class MineJobsTest {
         MainActivity main = openMineTab();
         Object[][] entries = {{R.id.mine_avatar_layout, UserInfoActivity.class}, {R.id.mine_coin_layout, IncomeActivity.class},
                 {R.id.mine_withdraw, WithDrawActivity.class}, {R.id.mine_invite, InvitationActivity.class},
-                {R.id.mine_star, CollectActivity.class}, {R.id.mine_history, HistoryActivity.class},
+                {R.id.mine_order, PddOrderActivity.class}, {R.id.mine_star, CollectActivity.class}, {R.id.mine_history, HistoryActivity.class},
                 {R.id.mine_suggestion, FeedbackActivity.class}, {R.id.mine_settings, SettingActivity.class}};
         for (Object[] entry : entries) {
             main.findViewById((int) entry[0]).performClick();
@@ -81,10 +85,14 @@ public class MineJobsTest {
     }
 
     @Test
-    public void theFeedbackPageOpensItsForm() {
+    public void theFeedbackPageOpensItsForm() throws Exception {
         FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         WebView form = find(page.getWindow().getDecorView(), WebView.class, v -> true);
         assertEquals(app.server.url() + "/news/feedback/online/feedback.html", shadowOf(form).getLastLoadedUrl());
+        // the server answers there with the form
+        try (InputStream in = new URL(shadowOf(form).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<form"));
+        }
     }
 
     /** The mine tab as MainActivity adds it, selected. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.pm.ShortcutManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -20,9 +21,11 @@ import com.alvonix.news.NewsJsBridge;
 import com.alvonix.news.account.AppRule;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.dialog.RewardDialog;
+import com.alvonix.news.dialog.ShortcutDialog;
 import com.alvonix.news.reward.TaskManager;
 import com.alvonix.news.view.MyBanner;
 import com.alvonix.news.view.SignSuccessDialog2;
+import com.alvonix.news.viewmodel.TaskFragmentViewModel;
 import com.valvario.zhuanzhuan.news.R;
 import java.io.InputStream;
 import java.net.URL;
@@ -67,8 +70,8 @@ public class TaskJobsTest {
     public void openingTheTabSignsInOnceAndTheCalendarMarksTheDay() throws Exception {
         Users.User u = app.login("13800000001");
         MainActivity main = openTaskTab();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignSuccessDialog2);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> shown(SignSuccessDialog2.class) != null);
+        Dialog dialog = shown(SignSuccessDialog2.class);
         assertEquals("+10", ((TextView) dialog.findViewById(R.id.sign_amount)).getText().toString());
         WebView sign = find(main.getWindow().getDecorView(), WebView.class, v -> v.getParent() instanceof View
                 && ((View) v.getParent()).getId() == R.id.task_sign_webview_container);
@@ -78,7 +81,7 @@ public class TaskJobsTest {
         // opened again the same day, the tab doesn't sign in again (which the server would refuse)
         main.jumpToSpecialFragment(FragmentRegInfo.HOME);
         main.jumpToSpecialFragment(FragmentRegInfo.TASK);
-        settle();
+        AppRule.waitForRequests();
         assertNotEquals(main.getString(R.string.sign_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1, records(u, "sign_in"));
     }
@@ -134,23 +137,31 @@ public class TaskJobsTest {
     public void aReadyMagicBoxOpensOnceAndThenCountsDown() {
         Users.User u = app.login("13800000001");
         MainActivity main = openTaskTab();
-        waitFor(() -> box(main, R.id.ready_magic_box).getVisibility() == View.VISIBLE);
+        // the box shows from the start; a tap does something once the server's status has come
+        waitFor(() -> box(main, R.id.ready_magic_box).getVisibility() == View.VISIBLE && ViewModelProviders.of(main)
+                .get(TaskFragmentViewModel.class).magicBoxStatus.getValue() != null);
         View ready = box(main, R.id.ready_magic_box);
         TextView countDown = (TextView) box(main, R.id.count_down_magic_box);
         int before = u.coins;
         ready.performClick();
-        waitFor(() -> countDown.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        waitFor(() -> countDown.getVisibility() == View.VISIBLE && shown(RewardDialog.class) != null);
         assertEquals(before + 100, u.coins);
-        assertEquals("+100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.amount)).getText().toString());
+        assertEquals("+100", ((TextView) shown(RewardDialog.class).findViewById(R.id.amount)).getText().toString());
         assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("(30:00|29:..)"));
-        ShadowDialog.getLatestDialog().dismiss();
+        shown(RewardDialog.class).dismiss();
 
         // a tap while the box counts down opens nothing
         countDown.performClick();
         ready.performClick();
-        settle();
+        AppRule.waitForRequests();
         assertEquals(before + 100, u.coins);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shown(RewardDialog.class));
+    }
+
+    /** The dialog of this kind that shows, whatever other dialogs came after it. */
+    private static Dialog shown(Class<? extends Dialog> kind) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) return d;
+        return null;
     }
 
     @Test
@@ -172,8 +183,8 @@ public class TaskJobsTest {
         Users.User u = app.login("13800000001");
         MainActivity main = openTaskTab();
         new NewsJsBridge(main).onTaskCenterElementClick("task:///add_magicbox_shortcut");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_button).performClick();
+        waitFor(() -> shown(ShortcutDialog.class) != null);
+        shown(ShortcutDialog.class).findViewById(R.id.add_shortcut_button).performClick();
         ShortcutManager shortcuts = main.getSystemService(ShortcutManager.class);
         assertEquals("开宝箱", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
         waitFor(() -> records(u, "magic_box_lnk") == 1);
@@ -202,11 +213,6 @@ public class TaskJobsTest {
             if (content.getChildAt(i).getId() == id) box = content.getChildAt(i);
         }
         return box;
-    }
-
-    /** Lets the app's requests come back when nothing is to be waited for. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) waitFor(() -> true);
     }
 
     /** Reports 30 s of reading as the article page does. */

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class MessageJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: each tab's label on one line
     public void tabsShowHotNewsAndMyMessagesRefreshingAndLoadingMore() {
         serverHolds("热文一", 1, 12);
         NotificationActivity a = open();
@@ -62,6 +64,10 @@ public class MessageJobsTest {
         // under the header of its day
         String day = DateUtils.isToday(System.currentTimeMillis() - HOUR) ? "今天" : "昨天";
         AppRule.waitFor(() -> texts(root).contains("热文一") && texts(root).contains(day));
+        AppRule.waitFor(() -> {
+            TextView hotTab = tabs(a).getChildAt(0).findViewById(R.id.textView), mineTab = tabs(a).getChildAt(1).findViewById(R.id.textView);
+            return hotTab.getLineCount() == 1 && mineTab.getLineCount() == 1;
+        });
 
         serverHolds("热文二", 0.5, 0);
         pullDown(hotNewsList(a));

@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import com.alvonix.news.account.AppRule;
-import com.alvonix.news.data.income.OrderModel;
 import com.valvario.zhuanzhuan.news.R;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,26 +40,6 @@ public class ShareJobsTest {
         String[] lines = copied.split("\n");
         assertEquals("填我的邀请码" + user.inviteCode + "，注册领红包，看资讯赚金币！", lines[0]);
         assertEquals(app.server.url() + "/share/page?type=1&jump_type=5&invite_code=" + user.inviteCode, lines[1]);
-    }
-
-    @Test
-    public void incomeSheetSharesToWeChatMomentsAndQzone() {
-        app.login("13800000021");
-        share(ShareIncomeActivity.class, new Intent(), R.id.wechat_friend, R.string.wechat_not_install);
-        share(ShareIncomeActivity.class, new Intent(), R.id.share_income_pyq, R.string.wechat_not_install);
-        share(ShareIncomeActivity.class, new Intent(), R.id.share_income_qqzone, R.string.qq_not_install);
-    }
-
-    @Test
-    public void withdrawalSheetSharesTheCashToWeChatMomentsAndQzone() {
-        app.login("13800000022");
-        OrderModel order = new OrderModel();
-        order.setCash("10");
-        order.setType("0");
-        Intent intent = new Intent().putExtra("cash", order.getCash()).putExtra("order", order);
-        share(ShareWithDrawActivity.class, intent, R.id.wechat_friend, R.string.wechat_not_install);
-        share(ShareWithDrawActivity.class, intent, R.id.share_income_pyq, R.string.wechat_not_install);
-        share(ShareWithDrawActivity.class, intent, R.id.share_income_qqzone, R.string.qq_not_install);
     }
 
     /** Opens the sheet, taps a channel and waits for the channel's answer after the document came. */

@@ -50,18 +50,20 @@ public class SearchJobsTest {
     public void barRollsHotWordsAndOpensSearchWhereAResultOpensTheArticle() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextSwitcher[] bar = new TextSwitcher[1];
-        waitFor(() -> (bar[0] = main.findViewById(R.id.switcher)) != null && shows(bar[0], "宽带"));
-        waitFor(() -> shows(bar[0], "足球联赛"));
+        // the hottest first
+        waitFor(() -> (bar[0] = main.findViewById(R.id.switcher)) != null && shows(bar[0], "马拉松"));
+        waitFor(() -> shows(bar[0], "折叠屏"));
         main.findViewById(R.id.word_roll_layout).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals("足球联赛", open.getStringExtra("currentHotWord"));
+        assertEquals("折叠屏", open.getStringExtra("currentHotWord"));
         assertEquals(9, ((List<?>) open.getSerializableExtra("hotWordList")).size());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         GridView words = search.findViewById(R.id.hot_word_grid);
         waitFor(() -> words.getChildCount() == 9);
-        assertEquals("4 公交线路", ((TextView) words.getChildAt(3).findViewById(R.id.word)).getText().toString());
-        words.performItemClick(words.getChildAt(3), 3, 3);
+        assertEquals("1 马拉松", ((TextView) words.getChildAt(0).findViewById(R.id.word)).getText().toString());
+        assertEquals("6 公交线路", ((TextView) words.getChildAt(5).findViewById(R.id.word)).getText().toString());
+        words.performItemClick(words.getChildAt(5), 5, 5);
         ListView results = results(search);
         waitFor(() -> results.getChildCount() == 3);
         results.performItemClick(results.getChildAt(1), 1, 1);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 /**
  * A radio group whose choices are NestedRadioLayouts at any depth below it: checking one unchecks
- * the others and tells the listener the id of the checked one.
+ * the others and tells the listener the id of the checked one, each time that one is checked.
  */
 public class NestedRadioGroup extends LinearLayout {
 
@@ -17,7 +17,6 @@ public class NestedRadioGroup extends LinearLayout {
     }
 
     private OnCheckedChangeListener listener;
-    private int checkedId = View.NO_ID;
 
     public NestedRadioGroup(Context context) {
         super(context);
@@ -33,11 +32,8 @@ public class NestedRadioGroup extends LinearLayout {
 
     void onChildChecked(NestedRadioLayout checked) {
         uncheckOthers(this, checked);
-        if (checkedId != checked.getId()) {
-            checkedId = checked.getId();
-            if (listener != null) {
-                listener.onCheckedChanged(this, checkedId);
-            }
+        if (listener != null) {
+            listener.onCheckedChanged(this, checked.getId());
         }
     }
 

@@ -53,7 +53,6 @@ public class WheelView extends View {
 
     private int scrollingOffset;
     private int uOffset;
-    private boolean scrolling;
     private boolean settling;
     private final FlingScroller scroller;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,8 +66,6 @@ public class WheelView extends View {
     private final Paint maskPaint = new Paint();
 
     private final List<WheelChangedAdapter> changingListeners = new ArrayList<WheelChangedAdapter>();
-    private final List<WheelScrollListener> scrollingListeners = new ArrayList<WheelScrollListener>();
-    private final List<WheelItemClickListener> clickingListeners = new ArrayList<WheelItemClickListener>();
 
     private final Runnable scrollStep = new Runnable() {
         @Override
@@ -237,14 +234,6 @@ public class WheelView extends View {
 
     public void addChangingListener(WheelChangedAdapter listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(WheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(WheelItemClickListener listener) {
-        clickingListeners.add(listener);
     }
 
     /**
@@ -454,9 +443,6 @@ public class WheelView extends View {
             settle();
             return;
         }
-        for (WheelItemClickListener listener : clickingListeners) {
-            listener.onItemClicked(this, item);
-        }
         if (rows != 0) {
             animateBy(-rows * h - scrollingOffset);
         } else {
@@ -473,12 +459,6 @@ public class WheelView extends View {
         int count = itemCount();
         if (h == 0 || count == 0) {
             return;
-        }
-        if (!scrolling) {
-            scrolling = true;
-            for (WheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
         }
         scrollingOffset += dy;
         int steps = scrollingOffset / h;
@@ -545,11 +525,5 @@ public class WheelView extends View {
         scrollingOffset = 0;
         uOffset = 0;
         invalidate();
-        if (scrolling) {
-            scrolling = false;
-            for (WheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
-        }
     }
 }

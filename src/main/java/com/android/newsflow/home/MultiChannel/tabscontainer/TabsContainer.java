@@ -109,10 +109,6 @@ public class TabsContainer extends LinearLayout {
         updateTabs();
     }
 
-    public int getSelectedIndex() {
-        return selected;
-    }
-
     public void selectTab(int index) {
         if (index < 0 || index >= getChildCount()) {
             return;

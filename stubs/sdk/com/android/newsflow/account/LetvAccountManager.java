@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the phone maker's system account service, which only its own devices carry: on
+ * this device there is no system account, so no account name is ever known.
+ */
 package com.android.newsflow.account;
 
 import android.content.Context;
 
-/**
- * The phone maker's system account. This build runs on devices without it, so no account name is
- * ever known.
- */
 public class LetvAccountManager {
     private static LetvAccountManager instance;
 
