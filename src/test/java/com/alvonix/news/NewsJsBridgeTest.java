@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.alvonix.news.account.AccountChangeEvent;
@@ -55,10 +54,11 @@ public class NewsJsBridgeTest {
         bridge = (NewsJsBridge) shadowOf(page.webView).getJavascriptInterface("_ytt");
     }
 
-    /** The screen that the bridge started: its calls start screens from a task posted to the main thread. */
+    /** The screen that the bridge starts from the task that it posts to the main thread. */
     private Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(page).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     private String url(String path) {
@@ -98,7 +98,8 @@ public class NewsJsBridgeTest {
         bridge.jumpPddDetailActivity(url("/pdd/goods?id=1"));
         assertEquals(MallDetailActivity.class.getName(), started().getComponent().getClassName());
         bridge.jumpPddDetailActivity("http://elsewhere.example/goods");
-        assertNull(started());
+        AppRule.waitForRequests();
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         bridge.startToH5Activity(link);
         Intent h5 = started();

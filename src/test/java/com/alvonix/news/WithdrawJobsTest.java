@@ -63,11 +63,15 @@ public class WithdrawJobsTest {
         return b.toString();
     }
 
-    /** The grid of the regular amounts: the last of the withdraw page's tabs, once the amounts came. */
+    /**
+     * The grid of the regular amounts, once both lists came: the rapid one on top (each that comes
+     * selects its first amount again), then the regular one.
+     */
     private static GridView regularGoods(android.app.Activity a) {
         ViewGroup container = a.findViewById(R.id.withdraw_tab_container);
-        return container.getChildCount() == 0 ? null
-                : container.getChildAt(container.getChildCount() - 1).findViewById(R.id.wd_grid_view);
+        if (container.getChildCount() < 3) return null;
+        GridView grid = container.getChildAt(container.getChildCount() - 1).findViewById(R.id.wd_grid_view);
+        return grid.getChildCount() > 1 ? grid : null;
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -93,7 +97,7 @@ public class WithdrawJobsTest {
         app.server.tasks.credit(u, "read_news", "阅读奖励", 12000);
         WithDrawActivity a = open();
         waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
-        waitFor(() -> regularGoods(a) != null && regularGoods(a).getChildCount() > 1);
+        waitFor(() -> regularGoods(a) != null);
         GridView regular = regularGoods(a);
         regular.performItemClick(regular.getChildAt(1), 1, 1);
         a.findViewById(R.id.withdraw_now).performClick();
@@ -117,7 +121,7 @@ public class WithdrawJobsTest {
         app.server.tasks.credit(u, "read_news", "阅读奖励", 12000);
         WithDrawActivity a = open();
         waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
-        waitFor(() -> regularGoods(a) != null && regularGoods(a).getChildCount() > 0);
+        waitFor(() -> regularGoods(a) != null);
         u.coins = 1000; // spent elsewhere since the page loaded
         a.findViewById(R.id.withdraw_now).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -129,7 +133,7 @@ public class WithdrawJobsTest {
         WithDrawActivity b = open();
         waitFor(() -> text(b, R.id.withdraw_account_nick_name).equals("支付宝：张三"));
         assertEquals("当前金币：1,000", text(b, R.id.balance_alipay));
-        waitFor(() -> regularGoods(b) != null && regularGoods(b).getChildCount() > 0);
+        waitFor(() -> regularGoods(b) != null);
         b.findViewById(R.id.withdraw_now).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
     }
