@@ -159,7 +159,7 @@ public class TaskJobsTest {
     }
 
     /** The dialog of this kind that shows, whatever other dialogs came after it. */
-    private static Dialog shown(Class<? extends Dialog> kind) {
+    public static Dialog shown(Class<? extends Dialog> kind) {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) return d;
         return null;
     }

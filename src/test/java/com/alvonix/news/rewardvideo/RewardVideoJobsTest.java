@@ -4,7 +4,6 @@ import static com.alvonix.news.account.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import stubserver.Users;
 
@@ -75,15 +73,8 @@ public class RewardVideoJobsTest {
         screen.pause();
         host.callActivityOnResume(main);
         screen.stop().destroy();
-        waitFor(() -> coinDialog() != null);
-        assertEquals("100", ((TextView) coinDialog().findViewById(R.id.reward_video_reward_coin)).getText().toString());
-    }
-
-    private static Dialog coinDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof RewardVideoCoinDialog && d.isShowing()) return d;
-        }
-        return null;
+        waitFor(() -> TaskJobsTest.shown(RewardVideoCoinDialog.class) != null);
+        assertEquals("100", ((TextView) TaskJobsTest.shown(RewardVideoCoinDialog.class).findViewById(R.id.reward_video_reward_coin)).getText().toString());
     }
 
     /** The task's button opens the screen. */
