@@ -3,6 +3,7 @@ package com.alvonix.news;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -349,6 +350,7 @@ public class DetailActivity extends BaseActivity implements
      * and leaves the bar's visibility unchanged.
      */
     private void checkRewardUrl(final String url) {
+        rewardUrl = url;
         // just() emits on the caller's thread. observeOn moves both database maps onto io, and the
         // result returns to the main thread for the view change.
         addDisposable(Observable.just(1)
@@ -623,6 +625,7 @@ public class DetailActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(url)) {
             DetailWebView webView = createDetailWebView(this, false, webViewClient, chromeClient);
             if (webView != null) {
+                currentUrl = url;
                 webView.loadUrl(url);
                 pushWebView(webView);
                 showWebView();
@@ -831,7 +834,11 @@ public class DetailActivity extends BaseActivity implements
 
                             Uri telcall = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_DIAL, telcall);
-                            DetailActivity.this.startActivity(intent);
+                            try {
+                                DetailActivity.this.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.w(TAG, "No activity for " + url);
+                            }
 
                             break;
                         }
@@ -856,6 +863,7 @@ public class DetailActivity extends BaseActivity implements
                         if (!UrlHandler.shouldOverrideUrlLoading(view.getContext(), view, url)) {
                             DetailWebView webView = createDetailWebView(view.getContext(), false, webViewClient, chromeClient);
                             if (webView != null) {
+                                currentUrl = url;
                                 webView.loadUrl(url);
                                 pushWebView(webView);
                                 showWebView();
@@ -867,7 +875,11 @@ public class DetailActivity extends BaseActivity implements
                     case WebView.HitTestResult.EMAIL_TYPE:
                         Intent intent1 = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        DetailActivity.this.startActivity(intent1);
+                        try {
+                            DetailActivity.this.startActivity(intent1);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w(TAG, "No activity for " + url);
+                        }
 
                         break;
                     default:
@@ -1068,8 +1080,8 @@ public class DetailActivity extends BaseActivity implements
 
     private final void stopOrientationListener() {
         Log.d(TAG, "stopOrientationListener: ");
-        // Uses the same condition as startOrientationListener.
-        if (orientationListening && isYidianChannel() && isVideo) {
+        // Disables whichever listener is active, even if the channel or video flag has changed.
+        if (orientationListening && orientationListener != null) {
             orientationListener.disable();
             orientationListening = false;
         }
@@ -1626,11 +1638,11 @@ public class DetailActivity extends BaseActivity implements
             // count of 2 against a total of 5 checks; 5 against 5 does not. An empty from (a URL
             // not opened from a tracked source) never checks.
             if (TextUtils.equals(from, "push") && AppPreferences.getInstance().getPushCurrentReceiveGoldNumber() < AppPreferences.getInstance().getPushTotalReceiveGoldNumber()) {
-                checkRewardUrl(currentUrl);
+                checkRewardUrl(url);
             } else if (TextUtils.equals(from, lockScreenSource) && AppPreferences.getInstance().getScreenLockCurrentReceiveGoldNumber() < AppPreferences.getInstance().getScreenLockTotalReceiveGoldNumber()) {
-                checkRewardUrl(currentUrl);
+                checkRewardUrl(url);
             } else if (TextUtils.equals(from, homeListSource) && BrowserSetting.getInstance().getHomeListCurrentReceiveGoldNumber() < BrowserSetting.getInstance().getHomeListTotalReceiveGoldNumber()) {
-                checkRewardUrl(currentUrl);
+                checkRewardUrl(url);
             }
         }
     }
@@ -1685,6 +1697,8 @@ public class DetailActivity extends BaseActivity implements
     @Override
     public void onPageFinished(String url) {
         Log.i(TAG, "onPageFinished.Url=" + url);
+        // The requested load is done, so later navigations count as link taps.
+        currentUrl = null;
 
         // Pages showing the web view's own error page are not recorded or tracked.
         if (currentWebView().isShowingErrorPage()) {
@@ -2052,12 +2066,14 @@ public class DetailActivity extends BaseActivity implements
     }
 
     private String currentUrl;
+    private String rewardUrl;
 
     /**
      * Written on io. checkRewardUrl reads these rows to keep the same URL from being rewarded
      * again within 48 hours.
      */
     private void saveRewardCoin() {
+        final String rewardedUrl = rewardUrl;
         addDisposable(Observable.just(1)
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
@@ -2065,7 +2081,7 @@ public class DetailActivity extends BaseActivity implements
                     public void accept(@NonNull Integer integer) throws Exception {
                         ReadArticalRewardCoin readArticalRewardCoin = new ReadArticalRewardCoin();
                         readArticalRewardCoin.setUid(AccountManager.getInstance().getUser().getUid());
-                        readArticalRewardCoin.setUrl(currentUrl);
+                        readArticalRewardCoin.setUrl(rewardedUrl);
                         readArticalRewardCoin.setSaveTime(System.currentTimeMillis());
                         DaoManager.getInstance().getDaoSession()
                                 .getReadArticalRewardCoinDao().insert(readArticalRewardCoin);

@@ -38,6 +38,7 @@ import com.alvonix.news.share.FontSize;
 import com.alvonix.news.util.NewsUtils;
 import com.alvonix.news.webview.DetailWebView;
 import com.alvonix.news.webview.ReadTimeTracker;
+import com.android.newsflow.dao.DaoManager;
 import com.android.newsflow.homestream.bean.News;
 import com.valvario.zhuanzhuan.news.R;
 import java.lang.reflect.Field;
@@ -323,16 +324,20 @@ public class DetailJobsTest {
         waitFor(() -> app.server.detail.collected(user).isEmpty());
     }
 
-    @Test
-    public void eachArticleReadIsKeptInHistory() {
-        // opened from a push, as the splash hands it on
+    /** The intent that a tap on a push sends, as the splash hands it on. */
+    static Intent push(String url) {
         Activity splash = Robolectric.buildActivity(Activity.class).get();
-        ActivityLauncher.launchPushActivity(splash, new Intent().putExtra("type", "NEWS").putExtra("uri", article(6))
+        ActivityLauncher.launchPushActivity(splash, new Intent().putExtra("type", "NEWS").putExtra("uri", url)
                 .putExtra("fromPush", true).putExtra("pushChannel", "xiaomi"));
         Intent push = shadowOf(splash).getNextStartedActivity();
         ActivityInfo target = splash.getPackageManager().resolveActivity(push, 0).activityInfo;
         assertEquals(DetailActivity.class.getName(), target.name);
-        DetailActivity page = open(push.setClassName(splash, target.name));
+        return push.setClassName(splash, target.name);
+    }
+
+    @Test
+    public void eachArticleReadIsKeptInHistory() {
+        DetailActivity page = open(push(article(6)));
         loaded(shown(page));
         waitFor(() -> DataSupport.count(History.class) == 1);
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
@@ -341,6 +346,23 @@ public class DetailJobsTest {
         // a date row, then the article
         TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.title);
         assertEquals(shown(page).getTitle(), title.getText().toString());
+    }
+
+    @Test
+    public void aSecondPushedArticleReadToTheEndIsRewardedUnderItsOwnUrl() {
+        app.login("13800000178");
+        AppPreferences.getInstance().setPushTotalReceiveGoldNumber(10);
+        DetailActivity page = open(push(article(13)));
+        DetailWebView first = shown(page);
+        page.onNewIntent(push(article(14)));
+        // the push came while the first article loaded, which now finishes behind the second
+        shadowOf(first).getWebViewClient().onPageFinished(first, article(13));
+        DetailWebView second = shown(page);
+        loaded(second);
+        waitFor(() -> page.findViewById(R.id.reward_coin_layout).getVisibility() == View.VISIBLE);
+        second.scrollTo(0, 1000);
+        waitFor(() -> DaoManager.getInstance().getDaoSession().getReadArticalRewardCoinDao().loadAll().stream()
+                .anyMatch(done -> article(14).equals(done.getUrl())));
     }
 
     @Test
