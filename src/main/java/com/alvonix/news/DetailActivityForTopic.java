@@ -3,6 +3,7 @@ package com.alvonix.news;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -580,6 +581,7 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(url)) {
             DetailWebView webView = createDetailWebView(this, false, leWebViewClient, fullscreenHelper);
             if (webView != null) {
+                requestedUrl = url;
                 webView.loadUrl(url);
                 pushWebView(webView);
                 showWebView();
@@ -788,7 +790,11 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
                             if (url.startsWith("tel:")) {
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    Log.w(TAG, "No activity for " + url);
+                                }
                                 return true;
                             }
 
@@ -804,6 +810,7 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
                                 // back returns to the page it came from.
                                 DetailWebView webView = createDetailWebView(view.getContext(), false, leWebViewClient, fullscreenHelper);
                                 if (webView != null) {
+                                    requestedUrl = url;
                                     webView.loadUrl(url);
                                     pushWebView(webView);
                                     showWebView();
@@ -819,7 +826,11 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
                     case WebView.HitTestResult.PHONE_TYPE:
                     case WebView.HitTestResult.EMAIL_TYPE: {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w(TAG, "No activity for " + url);
+                        }
                         overrided = true;
                         break;
                     }
@@ -1719,6 +1730,8 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
     @Override
     public void onPageFinished(String url) {
         Log.i(TAG, "onPageFinished.Url=" + url);
+        // The requested load is done, so later navigations count as link taps.
+        requestedUrl = null;
         // Nothing below runs while the web view shows its own error page.
         if (!currentWebView().isShowingErrorPage()) {
             if (!webViewShowing && !errorShowing) {
