@@ -132,7 +132,7 @@ public class H5EventActivity extends DisplayWebPageActivity {
         leWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         leWebView.setMapTrackballToArrowKeys(false); // use trackball directly
         leWebView.getSettings().setJavaScriptEnabled(true);
-        leWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+        leWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         BrowserSetting.getInstance().applyWebViewSettings(leWebView);
 
         leWebView.addJavascriptInterface(new JsBridge(this), "_ytt");
