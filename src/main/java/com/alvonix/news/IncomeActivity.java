@@ -171,10 +171,10 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.load_more://加载更多
-                // The page counter moves forward only while more rows are expected.
+                // The next page is requested only while more rows are expected; the page counter
+                // moves forward once that page arrives.
                 if (hasMore) {
-                    currentPage++;
-                    getIncomeData(currentPage);
+                    getIncomeData(currentPage + 1);
                 }
                 break;
             case R.id.read_time_layout://阅读时长
@@ -189,7 +189,7 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
     /**
      * 按页获取收益列表
      */
-    public void getIncomeData(int currentPage) {
+    public void getIncomeData(final int currentPage) {
 
         Log.i(TAG, "getIncomeData.currentPage="+currentPage);
 
@@ -205,6 +205,7 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
                 // updateView reads mIncomeModel, so it runs only after this check.
                 if (mIncomeModel != null) {
                     Log.i(TAG, "Get My Income list.size=" + mIncomeModel.getIncome_list().size());
+                    IncomeActivity.this.currentPage = currentPage;
                     // hasMore is true only when a page comes back holding exactly pageSize (20)
                     // rows. A last page of exactly 20 still shows "load more" until the next,
                     // empty page clears it.

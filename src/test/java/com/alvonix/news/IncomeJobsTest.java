@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.alvonix.news.account.AppRule;
 import com.alvonix.news.account.ReadingIncomeActivity;
 import com.valvario.zhuanzhuan.news.R;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,26 @@ public class IncomeJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 25);
         assertEquals(a.getString(R.string.coin_list_tip), more.getText().toString());
         assertEquals(View.VISIBLE, more.getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        Users.User u = app.login("13800000023");
+        for (int i = 0; i < 45; i++) app.server.tasks.credit(u, "read_news", "阅读奖励", 100);
+        IncomeActivity a = Robolectric.buildActivity(IncomeActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.income_list);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        app.server.route("/user/getUserIncome", r -> {
+            asked.add(r.p("page"));
+            throw new IllegalStateException("down");
+        });
+        View more = a.findViewById(R.id.load_more);
+        more.performClick();
+        waitFor(() -> asked.size() == 1);
+        more.performClick();
+        waitFor(() -> asked.size() == 2);
+        assertEquals(Arrays.asList("2", "2"), asked);
     }
 
     @Test
