@@ -194,8 +194,8 @@ public class InvitationActivity extends AppCompatActivityExt implements View.OnC
                         public void accept(Throwable throwable) throws Exception {
                         }
                     });
-            // Held in the view model's disposables rather than in this activity.
-            viewModel.disposables.add(disposable);
+            // Held by this activity and disposed in its onDestroy.
+            addDisposable(disposable);
         }
     }
 
