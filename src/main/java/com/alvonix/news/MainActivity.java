@@ -1012,8 +1012,10 @@ public class MainActivity extends BaseActivity {
         Log.i(TAG, "getPopData.onResponse=" + response.toString());
         PopModel popModel = response.getData();
         if (popModel != null) {
-          Log.i(TAG, "getPopData.getTanping.size=" + popModel.getTanping().size());
-          Log.i(TAG, "getPopData.getFubiao.size=" + popModel.getFubiao().size());
+          Log.i(TAG, "getPopData.getTanping.size="
+              + (popModel.getTanping() != null ? popModel.getTanping().size() : 0));
+          Log.i(TAG, "getPopData.getFubiao.size="
+              + (popModel.getFubiao() != null ? popModel.getFubiao().size() : 0));
 
           if (popModel.getTanping() != null) {
             for (AdConfig config : popModel.getTanping()) {

@@ -26,6 +26,7 @@ import com.alvonix.news.fragment.MainPageBaseFragment;
 import com.alvonix.news.fragment.TaskFragmentRefactoring;
 import com.alvonix.news.guide.AdDialog;
 import com.alvonix.news.guide.RedPacketDialog;
+import com.alvonix.news.util.PopConstants;
 import com.alvonix.news.util.PreferenceUtil;
 import com.valvario.zhuanzhuan.news.R;
 import java.time.Duration;
@@ -131,6 +132,14 @@ public class StartJobsTest {
         main.jumpToSpecialFragment(FragmentRegInfo.MINE);
         visitHome(main);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog && wide(ShadowDialog.getLatestDialog().findViewById(R.id.ad_dialog_image)));
+    }
+
+    @Test
+    public void popDataWithoutFloatingImagesStillFillsThePopups() {
+        PopConstants.DIALOG_MAP.clear();
+        app.server.start.pops.remove("fubiao");
+        start();
+        waitFor(() -> PopConstants.DIALOG_MAP.containsKey("mine"));
     }
 
     /** A popup's part as wide as its layout gives it, not squeezed to a bar. */
