@@ -154,7 +154,7 @@ public class MallDetailActivity extends AppCompatActivityExt
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setMapTrackballToArrowKeys(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         BrowserSetting.getInstance().applyWebViewSettings(webView);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         return webView;
