@@ -141,7 +141,7 @@ public class MallDetailShareActivity extends AppCompatActivityExt {
     settings.setLoadWithOverviewMode(true);
     settings.setUseWideViewPort(true);
     if (Build.VERSION.SDK_INT >= 21) {
-      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
   }
 
