@@ -173,7 +173,8 @@ public class NewsJsBridge {
         if (url != null) {
             Uri uri = Uri.parse(url);
             if (uri != null && uri.getHost() != null) {
-                if (uri.getHost().contains(Uri.parse(ApiConfig.getInstance().getPDD_MALL_H5()).getHost())) {
+                String mallHost = Uri.parse(ApiConfig.getInstance().getPDD_MALL_H5()).getHost();
+                if (mallHost != null && (uri.getHost().equalsIgnoreCase(mallHost) || uri.getHost().endsWith("." + mallHost))) {
                     ThreadUtils.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {
