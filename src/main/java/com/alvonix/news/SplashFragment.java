@@ -280,9 +280,13 @@ public class SplashFragment extends Fragment implements SplashADListener {
     @Override
     public void onADTick(long millisUntilFinished) {
         LogUtil.d.alwaysPrint(TAG, "onADTick");
+        Activity activity = activityRef == null ? null : activityRef.get();
+        if (activity == null) {
+            return;
+        }
         // Remaining time is shown in rounded seconds, e.g. 2600 ms shows 3.
         skipView.setText(String.format(SKIP_TEXT_FORMAT, Math.round(millisUntilFinished / 1000f)));
-        skipView.setBackground(activityRef.get().getResources().getDrawable(R.drawable.background_circle, null));
+        skipView.setBackground(activity.getResources().getDrawable(R.drawable.background_circle, null));
         // This reduces to !adClicked || !stopped: the early exit is skipped only after a click has
         // led to onStop.
         if ((!adClicked) || (adClicked && !stopped)) {
