@@ -747,14 +747,8 @@ public class AccountManager {
                         AccountManager.getInstance().clearUserInfo();
                     } else if (serverModel.getData() != null) {
                         //delete the local items with status below 10
-                        DataSupport.deleteAllAsync(Collect.class, "status < ?", "10")
-                                .listen(new UpdateOrDeleteCallback() {
-
-                                    @Override
-                                    public void onFinish(int rowsAffected) {
-                                        Log.e("TAG", "when init, delete number from server = " + rowsAffected);
-                                    }
-                                });
+                        int rowsAffected = DataSupport.deleteAll(Collect.class, "status < ?", "10");
+                        Log.e("TAG", "when init, delete number from server = " + rowsAffected);
 
                         List<CollectSet.CollectItem> collectItems = serverModel.getData();
                         // --> send the data to  local DB
