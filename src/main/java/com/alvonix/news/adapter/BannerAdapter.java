@@ -161,6 +161,7 @@ public class BannerAdapter extends PagerAdapter {
 
     public void onRecycleViewHolder(@NonNull BannerViewHolder holder) {
         holder.bannerImage.setImageDrawable(null);
+        holder.bannerImage.setOnClickListener(null);
     }
 
     /**
