@@ -251,7 +251,7 @@ public class TaskAdapter2 extends RecyclerView.Adapter {
                                     LoginDialog.show(activity);
                                     ToastUtil.show(activity, R.string.visitor_invite_need_upgrade_account, Toast.LENGTH_SHORT);
                                 } else {
-                                    if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())) {
+                                    if (user == null || TextUtils.isEmpty(user.getMobile())) {
                                         ToastUtil.show(activity, R.string.bind_mobile_toast, Toast.LENGTH_SHORT);
                                     } else {
                                         InviteCodeDialog.show(activity);
@@ -264,7 +264,7 @@ public class TaskAdapter2 extends RecyclerView.Adapter {
                                     LoginDialog.show(activity);
                                     ToastUtil.show(activity, R.string.visitor_invite_need_upgrade_account, Toast.LENGTH_SHORT);
                                 } else {
-                                    if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())) {
+                                    if (user == null || TextUtils.isEmpty(user.getMobile())) {
                                         ToastUtil.show(activity, R.string.bind_mobile_toast, Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(activity, ShareToInviteActivity.class);
