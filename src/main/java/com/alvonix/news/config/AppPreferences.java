@@ -298,7 +298,7 @@ public class AppPreferences implements AppOptions {
 		int ordinal = preferences.getInt(NEWS_FONT_SIZE_KEY,
 				1);
 		if (ordinal >= FontSize.values().length) {
-			return FontSize.values()[ordinal];
+			return FontSize.MIDDLE;
 		}
 
 		return FontSize.values()[ordinal];
