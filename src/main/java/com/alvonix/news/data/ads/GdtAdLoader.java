@@ -180,7 +180,9 @@ class GdtAdLoader extends BaseAdLoader<NativeUnifiedADData> implements NativeADU
         // getAd calls.
         adQueue.addAll(list);
         if (callback != null) {
-            callback.onAdObtain(adQueue.poll());
+            AdCallback<NativeUnifiedADData> waiting = callback;
+            callback = null;
+            waiting.onAdObtain(adQueue.poll());
         }
         LogUtil.d.alwaysPrint(LOG_TAG, " onADLoaded!" + list.size());
     }
