@@ -96,6 +96,7 @@ public abstract class MainPageBaseFragment extends Fragment implements View.OnCl
             if (pageStartTime != 0L) {
                 MobclickAgent.onPageEnd(getFragmentRegID().getFragmentAndLocationTag());
                 EventReporter.getInstance().addTabStayTime(getFragmentRegID(), pageStartTime);
+                pageStartTime = 0L;
             }
         }
     }
