@@ -98,6 +98,14 @@ public class MallFragment extends MainPageBaseFragment {
         webViewClient.setProgressBar(progressBar);
         //add webview
         webContainer = (FrameLayout) view.findViewById(com.valvario.zhuanzhuan.news.R.id.mall_fragment_webview_container);
+        if (webView != null) {
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.destroy();
+        }
         webView = createWebView(getActivity(), false, webViewClient, webChromeClient);
         webView.addJavascriptInterface(new NewsJsBridge(getActivity()), "PddMallJsBridge");
         webContainer.addView(webView);
