@@ -159,7 +159,8 @@ public class NewsFragment extends MainPageBaseFragment implements NewsFlowListen
         // NewsAndVideoFragmentViewModel gets the same instance and LiveData. Null statuses are
         // ignored.
         viewModel = ViewModelProviders.of(getActivity()).get(NewsAndVideoFragmentViewModel.class);
-        viewModel.magicBoxStatusLiveData.observe(getActivity(), new Observer<MagicBoxStatus>() {
+        viewModel.magicBoxStatusLiveData.removeObservers(this);
+        viewModel.magicBoxStatusLiveData.observe(this, new Observer<MagicBoxStatus>() {
             @Override
             public void onChanged(@Nullable MagicBoxStatus status) {
                 if (status != null) {
@@ -472,7 +473,7 @@ public class NewsFragment extends MainPageBaseFragment implements NewsFlowListen
                             couldHaveDelay = false;
                         }
                         final MagicBoxInfo magicBoxInfo = info;
-                        io.reactivex.disposables.Disposable disposable = Observable.just(1).observeOn(AndroidSchedulers.mainThread()).delay(couldHaveDelay ? 5000 : 0, TimeUnit.MILLISECONDS).subscribe(new Consumer<Integer>() {
+                        io.reactivex.disposables.Disposable disposable = Observable.just(1).delay(couldHaveDelay ? 5000 : 0, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer s) {
                                 MagicBoxStatus magicBoxStatus = new MagicBoxStatus();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,6 +21,9 @@ import android.widget.TextView;
 import com.alvonix.news.DetailActivity;
 import com.alvonix.news.MainActivity;
 import com.alvonix.news.account.AppRule;
+import com.alvonix.news.request.retrofit_request.model.MagicBoxStatus;
+import com.alvonix.news.viewmodel.LocalMagicBoxState;
+import com.alvonix.news.viewmodel.NewsAndVideoFragmentViewModel;
 import com.android.newsflow.home.NewsFlowView;
 import com.android.newsflow.home.news.NewsItem;
 import com.android.newsflow.homestream.pulltorefreshlist.PullToRefreshListView;
@@ -49,6 +54,22 @@ public class FeedJobsTest {
         assertEquals(asList("推荐", "热点", "科技", "财经", "体育"), texts(feed.getTabViewContainer()));
         waitFor(() -> texts(feed).contains(BUS_LINES));
         waitFor(() -> texts(feed.getTabViewContainer()).contains("国际"));
+    }
+
+    @Test
+    public void tappingTheDaysLastMagicBoxOnTheNewsTabPutsItAwayAtOnce() {
+        app.login("13800000001");
+        app.server.tasks.boxTotal = 1; // the ready box is the day's last: it goes without the 5 s wait
+        MainActivity main = start();
+        feed(main, NewsFragment.class);
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsFragment && f.getView() != null).findFirst().get();
+        waitFor(() -> news.recall_ready.getTag(com.valvario.zhuanzhuan.news.R.id.home_video_magic_box_status) != null);
+        news.recall_ready.performClick();
+        LiveData<MagicBoxStatus> status = ViewModelProviders.of(main).get(NewsAndVideoFragmentViewModel.class).magicBoxStatusLiveData;
+        // the box's own state, before the server's comes 2 s after the reward
+        waitFor(() -> status.getValue().getState() instanceof LocalMagicBoxState);
+        assertEquals(View.GONE, news.recall_ready.getVisibility());
     }
 
     @Test
