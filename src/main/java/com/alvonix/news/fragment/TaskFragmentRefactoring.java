@@ -254,6 +254,35 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         rewardSubscription.dispose();
+        taskViewModel.userTreasures.removeObservers(this);
+        taskViewModel.activityLink.removeObservers(this);
+        taskViewModel.signUrl.removeObservers(this);
+        taskViewModel.blankPageMode.refresh.removeObservers(this);
+        taskViewModel.magicBoxReadyState.removeObservers(this);
+        taskViewModel.magicBoxInfoMap.removeObservers(this);
+        taskViewModel.magicBoxStatus.removeObservers(this);
+        if (rootContainer != null) {
+            rootContainer.removeView(readyMagicBox);
+            rootContainer.removeView(countDownMagicBox);
+        }
+        if (signWebContainer != null) {
+            signWebContainer.removeAllViews();
+        }
+        if (signWebView != null) {
+            signWebView.setWebChromeClient(null);
+            signWebView.setWebViewClient(null);
+            signWebView.destroy();
+            signWebView = null;
+        }
+        if (operateWebContainer != null) {
+            operateWebContainer.removeAllViews();
+        }
+        if (operateWebView != null) {
+            operateWebView.setWebChromeClient(null);
+            operateWebView.setWebViewClient(null);
+            operateWebView.destroy();
+            operateWebView = null;
+        }
         // Listeners are removed before cancel so no repeat callback reaches the view model after
         // the view is gone. Nulling lets the next treasure update create a new animator.
         if (rotateAnimator != null) {
@@ -600,8 +629,8 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
 
     private void setupMagicBoxViews() {
 
-        // These observers follow the activity's lifecycle, not this fragment's.
-        taskViewModel.magicBoxReadyState.observe(getActivity(), new Observer<MagicBoxReadyState>() {
+        // These observers follow this fragment's lifecycle and are removed with its view.
+        taskViewModel.magicBoxReadyState.observe(this, new Observer<MagicBoxReadyState>() {
 
             @Override
             public void onChanged(@Nullable MagicBoxReadyState readyState) {
@@ -609,7 +638,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
             }
         });
 
-        taskViewModel.magicBoxInfoMap.observe(getActivity(), new Observer<HashMap<String, MagicBoxInfo>>() {
+        taskViewModel.magicBoxInfoMap.observe(this, new Observer<HashMap<String, MagicBoxInfo>>() {
             @Override
             public void onChanged(@Nullable HashMap<String, MagicBoxInfo> magicBoxInfoMap) {
                 Log.i(TAG, "magicBoxInfoMap observe change");
@@ -617,7 +646,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
             }
         });
 
-        taskViewModel.magicBoxStatus.observe(getActivity(), new Observer<AdConfig>() {
+        taskViewModel.magicBoxStatus.observe(this, new Observer<AdConfig>() {
 
             @Override
             public void onChanged(@Nullable AdConfig config) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alvonix.news.DisplayWebPageActivity;
 import com.alvonix.news.MainActivity;
 import com.alvonix.news.NewsJsBridge;
+import com.alvonix.news.TabStrategyHelper;
 import com.alvonix.news.account.AppRule;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.dialog.RewardDialog;
@@ -158,6 +159,19 @@ public class TaskJobsTest {
         assertEquals(null, shown(RewardDialog.class));
     }
 
+    @Test
+    public void theTaskPageKeepsOneMagicBoxAfterTheTabsAreRebuilt() {
+        MainActivity main = openTaskTab();
+        // the server's tab list changes and is fetched again: the tabs are rebuilt, which makes the page again
+        app.server.start.tabs.remove(2);
+        TabStrategyHelper.getInstance().init();
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.bottom_strip)).getChildCount() == 4);
+        ViewGroup content = main.findViewById(android.R.id.content);
+        int boxes = 0;
+        for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i).getId() == R.id.ready_magic_box) boxes++;
+        assertEquals(1, boxes);
+    }
+
     /** The dialog of this kind that shows, whatever other dialogs came after it. */
     public static Dialog shown(Class<? extends Dialog> kind) {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) return d;
@@ -205,7 +219,7 @@ public class TaskJobsTest {
         return main;
     }
 
-    /** The box of the task page shown: each task page that the tabs made adds its boxes to the content view. */
+    /** The box of the task page, which the page adds to the activity's content view. */
     private static View box(MainActivity main, int id) {
         ViewGroup content = main.findViewById(android.R.id.content);
         View box = null;
