@@ -169,7 +169,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 hotNewsHolder.timeView.setText(formatHourMinute(hotNews.getPublish_time()));
                 // Titles whose info id is in the read map use the pressed colour. All others use
                 // the normal colour.
-                if (null != readIds && readIds.get().containsKey(hotNews.getInfoId())) {
+                Map<String, Double> readMap = null != readIds ? readIds.get() : null;
+                if (null != readMap && readMap.containsKey(hotNews.getInfoId())) {
                     hotNewsHolder.titleView.setTextColor(activity.getResources()
                             .getColor(R.color.news_flow_title_pressed_color));
                 } else {
@@ -189,6 +190,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (mineInfo.getImage_url() != null) {
                     ImageLoaderManager.getInstance().getLruImageLoader()
                             .displayImage(mineInfo.getImage_url(), mineInfoHolder.imageView);
+                } else {
+                    ImageLoaderManager.getInstance().getLruImageLoader().displayImage(null, mineInfoHolder.imageView);
                 }
                 mineInfoHolder.timeView.setText(formatTime(mineInfo.getPublish_time()));
             }
