@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.android.newsflow.network.NetworkManager;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.AuthFailureError;
@@ -637,14 +638,15 @@ public class AccountRequest implements AccountApi<Request> {
                 }
                 Log.d(TAG, "uploadUserPhoto: parsed = " + parsed);
                 Model<UserPhoto> data = null;
-                // If the body is not valid JSON for Model<UserPhoto>, the exception is only
-                // printed and data stays null. Response.success is still returned, so the listener
-                // can receive null instead of the error listener being called.
+                // If the body is not valid JSON for Model<UserPhoto>, the exception is printed
+                // and returned as a ParseError, so the error listener is called rather than the
+                // listener receiving null.
                 try {
                     data = JSON.parseObject(parsed, new TypeReference<Model<UserPhoto>>() {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Response.error(new ParseError(e));
                 }
                 return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
             }
