@@ -3,6 +3,7 @@ package com.alvonix.news.request.retrofit_request;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alvonix.news.account.AccountChangeEvent;
 import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.data.Model;
@@ -33,8 +34,13 @@ public class TokenExpiredInterceptor implements Interceptor {
         if (base64s == null || base64s.size() <= 0) {
             String body = response.body().string();
             Gson gson = new Gson();
-            Model base = gson.fromJson(body, Model.class);
-            if (base.getErrno() == 14912) // token过期
+            Model base = null;
+            try {
+                base = gson.fromJson(body, Model.class);
+            } catch (JsonParseException e) {
+                Log.w(TAG, "response body is not a JSON object", e);
+            }
+            if (base != null && base.getErrno() == 14912) // token过期
             {
                 Log.e(TAG, "token expired");
                 AccountManager.getInstance().clearUserInfo();
