@@ -80,7 +80,7 @@ public class SignTaskViewHolder extends RecyclerView.ViewHolder implements View.
         TaskManager.getInstance().getUserTreasureList(100, new Response.Listener<TaskModel<List<UserTreasure>>>() {
             @Override
             public void onResponse(TaskModel<List<UserTreasure>> data) {
-                if (10000 == data.getErrno()) {
+                if (10000 == data.getErrno() && !data.getData().isEmpty()) {
                     treasures = data.getData();
                     String userTreasureHint = context.getString(R.string.user_treasure_hint, treasures.get(0).getNickname(), treasures.get(0).getCoins());
                     autoScrollText.setText(userTreasureHint);
@@ -130,6 +130,7 @@ public class SignTaskViewHolder extends RecyclerView.ViewHolder implements View.
         } else { // signInfo为null，下次签到为第一天
             signDay = 1;
             todaySignImage.setImageResource(R.drawable.today_sign_bg);
+            todaySignImage.setOnClickListener(this);
             task.getBatch().setReceived(false);
         }
 
@@ -175,14 +176,18 @@ public class SignTaskViewHolder extends RecyclerView.ViewHolder implements View.
                     // signed and picks its reward. Example: signDay 7 gives index 6, then signDay
                     // wraps to 1.
                     int index = signDay - 1;
-                    signInfo.setSign_today(true);
+                    if (signInfo != null) {
+                        signInfo.setSign_today(true);
+                    }
                     signDay += 1;
                     if (signDay > 7) { // 签到天数大于7，执行如下操作
                         signDay = signDay - 7;
                     }
                     // Stored as the next day to sign, the form bindViewHolder expects when
                     // isSign_today is true.
-                    signInfo.setNum(signDay);
+                    if (signInfo != null) {
+                        signInfo.setNum(signDay);
+                    }
                     todaySignImage.setImageResource(R.drawable.tomorrow_sign_bg);
                     todaySignImage.setOnClickListener(null);
                     task.getBatch().setReceived(true);
