@@ -112,7 +112,8 @@ public class WebViewVideoPlayer extends LeWebView {
         } else if (state == STATE_PAGE_FINISHED) {
             VideoScriptInjector.injectPlayVideo(this);
         } else if (state == STATE_IDLE) {
-            loadUrl(currentUrl);
+            pendingPlay = true;
+            load(currentUrl);
         } else {
             // Loading, page started, or an error state: the start is deferred until the page
             // finishes.
