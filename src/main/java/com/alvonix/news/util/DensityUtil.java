@@ -17,9 +17,9 @@ public class DensityUtil {
     }
 
     public static float px2dip(float pxValue) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pxValue, NewsApplication
+        return pxValue / NewsApplication
                 .appContext.getResources
                 ().getDisplayMetrics
-                        ());
+                        ().density;
     }
 }
