@@ -220,16 +220,17 @@ public class DeviceUtil2 {
                 // CID 12345 and -85 dBm give "460#0#4096#12345#-85".
                 cellList.add(String.valueOf(mcc) + "#" + String.valueOf(mnc) + "#" + String.valueOf(lac) + "#"
                         + String.valueOf(cid) + "#" + String.valueOf(psc));
-                // Runs after each add. Below 3 entries the list is padded with empty strings, so
-                // one cell yields [cell, "", ""]. Above 6 it is cut to its first 5.
-                if (cellList.size() > 6) {
-                    cellList = cellList.subList(0, 5);
-                } else if (cellList.size() < 3) {
-                    int size = cellList.size();
-                    int j = 3 - size;
-                    for (int i = 0; i < j; i++) {
-                        cellList.add("");
-                    }
+            }
+            // Runs once after all cells are added. A list of 1 or 2 entries is padded with empty
+            // strings, so one cell yields [cell, "", ""]; no cells stay empty. Above 6 it is cut to
+            // its first 5.
+            if (cellList.size() > 6) {
+                cellList = cellList.subList(0, 5);
+            } else if (!cellList.isEmpty() && cellList.size() < 3) {
+                int size = cellList.size();
+                int j = 3 - size;
+                for (int i = 0; i < j; i++) {
+                    cellList.add("");
                 }
             }
         } catch (NumberFormatException e) {
