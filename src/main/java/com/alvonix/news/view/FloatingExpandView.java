@@ -42,7 +42,8 @@ public class FloatingExpandView extends FrameLayout {
 	private long duration = 500;
 	/**
 	 * Set by setExpanded/setCollapse. It makes the next applyExpandState re-anchor the view to its
-	 * border. Only the right-side branch of updateLayout clears it.
+	 * border. The right-side branch of updateLayout and the left-side branch of applyExpandState
+	 * clear it.
 	 */
 	private boolean layoutPending;
 	private Map bubbleOptions = new HashMap();
@@ -247,6 +248,7 @@ public class FloatingExpandView extends FrameLayout {
 				}
 			} else {
 				x = mRect.left;
+				layoutPending = false;
 			}
 
 			// A stored "top" wins over the current layout top, so the bubble keeps its saved
@@ -393,8 +395,8 @@ public class FloatingExpandView extends FrameLayout {
 		private final float edgeMargin = DensityUtil.dip2px(10);  //距离边缘的距离
 
 		private final float collapsedWidth = DensityUtil.dip2px(70);
-		private final float expandedWidth = DensityUtil.dip2px(getContext().getResources()
-				.getDimension(R.dimen.time_pk_floating_expand_view_width));
+		private final float expandedWidth = getContext().getResources()
+				.getDimension(R.dimen.time_pk_floating_expand_view_width);
 
 
 		private final float bottomPadding = DensityUtil.dip2px(70);
