@@ -74,6 +74,7 @@ public class BottomTabStripView extends FrameLayout {
                 // colour always follows the check state.
                 if (!iconLocked) {
                     iconView.setImageDrawable(checkedIcon);
+                    iconRes = -1;
                 }
                 if (!titleLocked) {
                     labelView.setText(checkedTitle);
@@ -82,6 +83,7 @@ public class BottomTabStripView extends FrameLayout {
             } else {
                 if (!iconLocked) {
                     iconView.setImageDrawable(icon);
+                    iconRes = -1;
                 }
                 if (!titleLocked) {
                     labelView.setText(title);
