@@ -143,7 +143,11 @@ public class CoinRewardLayout extends FrameLayout implements Animator.AnimatorLi
 
     public void endRewardAnimation() {
         rewardAnimatorSet.removeAllListeners();
+        hintFadeIn.removeListener(this);
+        hintFadeOut.removeListener(this);
         rewardAnimatorSet.end();
+        hintFadeIn.addListener(this);
+        hintFadeOut.addListener(this);
         // The views are forced back to their resting values however far the sequence had got.
         resetViews();
     }
