@@ -62,7 +62,7 @@ public class WithDrawScrollingLayout extends LinearLayout implements NestedScrol
         float y = getTranslationY();
         if (dyUnconsumed < 0) {
             if (y < 0) {
-                if (y - dyConsumed < 0) {
+                if (y - dyUnconsumed < 0) {
                     setTranslationY(y - dyUnconsumed);
                 } else {
                     setTranslationY(0);
