@@ -139,6 +139,27 @@ public class WithdrawJobsTest {
     }
 
     @Test
+    public void aReloadSelectsTheFirstAmountAgainAndTheWithdrawalTakesIt() {
+        Users.User u = app.login("13800000038");
+        bindAlipay("张三");
+        app.server.tasks.credit(u, "read_news", "阅读奖励", 20000);
+        boolean[] done = {false};
+        new IncomeApiImpl().createEventWithDraw("rapid_1", "0", r -> done[0] = true, e -> done[0] = true);
+        waitFor(() -> done[0]);
+        // with the rapid withdrawal used up, the page shows only the regular amounts
+        WithDrawActivity a = open();
+        waitFor(() -> text(a, R.id.withdraw_account_nick_name).equals("支付宝：张三")
+                && a.findViewById(R.id.wd_grid_view) != null && ((GridView) a.findViewById(R.id.wd_grid_view)).getChildCount() > 1);
+        GridView regular = a.findViewById(R.id.wd_grid_view);
+        regular.performItemClick(regular.getChildAt(1), 1, 1);
+        app.login("13800000038"); // the login reloads the lists, which highlights the first amount again
+        waitFor(() -> regular.getChildAt(0).findViewById(R.id.select_icon).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.withdraw_now).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("用3,000金币兑换0.3元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void bindingAlipayBindsNothingUntilAuthorisedThenShowsTheAccount() {
         app.login("13800000034");
         WithDrawActivity a = open();

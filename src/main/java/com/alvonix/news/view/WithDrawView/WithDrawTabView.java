@@ -134,8 +134,7 @@ public class WithDrawTabView extends ConstraintLayout implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         setItemSelect(position);
-        // selectedIndex changes only on a click. Selection made by the container leaves it at its
-        // previous value, 0 at first.
+        // selectedIndex follows every valid selection, whether from a click or from the container.
         selectedIndex = position;
     }
 
@@ -146,6 +145,7 @@ public class WithDrawTabView extends ConstraintLayout implements AdapterView.OnI
     public void setItemSelect(int position) {
         if (position >= 0 && position < goodsList.size()) {
             goodsAdapter.updateItemSelected(position);
+            selectedIndex = position;
             GoodsModel model = goodsList.get(position);
             // Tips change only when both cash and tips are present; otherwise the previous tips
             // stay shown.
@@ -165,7 +165,7 @@ public class WithDrawTabView extends ConstraintLayout implements AdapterView.OnI
     }
 
     public GoodsModel getSelectedGood() {
-        // Null when the list is empty or has shrunk below the last clicked index.
+        // Null when the list is empty or has shrunk below the selected index.
         return goodsList != null && selectedIndex < goodsList.size() ? goodsList.get(selectedIndex) : null;
     }
 }
