@@ -602,8 +602,8 @@ public class TaskFragmentViewModel extends ViewModel implements SwipeRefreshLayo
         for (Task task : list) {
           if (2 == task.getIsShow()) {
             //show or not show
-            int status = fresherTaskInfo.getTaskStatus().get(task.getAct());
-            if (1 != status) {
+            Integer status = fresherTaskInfo.getTaskStatus().get(task.getAct());
+            if (null == status || 1 != status) {
               fresherTasks.add(task);
             }
           }
