@@ -348,7 +348,7 @@ public class ProxyConstants {
         boolean DEFAULT_NETWORK_UPDATE = true;
         boolean SHOW_DEBUG_SETTING = false;
         String SERVER_API_VERSION_TAG = "?version=2";
-        String SERVER_API_URL = "/api/v1/Areadivide/throw?" + SERVER_API_VERSION_TAG;
+        String SERVER_API_URL = "/api/v1/Areadivide/throw" + SERVER_API_VERSION_TAG;
         String SERVER_API_PATH = "/api/v1/Areadivide/throw?";
         String SERVER_API_NAME = "normal";
         String LOCAL_FILE = "home_quick_dial.json";
