@@ -105,6 +105,9 @@ public class HomeTopic {
                 // element.
                 List<String> mStringList = Arrays.asList(list_string.split("##split##"));
                 for (String data : mStringList) {
+                    if (data.isEmpty()) {
+                        continue;
+                    }
                     Gson gson = new Gson();
                     HomeTopicData mData = gson.fromJson(data, HomeTopicData.class);
                     list.add(mData);
