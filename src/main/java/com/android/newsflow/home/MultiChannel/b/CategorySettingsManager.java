@@ -226,7 +226,7 @@ public class CategorySettingsManager {
             }
         }
 
-        List<NewsItem> moreItems =  moreAdapter.getItems();
+        List<NewsItem> moreItems =  new ArrayList<>(moreAdapter.getItems());
         for (NewsItem object : moreItems) {
             if (object instanceof NewsItem) {
                 mainChannels.remove(object);
