@@ -689,8 +689,10 @@ public class NewsFlow implements NewsFlowListener {
             if (conMan != null) {
                 NetworkInfo netInfo = conMan.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isAvailable()) {
-                    android.net.NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-                    android.net.NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                    NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    android.net.NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
+                    android.net.NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 
                     if (wifi == android.net.NetworkInfo.State.CONNECTED) {
                         return NETWORK_WIFI;

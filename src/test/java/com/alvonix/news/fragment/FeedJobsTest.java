@@ -10,6 +10,8 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -36,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The news and video tabs of the main screen, against the stub server's articles.json. */
@@ -54,6 +59,17 @@ public class FeedJobsTest {
         assertEquals(asList("推荐", "热点", "科技", "财经", "体育"), texts(feed.getTabViewContainer()));
         waitFor(() -> texts(feed).contains(BUS_LINES));
         waitFor(() -> texts(feed.getTabViewContainer()).contains("国际"));
+    }
+
+    @Test
+    public void aWifiOnlyDeviceShowsTheNews() {
+        ShadowConnectivityManager net = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        net.setActiveNetworkInfo(wifi);
+        net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        NewsFlowView feed = feed(start(), NewsFragment.class);
+        waitFor(() -> texts(feed).contains(BUS_LINES));
     }
 
     @Test
