@@ -1710,13 +1710,15 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                 LogUtil.d.print(TAG, "notifyObservers when doRefresh SubscribeCategory");
             } else {
                 List<News> news2 = responseInfo.newsList;
+                final int base = list.size();
+                list.addAll(news2);
                 List<News> currentAdds = new ArrayList<>();
                 for (int i = 0; i < news2.size(); i++){
                     News news = news2.get(i);
                     if (news.isAdvertisement){
                         currentAdds.add(news);
                         if (isDuplicateAd(news, sAdEntityList, interval, needChkTimes)){
-                            replaceWithToutiaoAds(news2, i);
+                            replaceWithToutiaoAds(list, base + i);
                             continue;
                         }
                     }
@@ -1726,13 +1728,12 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                 if (hasAdPositions(touTiaoAdPositions)) {
                     try {
                         for (int toutiaoAdPosition : touTiaoAdPositions) {
-                            insertToutiaoAds(news2, toutiaoAdPosition);
+                            insertToutiaoAds(list, base + toutiaoAdPosition);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "insertToutiaoAdsData error e :" + e.toString());
                     }
                 }
-                list.addAll(news2);
                 category.getAdapter().notifyDataSetChanged();
                 }
         }
@@ -1891,8 +1892,8 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
      * Requests one native express ad as wide as the screen in dp. Its code id comes from a string
      * resource looked up by name. When rendering succeeds, a layoutType 9 row wrapping the ad is
      * inserted into list at position, and the adapter of the tab current at that moment is
-     * notified. Load and render errors are only logged. list.add throws if position is past the
-     * list's size at that time.
+     * notified, unless the view was released meanwhile. Load and render errors are only logged. A
+     * position past the list's end appends the row.
      */
     private void loadToutiaoAd(final List<News> list, final int position) {
         int naid = getContext().getResources().getIdentifier("toutiao_feeds_coreid", "string", getContext().getPackageName());
@@ -1930,13 +1931,16 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
                         @Override
                         public void onRenderSuccess(View view, float v, float v1) {
                             Log.d(TAG,"onNativeExpressAdLoad onRenderSuccess");
+                            if (destroyed || categoryList == null) {
+                                return;
+                            }
                             News news = new News();
                             news.mTTFeedAd = ad;
                             news.layoutType = 9;
                             news.from_tab = 0;
                             news.isShow = false;
                             news.isAdvertisement = true;
-                            list.add(position, news);
+                            list.add(Math.min(position, list.size()), news);
                             categoryList.get(currentIndex).getAdapter().notifyDataSetChanged();
                         }
                     });
