@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
@@ -106,6 +110,17 @@ public class MallJobsTest {
         ((MallDetailShareActivity.JsBridge) shadowOf(sharePage).getJavascriptInterface("PddMallJsBridge")).share("wechat",
                 "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         waitFor(() -> share.getString(R.string.wechat_not_install).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPopUpFromTheMallToASchemeNoAppTakesDoesNotCrash() {
+        WebView page = web(mallTab().getView().findViewById(R.id.mall_fragment_webview_container));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView.WebViewTransport window = page.new WebViewTransport();
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, window));
+        WebView popUp = window.getWebView();
+        assertTrue(shadowOf(popUp).getWebViewClient().shouldOverrideUrlLoading(popUp, "nosuchapp://open"));
     }
 
     @Test

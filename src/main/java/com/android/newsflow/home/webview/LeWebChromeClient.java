@@ -1,5 +1,6 @@
 package com.android.newsflow.home.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,7 +33,11 @@ public class LeWebChromeClient extends WebChromeClient {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this url; just drop it.
+                }
                 // Tear down the temporary view shortly after handing the url off.
                 ThreadUtils.postOnUiThreadDelayed(new Runnable() {
 
