@@ -138,7 +138,8 @@ public class LeWebView extends WebView implements DownloadListener, ILeView {
         Log.i(TAG, "onDownloadStart mimeType="+contentType);
         request.setMimeType(contentType) ;
         request.addRequestHeader("User-Agent", userAgent);
-        String suffix = url.substring(url.indexOf("."));
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        String suffix = (lastSegment != null && lastSegment.lastIndexOf(".") >= 0) ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "";
         request.setDestinationInExternalFilesDir(context, null, System.currentTimeMillis()+suffix);//保存路径
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         long enqueueId = downloadManager.enqueue(request);
@@ -150,7 +151,7 @@ public class LeWebView extends WebView implements DownloadListener, ILeView {
         Log.i(TAG, "getPackageName="+context.getPackageName()+";fileUri.getPath()="+fileUri.getPath());
         Intent openFile = new Intent(Intent.ACTION_VIEW);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){ //Android 7.0
-            openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(fileUri.getPath()));
             Log.i(TAG, "FileProvider.Uri="+contentUri);
             openFile.setDataAndType(contentUri, "application/vnd.android.package-archive");
