@@ -147,6 +147,7 @@ public class TopicPKPopupWindow extends PopupWindow implements View.OnClickListe
                             }
 
                             public void onTopicsLoaded (ListTopicsModel<List<ListTopicsData>> listTopicsModel) throws Exception{
+                                finishRefresh();
                                 // The page counters are read before errno is checked, so an
                                 // expired-token response also moves them.
                                 currentPage = listTopicsModel.cur_page;
@@ -171,6 +172,7 @@ public class TopicPKPopupWindow extends PopupWindow implements View.OnClickListe
                             }
 
                             public void onError (Throwable e) throws Exception {
+                                finishRefresh();
                                 android.util.Log.d(TAG, "image onclick eror :" + e.getMessage());
                                 // The network-error toast appears only when onTokenExpired returns
                                 // false.
@@ -187,10 +189,8 @@ public class TopicPKPopupWindow extends PopupWindow implements View.OnClickListe
                         });
                 // Registering the request with the shared composite lets dismiss cancel it.
                 NewsFlow.getCompositeDisposable().add(disposable);
-                // The pull indicator and the loading flag reset 500 ms after the batch is started,
-                // not when its results arrive, so a second pull can begin while this batch is
-                // still in flight.
-                finishRefresh();
+                // The pull indicator and the loading flag reset 500 ms after the batch's results
+                // or error arrive, so a second pull cannot begin while this batch is in flight.
             }
         }
     };
