@@ -366,10 +366,10 @@ public class SystemUtil {
         // restarts.
         if (!overseaChecked) {
             String areaReg = Settings.Secure.getString(context.getContentResolver(), "leui_country_area_region_settings");
-            // The literal string "NULL" marks an unset region. In that case the vendor name is
-            // checked against LocaleHelper.regionNames; "default" is used when reflection does not
-            // return a String.
-            if (areaReg.equals("NULL")) {
+            // A missing setting or the literal string "NULL" marks an unset region. In that case the
+            // vendor name is checked against LocaleHelper.regionNames; "default" is used when
+            // reflection does not return a String.
+            if (areaReg == null || areaReg.equals("NULL")) {
                 Object object = ReflectUtils.invokeMethod("com.letv.leui.util.LeSystemProperties", "getVendorName", new Class[]{}, new Object[]{});
                 String currentLoc = (object != null && object instanceof String) ? (String) object : "default";
                 for (String area : LocaleHelper.regionNames) {
