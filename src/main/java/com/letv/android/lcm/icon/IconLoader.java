@@ -44,8 +44,10 @@ public class IconLoader {
 							Bitmap bmp = BitmapFactory.decodeStream(connection.getInputStream());
 							// Keyed by type, so a later download of the same type replaces the
 							// earlier bitmap.
-							iconCache.put(type, bmp);
-							callback.onSuccess(iconCache);
+							synchronized (iconCache) {
+								iconCache.put(type, bmp);
+								callback.onSuccess(iconCache);
+							}
 							PushLog.i("Get picture success ,the picture type is :" + type);
 						} else {
 							callback.onFail(type, new Exception(""));
