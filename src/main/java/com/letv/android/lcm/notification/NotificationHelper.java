@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -165,8 +166,11 @@ public class NotificationHelper {
 			builder.setLargeIcon(notificationInfo.getBitmap());
 		} else {
 			try {
-				bitmap = ((BitmapDrawable) context.getPackageManager().getApplicationIcon(context.getPackageName())).getBitmap();
-				builder.setLargeIcon(bitmap);
+				Drawable appIcon = context.getPackageManager().getApplicationIcon(context.getPackageName());
+				if (appIcon instanceof BitmapDrawable) {
+					bitmap = ((BitmapDrawable) appIcon).getBitmap();
+					builder.setLargeIcon(bitmap);
+				}
 			} catch (NameNotFoundException e) {
 				PushLog.e(e);
 			}
