@@ -11,6 +11,7 @@ class ResultWaiter
     int resultCode;
     String errorInfo;
     private static final int TIMEOUT_MS = 40000;
+    private final Object callLock = new Object();
 
     public ResultWaiter(Context mContext)
     {
@@ -19,23 +20,25 @@ class ResultWaiter
 
     boolean startAndWait(Intent serviceIntent) throws PushException
     {
-        synchronized (this) {
-            // The result is reset to the timeout code before the service starts, while the monitor
-            // is held, so a fast reply cannot be lost or overwritten. With no reply within 40 s,
-            // the call throws 2030.
-            resetResult();
-            try {
-                this.context.startService(serviceIntent);
-                wait(40000L);
-            } catch (InterruptedException e) {
-                PushLog.warn("The wait thread is interrupted.");
+        synchronized (callLock) {
+            synchronized (this) {
+                // The result is reset to the timeout code before the service starts, while the monitor
+                // is held, so a fast reply cannot be lost or overwritten. With no reply within 40 s,
+                // the call throws 2030.
+                resetResult();
+                try {
+                    this.context.startService(serviceIntent);
+                    wait(40000L);
+                } catch (InterruptedException e) {
+                    PushLog.warn("The wait thread is interrupted.");
+                }
             }
+            PushLog.debug("result="+this.resultCode);
+            if (resultCode != 0) {
+                throw new PushException(this.resultCode, this.errorInfo);
+            }
+            return true;
         }
-        PushLog.debug("result="+this.resultCode);
-        if (resultCode != 0) {
-            throw new PushException(this.resultCode, this.errorInfo);
-        }
-        return true;
     }
 
     private void resetResult() {
