@@ -12,12 +12,14 @@ class StringResultWaiter
     int resultCode;
     String errorInfo;
     private static final int TIMEOUT_MS = 40000;
+    private final Object callLock = new Object();
 
     public StringResultWaiter(Context mContext) {
         this.context = mContext;
     }
 
     String startAndWait(Intent serviceIntent) throws PushException {
+        synchronized (callLock) {
         synchronized (this) {
             try {
                 // Resetting inside the monitor before startService means setResult cannot run
@@ -29,12 +31,13 @@ class StringResultWaiter
             } catch (InterruptedException e) {
                 PushLog.warn("The wait thread is interrupted.");
             }
+            PushLog.debug("result="+this.resultCode);
+            if (resultCode != 0) {
+                throw new PushException(this.resultCode, this.errorInfo);
+            }
+            return this.result;
         }
-        PushLog.debug("result="+this.resultCode);
-        if (resultCode != 0) {
-            throw new PushException(this.resultCode, this.errorInfo);
         }
-        return this.result;
     }
 
     private void resetResult() {
