@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,19 +33,19 @@ public class LeDividerView extends View {
 	
 	public LeDividerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LeDividerView, defStyle, 0);
-		leftMargin = a.getDimensionPixelSize(R.styleable.LeDividerView_dividerLeft, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-		rightMargin = a.getDimensionPixelSize(R.styleable.LeDividerView_dividerRight, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-		paddingColor = a.getColor(R.styleable.LeDividerView_dividerPaddingColor, 0);
-		backgroundColor = a.getColor(R.styleable.LeDividerView_android_background, 0);
-		a.recycle();
-		
-		paddingPaint.setColor(paddingColor);
-		// Applying the default style here overrides the margins and padding color just read from
-		// the attributes.
+		// The default style is applied first; margins and colors set as attributes take precedence.
 		setDividerDrawableFilter(new DensityUtils.DividerStyle() {
 
 		});
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LeDividerView, defStyle, 0);
+		leftMargin = a.getDimensionPixelSize(R.styleable.LeDividerView_dividerLeft, leftMargin);
+		rightMargin = a.getDimensionPixelSize(R.styleable.LeDividerView_dividerRight, rightMargin);
+		paddingColor = a.getColor(R.styleable.LeDividerView_dividerPaddingColor, paddingColor);
+		backgroundColor = a.getColor(R.styleable.LeDividerView_android_background, backgroundColor);
+		a.recycle();
+		
+		paddingPaint.setColor(paddingColor);
+		dividerPaint.setColor(backgroundColor);
 	}
 
 	@Override
