@@ -115,7 +115,18 @@ public class LeResultStartItemView extends TextView {
 
     public void setBtnText(String text) {
         if (btnText != text) {
+            // The button's padding appears with the first label, so the view is laid out again.
+            if (btnText == null) {
+                requestLayout();
+            }
             btnText = text;
+            if (btnText == null) {
+                displayText = null;
+                btnTextWidth = 0;
+                requestLayout();
+                invalidate();
+                return;
+            }
             btnTextWidth = textPaint.measureText(btnText);
             // Truncate the text with an ellipsis when it does not fit into the button
             if (btnTextWidth >= buttonWidth - buttonInnerPadding * 2) {
