@@ -126,8 +126,9 @@ public class LeStarViewVertical extends TextView {
      */
     public void setBtnText(String btnText) {
         if (this.btnText != btnText) {
+            final boolean relayout = this.btnText == null || btnText == null;
             this.btnText = btnText;
-            textWidth = textPaint.measureText(btnText);
+            textWidth = btnText == null ? 0 : textPaint.measureText(btnText);
             if (textWidth >= btnWidth) {
                 float maxWidth = btnWidth - ellipsisWidth;
                 int len = btnText.length();
@@ -146,6 +147,9 @@ public class LeStarViewVertical extends TextView {
                 textWidth = textPaint.measureText(displayText);
             } else {
                 displayText = btnText;
+            }
+            if (relayout) {
+                requestLayout();
             }
             invalidate();
         }
