@@ -175,6 +175,7 @@ public class FlingScroller {
 
 			finished = true;
 			this.start = start;
+			current = finalPos = start;
 			startTime = AnimationUtils.currentAnimationTimeMillis();
 			duration = 0;
 
@@ -293,7 +294,7 @@ public class FlingScroller {
 					final double t0 = Math.atan((start - max) * 5.083483f / velocity)
 							/ 5.0834832191467285;
 
-					startTime = (int) (t - 1000.0 * t0);
+					startTime = (long) (t - 1000.0 * t0);
 					this.start = max;
 					this.velocity = (int) (velocity / Math.cos(t0 * 5.0834832191467285));
 					snapToBounds();
@@ -311,7 +312,7 @@ public class FlingScroller {
 					double t0 = Math.atan((start - min) * 5.083483f / velocity)
 							/ 5.0834832191467285;
 
-					startTime = (int) (t - 1000.0 * t0);
+					startTime = (long) (t - 1000.0 * t0);
 					this.start = min;
 					this.velocity = (int) (velocity / Math.cos(t0 * 5.0834832191467285));
 					snapToBounds();
