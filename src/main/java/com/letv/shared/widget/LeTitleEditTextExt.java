@@ -277,8 +277,8 @@ public class LeTitleEditTextExt extends EditText {
                 showPwdVisibleSwitch = styledAttributes.getBoolean(R.styleable.LeTitleEditText_leshowPwdVisibleSwitch,
                         showPwdVisibleSwitch);
                 // The drawable is loaded whenever the attribute is present, even if its value is
-                // false. Padding and touch handling depend only on the drawable. Drawing also
-                // requires pwdSwitchActive.
+                // false. Padding depends only on the drawable; drawing and touch handling also
+                // require pwdSwitchActive.
                 pwdSwitchDrawable = res.getDrawable(R.drawable.le_btn_password_switch);
             }
 
@@ -490,7 +490,11 @@ public class LeTitleEditTextExt extends EditText {
     public void setClearText(CharSequence text) {
         if (text != clearText) {
             clearText = text;
-            measureClearText(clearTextPaint, clearTextSize, String.valueOf(clearText));
+            if (clearText != null) {
+                measureClearText(clearTextPaint, clearTextSize, String.valueOf(clearText));
+            } else {
+                clearTextWidth = clearTextHeight = 0;
+            }
             requestLayout();
             invalidate();
         }
@@ -506,7 +510,9 @@ public class LeTitleEditTextExt extends EditText {
     public void setClearTextSize(int size) {
         if (clearTextSize != size) {
             clearTextSize = size;
-            measureClearText(clearTextPaint, this.clearTextSize, String.valueOf(clearText));
+            if (clearText != null) {
+                measureClearText(clearTextPaint, this.clearTextSize, String.valueOf(clearText));
+            }
             requestLayout();
             invalidate();
         }
@@ -590,7 +596,11 @@ public class LeTitleEditTextExt extends EditText {
         // The comparison is by reference, so the same object is not measured again.
         if (text != titleText) {
             titleText = text;
-            measureTitle(titlePaint, titleTextSize, String.valueOf(titleText));
+            if (titleText != null) {
+                measureTitle(titlePaint, titleTextSize, String.valueOf(titleText));
+            } else {
+                titleWidth = titleHeight = 0;
+            }
             requestLayout();
             invalidate();
         }
@@ -606,7 +616,9 @@ public class LeTitleEditTextExt extends EditText {
     public void setTitleTextSize(float titleSize) {
         if (titleTextSize != titleSize) {
             this.titleTextSize = titleSize;
-            measureTitle(titlePaint, this.titleTextSize, String.valueOf(titleText));
+            if (titleText != null) {
+                measureTitle(titlePaint, this.titleTextSize, String.valueOf(titleText));
+            }
             requestLayout();
             invalidate();
         }
@@ -930,7 +942,7 @@ public class LeTitleEditTextExt extends EditText {
             int up;
             int down;
 
-            if (pwdSwitchDrawable != null) {
+            if (pwdSwitchDrawable != null && pwdSwitchActive) {
                 pwdSwitchLeft = width - pwdSwitchDrawable.getIntrinsicWidth();
                 pwdSwitchUp = (height - pwdSwitchDrawable.getIntrinsicHeight()) / 2 ;
                 pwdSwitchDown = pwdSwitchUp + height;
