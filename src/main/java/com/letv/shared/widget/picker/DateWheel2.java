@@ -427,6 +427,9 @@ public class DateWheel2 extends LinearLayout {
                     if (timed) {
                         if (year == currentYear) {
                             monthList.clear();
+                            for (int i = currentMonth; i < 12; i++) {
+                                monthList.add(monthNames[i]);
+                            }
                             // In timed mode the current year's month list starts at currentMonth,
                             // so the index is an offset. With currentMonth 4, a selectedMonth of 2
                             // becomes index 0 (month 4) and a selectedMonth of 7 becomes index 3.
@@ -515,6 +518,8 @@ public class DateWheel2 extends LinearLayout {
                     // leap day
                     if (leapMonth > 0 && leapMonth <= 12 && monthIndex == leapMonth) {
                         days = lunarCalendar.leapDays(year);
+                    } else if (leapMonth > 0 && leapMonth <= 12 && monthIndex > leapMonth) {
+                        days = lunarCalendar.monthDays(year, monthIndex);
                     } else {
                         days = lunarCalendar.monthDays(year, monthIndex + 1);
                     }
@@ -761,10 +766,10 @@ public class DateWheel2 extends LinearLayout {
                     }
                 }
             } else {
-                // With no timing the wheels open on currentMonth and currentDay; after
+                // With no timing the wheels open on selectedMonth and selectedDay; after
                 // setCalendar(c, false) these are taken from c.
-                monthIndex = currentMonth;
-                dayIndex = currentDay - 1;
+                monthIndex = selectedMonth;
+                dayIndex = selectedDay - 1;
             }
 
             if (timed && (yearIndex == 0)) {
@@ -783,9 +788,9 @@ public class DateWheel2 extends LinearLayout {
             }
 
             int tmpYIdx = yearIndex + minYear;
-            int currentMonth2 = currentMonth + 1;
+            int currentMonth2 = selectedMonth + 1;
             int maxDays = 30;
-            // The month length comes from currentMonth, with the leap test on the selected year;
+            // The month length comes from selectedMonth, with the leap test on the selected year;
             // February 2024 gives 29.
             if (currentMonth2 == 2) {
                 if (isLeapYear(tmpYIdx)) {
