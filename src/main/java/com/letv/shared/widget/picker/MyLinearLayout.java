@@ -257,7 +257,7 @@ public class MyLinearLayout extends LinearLayout {
                     int normalTxtColor = wheelView.getNormalTextColor();
                     ArgbEvaluator evaluator = new ArgbEvaluator();
                     //根据位置在分界线之间渐变字体大小和颜色
-                    if((top >= 0 && top <= topfirst + start  ) || (top >= bottomfirst - start && top <= v.getHeight() * visibleItems)) {
+                    if((top >= 0 && top <= topfirst + start  ) || (top >= bottomfirst - start && top <= v.getWidth() * visibleItems)) {
                         textView.setTextSize(normalTxtSize);
                     } else if(top >= topCenter - start && top <= topCenter + start) {
                         textView.setTextSize(selectedTxtSize);
