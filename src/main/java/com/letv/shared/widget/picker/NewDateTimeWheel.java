@@ -268,7 +268,7 @@ public class NewDateTimeWheel extends RelativeLayout {
             // Reads calendar in the constructor, so calendar must be assigned before this adapter
             // is built.
             setYear(calendar.get(Calendar.YEAR));
-            if (isChinese) {
+            if (isChinese || lunar) {
                 lunarCalendar = LunarCalendar.getInstance(context);
             }
         }
