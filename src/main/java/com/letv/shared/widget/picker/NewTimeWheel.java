@@ -93,8 +93,9 @@ public class NewTimeWheel extends LinearLayout{
         amPmWheel.setViewAdapter(apAdapter);
         amPmWheel.setVisibleItems(3);
 
-        // Calendar.HOUR (0-11) and AM_PM (0 or 1) are used directly as wheel indexes.
-        hoursWheel.setCurrentItem(calendar.get(Calendar.HOUR));
+        // Calendar.HOUR (0-11) is shifted so that hour 0 lands on label 12; AM_PM (0 or 1) is used
+        // directly as a wheel index.
+        hoursWheel.setCurrentItem((calendar.get(Calendar.HOUR) + 11) % 12);
         minsWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
         amPmWheel.setCurrentItem(calendar.get(Calendar.AM_PM));
 
@@ -202,14 +203,14 @@ public class NewTimeWheel extends LinearLayout{
      * @return The current hour in the range (0-23).
      */
     public Integer getCurrentHour() {
-        // For example, index 5 gives 5 in AM and 17 in PM.
+        // For example, index 4 (label 05) gives 5 in AM and 17 in PM; index 11 (label 12) gives 0 or 12.
         int currentHour = hoursWheel.getCurrentItem();
         if (is24Hour) {
             return currentHour;
         } else if (isAm) {
-            return currentHour % 12;
+            return (currentHour + 1) % 12;
         } else {
-            return (currentHour % 12) + 12;
+            return ((currentHour + 1) % 12) + 12;
         }
     }
 
@@ -251,6 +252,8 @@ public class NewTimeWheel extends LinearLayout{
                 isAm = true;
                 amPmWheel.setCurrentItem(0);
             }
+            // Labels run 1..12, so hour h sits at index h - 1 and hour 0 at index 11.
+            currentHour = (currentHour + 11) % 12;
             // Reads AM_PM back from selectedTime, which the HOUR_OF_DAY set above already moved.
             updateAmPm();
         }

@@ -71,8 +71,13 @@ public class PickerTest {
         TimePickerDialog twelveHours = new TimePickerDialog(activity, listener, 21, 5, false);
         assertEquals(View.VISIBLE, twelveHours.getTimeWheel().getAmPmWheelView().getVisibility());
         assertEquals(1, twelveHours.getTimeWheel().getAmPmWheelView().getCurrentItem());
+        WheelView hours = twelveHours.getTimeWheel().getHoursWheelView();
+        assertEquals("09", hours.getViewAdapter().getItemText(hours.getCurrentItem()).toString());
         twelveHours.findViewById(R.id.le_styled_dialog_button1).performClick();
         assertArrayEquals(new int[]{21, 5}, picked);
+        hours.setCurrentItem(11); // the label "12", which in PM is noon
+        twelveHours.findViewById(R.id.le_styled_dialog_button1).performClick();
+        assertArrayEquals(new int[]{12, 5}, picked);
     }
 
     @Test
