@@ -46,7 +46,7 @@ public class TimeWheel extends NewTimeWheel {
         if (is24) {
             hours.setCurrentItem(hour);
         } else {
-            hours.setCurrentItem(hour % 12);
+            hours.setCurrentItem((hour + 11) % 12);
             getAmPmWheelView().setCurrentItem(hour >= 12 ? 1 : 0);
         }
     }
