@@ -27,7 +27,7 @@ public class DropDownMenu {
 
     private Context context;
     /**
-     * One flag per item appended by addItems and read when each row is built.
+     * One flag per item of the last addItems list, read when each row is built.
      */
     private List<Boolean> itemEnabled;
     private ListPopupWindow listPopup;
@@ -126,7 +126,8 @@ public class DropDownMenu {
         if (items.length > 5 || items.length == 0) {
             return;
         }
-        // Flags are appended to any existing ones, not reset.
+        // Flags of any earlier items are reset, one flag per new item.
+        itemEnabled.clear();
         for (int i = 0; i < items.length; i++) {
             itemEnabled.add(true);
         }
