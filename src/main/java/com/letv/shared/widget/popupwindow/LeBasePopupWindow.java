@@ -506,7 +506,12 @@ public class LeBasePopupWindow extends PopupWindow {
         if (measureInView != null && me != null) {
             // The fit checks below then use this view's visible bounds instead of the window's
             // visible frame.
-            measureInView.getLocalVisibleRect(displayFrame);
+            measureInView.getGlobalVisibleRect(displayFrame);
+            int[] measureOnScreen = new int[2];
+            int[] measureInWindow = new int[2];
+            measureInView.getLocationOnScreen(measureOnScreen);
+            measureInView.getLocationInWindow(measureInWindow);
+            displayFrame.offset(measureOnScreen[0] - measureInWindow[0], measureOnScreen[1] - measureInWindow[1]);
             if (allowScrollAnchorParent) {
                 int parentScrollX = me.getScrollX();
                 int parentScrollY = me.getScrollY();
