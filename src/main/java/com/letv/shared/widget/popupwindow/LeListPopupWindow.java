@@ -166,6 +166,9 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         if (this.adapter != null) {
             paramListAdapter.registerDataSetObserver(this.adapterObserver);
         }
+        if (this.dropDownList != null) {
+            this.dropDownList.setAdapter(this.adapter);
+        }
     }
     
     public void setOnItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener) {
@@ -181,11 +184,11 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     }
     
     public void setPromptView(View paramView) {
-        // The old prompt is detached from its layout before the swap. The popup is then re-shown
-        // so the new prompt is laid out.
+        // A showing popup is dismissed first, which clears its content view, and then shown
+        // again so the content is rebuilt with the new prompt.
         boolean bool = isShowing();
         if (bool)
-            detachPromptView();
+            dismiss();
         this.promptView = paramView;
         if (bool)
             show();
@@ -193,6 +196,14 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     
     private void detachPromptView() {
         removeFromParent(this.promptView);
+    }
+    
+    private void clearContentView() {
+        detachPromptView();
+        removeFromParent(this.dropDownList);
+        removeFromParent(this.headerView);
+        removeFromParent(this.footerView);
+        super.setContentView(null);
     }
     
     private void removeFromParent(View paramView) {
@@ -208,7 +219,7 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     public void setHeaderView(View view) {
         boolean bool = isShowing();
         if (bool)
-            removeFromParent(this.headerView);
+            dismiss();
         this.headerView = view;
         // Clearing the content view forces measureContent to rebuild the layout with the new
         // header.
@@ -220,7 +231,7 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     public void setFooterView(View view) {
         boolean bool = isShowing();
         if (bool)
-            removeFromParent(this.footerView);
+            dismiss();
         this.footerView = view;
         // Clearing the content view forces measureContent to rebuild the layout with the new
         // footer.
@@ -597,9 +608,9 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        // The prompt leaves its split layout so it can get a new parent on the next show. Any
-        // pending delayed resize is cancelled.
-        detachPromptView();
+        // The prompt, list, header and footer leave their layouts and the content view is
+        // cleared, so the next show rebuilds it. Any pending delayed resize is cancelled.
+        clearContentView();
         this.handler2.removeCallbacks(this.showRunnable2);
     }
     
