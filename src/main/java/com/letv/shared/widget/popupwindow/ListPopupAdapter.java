@@ -276,6 +276,21 @@ public class ListPopupAdapter extends BaseAdapter implements DividerAdapter{
 				break;
 			}
 			
+			case TYPE_DOUBLE_TEXT:{
+				useLargePadding = true;
+				ViewHolder holder = new ViewHolder();
+				view = inflater.inflate(R.layout.le_popupwindow_doubletextitem, null);
+				holder.titleView = (TextView) view.findViewById(R.id.le_popupwindow_text);
+				holder.subtitleView = (TextView) view.findViewById(R.id.le_popupwindow_subtext);
+				holder.checkBox = (LeCheckBox) view.findViewById(R.id.le_popupwindow_listview_item_chkbox);
+				holder.checkBox.setVisibility(View.GONE);
+				holder.titleView.setText(item.getMainText());
+				holder.subtitleView.setText(item.getSubText());
+				holder.titleView.setTextColor(context.getResources().getColor(R.color.le_lepopupwindow_itemtext_color));
+				view.setTag(holder);
+				break;
+			}
+
 			default:
 				break;
 			
@@ -349,6 +364,15 @@ public class ListPopupAdapter extends BaseAdapter implements DividerAdapter{
 				holder.titleView.setText(item.getMainText());
 				holder.subtitleView.setText(item.getSubText());
 				holder.switchView.setChecked(item.getStutes());
+				holder.titleView.setTextColor(context.getResources().getColor(R.color.le_lepopupwindow_itemtext_color));
+				break;
+			}
+
+			case TYPE_DOUBLE_TEXT:{
+				useLargePadding = true;
+				ViewHolder holder = (ViewHolder) convertView.getTag();
+				holder.titleView.setText(item.getMainText());
+				holder.subtitleView.setText(item.getSubText());
 				holder.titleView.setTextColor(context.getResources().getColor(R.color.le_lepopupwindow_itemtext_color));
 				break;
 			}
