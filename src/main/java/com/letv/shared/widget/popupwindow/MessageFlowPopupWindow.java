@@ -186,10 +186,11 @@ public class MessageFlowPopupWindow extends LeBasePopupWindow implements View.On
     }
 
     /**
-     * itemCount keeps its previous value here, so backgrounds compare ids against it and a count
-     * of 0 adds nothing. itemIds needs at least itemText.length entries.
+     * itemCount is set from itemText.length, capped at five, and backgrounds compare ids against
+     * it. itemIds needs at least itemText.length entries.
      */
     public MessageFlowPopupWindow addItems(CharSequence[] itemText, int[] itemIds, ItemClickListener listener) {
+        itemCount = Math.min(itemText.length, 5);
         for (int i = 0; i < itemText.length; i++)
             addItemView(itemText[i], itemIds[i], i, itemText.length, listener);
         return this;
