@@ -205,6 +205,7 @@ public class SlideUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            rootView = null;
         }
         return rootView;
     }
