@@ -699,6 +699,10 @@ public class SearchActivity extends SwipeBackActivity implements
                     public void onErrorResponse(VolleyError error) {
                         searchResultList.onRefreshComplete();
                         loadingMore = false;
+                        // The failed page is asked for again by the next load-more.
+                        if (loadMore) {
+                            page--;
+                        }
                         LogUtil.e.alwaysPrint(TAG, "searchByWord.onErrorResponse():" + error.toString());
                     }
                 });
