@@ -466,7 +466,7 @@ public class InvitationActivity extends AppCompatActivityExt implements View.OnC
     public void initData() {
         if (AccountManager.getInstance().isLogin()) {
             String ssoToken = AccountManager.getInstance().getSsoToken();
-            mobile = AccountManager.getInstance().getUser().getMobile();
+            mobile = AccountManager.getInstance().getUser() != null ? AccountManager.getInstance().getUser().getMobile() : null;
             InviteManager.getInstance().getInvitationSummerList(ssoToken, "", new Response.Listener<Model<InvitationSummer>>() {
                 @Override
                 public void onResponse(Model<InvitationSummer> response) {

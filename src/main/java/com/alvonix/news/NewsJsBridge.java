@@ -371,7 +371,7 @@ public class NewsJsBridge {
                                     }
                                 } else if (TextUtils.equals("/shoutu", path)) {
                                     //先检查是否有手机号码，有手机号才能进行收徒
-                                    if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())) {
+                                    if (AccountManager.getInstance().getUser() == null || TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())) {
                                         ToastUtil.show(activityRef.get(), R.string.bind_mobile_toast, 0);
                                     } else {
                                         Intent intent = new Intent(activityRef.get(), ShareToInviteActivity.class);

@@ -95,7 +95,7 @@ public class SignSuccessDialog2 extends Dialog implements View.OnClickListener {
         // When not logged in, the dialog is only dismissed and no click is reported. Without a
         // mobile number, a toast is shown and the click is still reported.
         if (AccountManager.getInstance().isLogin()) {
-          if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())){
+          if (AccountManager.getInstance().getUser() == null || TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())){
             ToastUtil.show(AppContext.get(),R.string.bind_mobile_toast, Toast.LENGTH_SHORT);
           }else {
             Intent intent = new Intent(context, ShareToInviteActivity.class);

@@ -325,7 +325,7 @@ public class Task extends TaskItem<Task> implements Serializable {
                             if (user != null && user.getUser_level() == 0) {
                                 LoginDialog.show(context);
                                 ToastUtil.show(context, R.string.visitor_invite_need_upgrade_account, Toast.LENGTH_SHORT);
-                            } else if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())) {
+                            } else if (user == null || TextUtils.isEmpty(user.getMobile())) {
                                 ToastUtil.show(context, R.string.bind_mobile_toast, Toast.LENGTH_SHORT);
                             } else {
                                 InviteCodeDialog.show(context);
@@ -362,7 +362,7 @@ public class Task extends TaskItem<Task> implements Serializable {
                             if (user != null && user.getUser_level() == 0) {
                                 LoginDialog.show(context);
                                 ToastUtil.show(context, R.string.visitor_invite_need_upgrade_account, Toast.LENGTH_SHORT);
-                            } else if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())) {
+                            } else if (user == null || TextUtils.isEmpty(user.getMobile())) {
                                 ToastUtil.show(context, R.string.bind_mobile_toast, Toast.LENGTH_SHORT);
                             } else {
                                 context.startActivity(new Intent(context, ShareToInviteActivity.class));
