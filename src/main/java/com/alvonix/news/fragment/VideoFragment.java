@@ -112,7 +112,8 @@ public class VideoFragment extends MainPageBaseFragment implements NewsFlowListe
         // Scoped to the activity, so its magic box data is shared with other fragments of the same
         // activity.
         viewModel = ViewModelProviders.of(getActivity()).get(NewsAndVideoFragmentViewModel.class);
-        viewModel.magicBoxStatusLiveData.observe(getActivity(), new Observer<MagicBoxStatus>() {
+        viewModel.magicBoxStatusLiveData.removeObservers(this);
+        viewModel.magicBoxStatusLiveData.observe(this, new Observer<MagicBoxStatus>() {
             @Override
             public void onChanged(@Nullable MagicBoxStatus magicBoxInfo) {
                 if (magicBoxInfo != null) applyMagicBoxStatus(magicBoxInfo);
@@ -270,8 +271,8 @@ public class VideoFragment extends MainPageBaseFragment implements NewsFlowListe
                         // after 5 s. With have_got 4, it is posted at once.
                         boolean isValidate = magicBoxInfo.getHave_got() < (magicBoxInfo.getTotal_num() - 1) ? true : false;
                         Disposable disposable = Observable.just(1)
-                                .observeOn(AndroidSchedulers.mainThread())
                                 .delay(isValidate ? 5000 : 0, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Integer>() {
                                     @Override
                                     public void accept(Integer o) throws Exception {
