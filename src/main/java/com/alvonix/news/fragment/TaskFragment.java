@@ -207,7 +207,7 @@ public class TaskFragment extends MainPageBaseFragment implements View.OnClickLi
                         taskItems.add(new CategoryItem(new TaskCategory(getString(R.string.novice_task), R.drawable.ic_novice)));
                         List<Task> newcomerTasks = taskList.getFresher();
                         for (Task task : newcomerTasks) {
-                            if (2 == task.getIsShow() && fresherInfo.getTaskStatus().get(task.getAct()) != 1) {
+                            if (2 == task.getIsShow() && !Integer.valueOf(1).equals(fresherInfo.getTaskStatus().get(task.getAct()))) {
                                 taskItems.add(task);
                             }
                         }
