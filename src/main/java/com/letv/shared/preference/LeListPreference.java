@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.letv.leui.support.widget.dialog.LeAlertBuilder;
 import com.letv.shared.util.ReflectUtil;
 import com.letv.shared.widget.LeCheckBox;
-import com.shared.res.ui.lib.R;
+import com.letv.shared.R;
 
 import java.util.ArrayList;
 

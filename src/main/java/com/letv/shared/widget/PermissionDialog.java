@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.Html;
 import android.view.View;
 
-import com.base.android.app.res.R;
+import com.letv.shared.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.Shape;
 
-import com.uikit.support.res.values.R;
+import com.letv.leui.support.R;
 
 /**
  * shadowColors and shadowPaddings are paired by index. createLayerDrawable reads shadow[i] for

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.uikit.support.res.values.R;
+import com.letv.leui.support.R;
 
 /**
  * ImageView clipped to a circle inscribed in the padded content box, with a border stroked just

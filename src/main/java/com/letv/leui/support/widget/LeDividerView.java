@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.letv.leui.support.drawable.DensityUtils;
-import com.uikit.support.res.values.R;
+import com.letv.leui.support.R;
 
 /**
  * Draws a divider bar between a left and a right inset. The insets are filled with paddingColor.

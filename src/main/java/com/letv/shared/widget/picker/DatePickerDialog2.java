@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.letv.shared.widget.StyledDialog;
-import com.shared.ui.widget.res.R;
+import com.letv.shared.R;
 
 import java.util.Calendar;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.letv.shared.widget.picker.adapters.ArrayWheelAdapter;
 import com.letv.shared.widget.picker.adapters.NumericWheelAdapter;
-import com.shared.ui.res.gen.R;
+import com.letv.shared.R;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.base.app.shared.res.ui.R;
+import com.letv.shared.R;
 import com.letv.shared.calendar.lunar.LunarCalendar;
 import com.letv.shared.widget.picker.adapters.ArrayWheelAdapter;
 

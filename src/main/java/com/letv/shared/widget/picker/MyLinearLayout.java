@@ -10,7 +10,7 @@ import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.shared.res.generated.R;
+import com.letv.shared.R;
 
 /**
  * Lays out the wheel's item views and restyles each child as it is drawn: text size and colour

@@ -11,7 +11,7 @@ import com.letv.shared.calendar.lunar.LunarCalendar;
 import com.letv.shared.widget.picker.adapters.AbstractWheelTextAdapter;
 import com.letv.shared.widget.picker.adapters.ArrayWheelAdapter;
 import com.letv.shared.widget.picker.adapters.NumericWheelAdapter;
-import com.library.shared.res.generated.R;
+import com.letv.shared.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.letv.shared.widget.StyledDialog;
-import com.shared.ui.widget.res.R;
+import com.letv.shared.R;
 
 /**
  * Dialog around a TimeWheel. It keeps no hour or minute of its own and reads both from the wheel

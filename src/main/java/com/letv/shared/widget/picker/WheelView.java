@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.letv.shared.widget.FlingScroller;
 import com.letv.shared.widget.picker.adapters.AbstractWheelTextAdapter;
-import com.library.shared.res.generated.R;
+import com.letv.shared.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SpinnerAdapter;
 
-import com.shared.res.R;
+import com.letv.shared.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -2,7 +2,7 @@ package com.letv.shared.widget.picker.adapters;
 
 import android.content.Context;
 
-import com.library.shared.res.generated.R;
+import com.letv.shared.R;
 
 import java.util.Arrays;
 import java.util.List;
