@@ -489,8 +489,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         readHistory = null;
     }
 
-    private LeScrollStripTabWidget.a
-            tabClickListener = new LeScrollStripTabWidget.a() {
+    private LeScrollStripTabWidget.OnTabClickListener
+            tabClickListener = new LeScrollStripTabWidget.OnTabClickListener() {
 
         @Override
         public void onClickTabNotChanged(int tabIndex) {

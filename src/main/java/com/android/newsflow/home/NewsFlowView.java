@@ -3164,7 +3164,7 @@ public class NewsFlowView extends LinearLayout implements View.OnTouchListener, 
         }
     };
 
-    private LeScrollStripTabWidget.a onTabClickListener = new LeScrollStripTabWidget.a() {
+    private LeScrollStripTabWidget.OnTabClickListener onTabClickListener = new LeScrollStripTabWidget.OnTabClickListener() {
         @Override
         public void onClickTabChanged(int index) {
             inflateListViewByCategory(categoryList.get(index));

@@ -22,7 +22,7 @@ public class LeScrollStripTabWidget extends LinearLayout {
     /**
      * Tap listener.
      */
-    public interface a {
+    public interface OnTabClickListener {
         void onClickTabChanged(int index);
 
         void onClickTabNotChanged(int index);
@@ -30,7 +30,7 @@ public class LeScrollStripTabWidget extends LinearLayout {
         void onDoubleClickTabNotChanged(int index);
     }
 
-    private a tabClickListener;
+    private OnTabClickListener tabClickListener;
     private int currentTab = -1;
     private int stripPosition;
     private float stripOffset;
@@ -79,7 +79,7 @@ public class LeScrollStripTabWidget extends LinearLayout {
         bottomStripHeight = Math.max(1, (int) (0.5f * density));
     }
 
-    public void setOnTabClickListener(a listener) {
+    public void setOnTabClickListener(OnTabClickListener listener) {
         tabClickListener = listener;
     }
 

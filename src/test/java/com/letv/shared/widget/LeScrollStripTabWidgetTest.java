@@ -35,7 +35,7 @@ public class LeScrollStripTabWidgetTest {
             tabs.addView(tab);
         }
         final List<String> taps = new ArrayList<>();
-        tabs.setOnTabClickListener(new LeScrollStripTabWidget.a() {
+        tabs.setOnTabClickListener(new LeScrollStripTabWidget.OnTabClickListener() {
             @Override
             public void onClickTabChanged(int index) {
                 taps.add("changed " + index);
