@@ -89,72 +89,72 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         this(context, null);
     }
     
-    public LeListPopupWindow(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public LeListPopupWindow(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
     
-    public LeListPopupWindow(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        this(paramContext, paramAttributeSet, paramInt, 0);
+    public LeListPopupWindow(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
     }
     
-    public LeListPopupWindow(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);
+    public LeListPopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         initPopupDrawable();
         setBackgroundForPosition(true);
         setArrowVisible(false);
         // Unless setModal ran earlier, modal is still false here, so the list is made non-modal.
         // Later setModal calls do not change the list.
-        this.dropDownList = new DropDownListView(paramContext, !this.modal);
+        this.dropDownList = new DropDownListView(context, !this.modal);
         this.dropDownList.setFocusable(true);
         this.dropDownList.setFocusableInTouchMode(true);
         this.dropDownList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             
             @Override
-            public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView,
-                    int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                    int position, long id) {
                 // -1 is AdapterView.INVALID_POSITION. A real selection, such as one from keys,
                 // clears the list's inTouchMode flag.
-                if (paramAnonymousInt == -1)
+                if (position == -1)
                     return;
                 if (LeListPopupWindow.this.dropDownList != null)
                     LeListPopupWindow.this.dropDownList.inTouchMode = false;
             }
             
             @Override
-            public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         this.dropDownList.setOnScrollListener(this.scrollListener);
     }
     
-    public void setListSelector(Drawable paramDrawable) {
-        if (this.listSelector == paramDrawable)
+    public void setListSelector(Drawable selector) {
+        if (this.listSelector == selector)
             return;
-        this.listSelector = paramDrawable;
+        this.listSelector = selector;
     }
     
     /**
      * This also sets focusability of the popup window. The list keeps the modal state it was
      * created with.
      */
-    public void setModal(boolean paramBoolean) {
-        this.modal = paramBoolean;
-        setFocusable(paramBoolean);
+    public void setModal(boolean modal) {
+        this.modal = modal;
+        setFocusable(modal);
     }
     
     public boolean isModal() {
         return this.modal;
     }
     
-    public void setPromptPosition(int paramInt) {
-        this.promptPosition = paramInt;
+    public void setPromptPosition(int position) {
+        this.promptPosition = position;
     }
     
     public ListView getListView() {
         return this.dropDownList;
     }
     
-    public void setAdapter(ListAdapter paramListAdapter) {
+    public void setAdapter(ListAdapter adapter) {
         // One observer is created lazily and moved between adapters. The old adapter is
         // unregistered first so it can no longer re-show or dismiss this popup.
         if (this.adapterObserver == null) {
@@ -162,35 +162,35 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         } else if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(this.adapterObserver);
         }
-        this.adapter = paramListAdapter;
+        this.adapter = adapter;
         if (this.adapter != null) {
-            paramListAdapter.registerDataSetObserver(this.adapterObserver);
+            adapter.registerDataSetObserver(this.adapterObserver);
         }
         if (this.dropDownList != null) {
             this.dropDownList.setAdapter(this.adapter);
         }
     }
     
-    public void setOnItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener) {
-        if (this.itemClickListener == paramOnItemClickListener)
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        if (this.itemClickListener == listener)
             return;
-        this.itemClickListener = paramOnItemClickListener;
+        this.itemClickListener = listener;
     }
     
-    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener paramOnItemSelectedListener) {
-        if (this.itemSelectedListener == paramOnItemSelectedListener)
+    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
+        if (this.itemSelectedListener == listener)
             return;
-        this.itemSelectedListener = paramOnItemSelectedListener;
+        this.itemSelectedListener = listener;
     }
     
-    public void setPromptView(View paramView) {
+    public void setPromptView(View view) {
         // A showing popup is dismissed first, which clears its content view, and then shown
         // again so the content is rebuilt with the new prompt.
-        boolean bool = isShowing();
-        if (bool)
+        boolean wasShowing = isShowing();
+        if (wasShowing)
             dismiss();
-        this.promptView = paramView;
-        if (bool)
+        this.promptView = view;
+        if (wasShowing)
             show();
     }
     
@@ -206,37 +206,37 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         super.setContentView(null);
     }
     
-    private void removeFromParent(View paramView) {
-        if (paramView != null) {
-            ViewParent viewParent = paramView.getParent();
+    private void removeFromParent(View view) {
+        if (view != null) {
+            ViewParent viewParent = view.getParent();
             if ((viewParent instanceof ViewGroup)) {
-                ViewGroup localViewGroup = (ViewGroup) viewParent;
-                localViewGroup.removeView(paramView);
+                ViewGroup parentGroup = (ViewGroup) viewParent;
+                parentGroup.removeView(view);
             }
         }
     }
     
     public void setHeaderView(View view) {
-        boolean bool = isShowing();
-        if (bool)
+        boolean wasShowing = isShowing();
+        if (wasShowing)
             dismiss();
         this.headerView = view;
         // Clearing the content view forces measureContent to rebuild the layout with the new
         // header.
         super.setContentView(null);
-        if (bool)
+        if (wasShowing)
             show();
     }
     
     public void setFooterView(View view) {
-        boolean bool = isShowing();
-        if (bool)
+        boolean wasShowing = isShowing();
+        if (wasShowing)
             dismiss();
         this.footerView = view;
         // Clearing the content view forces measureContent to rebuild the layout with the new
         // footer.
         super.setContentView(null);
-        if (bool)
+        if (wasShowing)
             show();
     }
     
@@ -380,15 +380,15 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     protected void onPopupPositioned(View anchor, int xoff, int preWidth, int measuredWidth) {
         int anchorWidth = anchor.getWidth();
         anchor.getLocationOnScreen(locationOnScreen);
-        Rect localRect = new Rect();
-        anchor.getWindowVisibleDisplayFrame(localRect);
+        Rect displayFrame = new Rect();
+        anchor.getWindowVisibleDisplayFrame(displayFrame);
         int rightEdge = xoff + measuredWidth;
         int popLeft = xoff;
         // When clipping is enabled and the popup would pass the visible frame's right edge, its
         // left edge is pulled back so it ends at that edge. The arrow is then computed from this
         // corrected position.
-        if (rightEdge > localRect.right && this.isClippingEnabled()) {
-            popLeft = localRect.right - measuredWidth;
+        if (rightEdge > displayFrame.right && this.isClippingEnabled()) {
+            popLeft = displayFrame.right - measuredWidth;
         }
         
         // keep the arrow pointing at the anchor's center, within the popup's bounds
@@ -658,12 +658,12 @@ public class LeListPopupWindow extends LeBasePopupWindow {
                 setAlphaValue((Drawable) target, (Integer) value);
             }
             
-            public void setAlphaValue(Drawable paramAnonymousDrawable, int paramAnonymousInt) {
-                paramAnonymousDrawable.setAlpha(paramAnonymousInt);
+            public void setAlphaValue(Drawable drawable, int alpha) {
+                drawable.setAlpha(alpha);
             }
             
-            public Integer getAlphaValue(Drawable paramAnonymousDrawable) {
-                return Integer.valueOf(paramAnonymousDrawable.getAlpha());
+            public Integer getAlphaValue(Drawable drawable) {
+                return Integer.valueOf(drawable.getAlpha());
             }
         };
         
@@ -671,9 +671,9 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         
         private boolean inTouchMode;
         
-        public DropDownListView(Context paramContext, boolean paramBoolean) {
-            super(paramContext, null, android.R.attr.dropDownListViewStyle);
-            this.notModal = paramBoolean;
+        public DropDownListView(Context context, boolean notModal) {
+            super(context, null, android.R.attr.dropDownListViewStyle);
+            this.notModal = notModal;
             // A transparent cache color hint keeps the scroll cache from painting a solid color
             // over the popup background.
             setCacheColorHint(0);
@@ -706,17 +706,17 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         }
         
         @Override
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-            int i = paramMotionEvent.getAction();
-            int x = (int) paramMotionEvent.getX();
-            int y = (int) paramMotionEvent.getY();
+        public boolean onTouch(View v, MotionEvent event) {
+            int action = event.getAction();
+            int x = (int) event.getX();
+            int y = (int) event.getY();
             // Action 0 is a down and action 1 is an up. A press inside the popup that is held for
             // 250 ms runs the resize. Returning false leaves the touch to normal handling.
-            if ((i == 0) && (LeListPopupWindow.this.isShowing())
+            if ((action == 0) && (LeListPopupWindow.this.isShowing())
                     && (x >= 0) && (x < LeListPopupWindow.this.getWidth())
                     && (y >= 0) && (y < LeListPopupWindow.this.getHeight())) {
                 LeListPopupWindow.this.handler2.postDelayed(LeListPopupWindow.this.showRunnable2, 250L);
-            } else if (i == 1)
+            } else if (action == 1)
                 LeListPopupWindow.this.handler2.removeCallbacks(LeListPopupWindow.this.showRunnable2);
             return false;
         }
