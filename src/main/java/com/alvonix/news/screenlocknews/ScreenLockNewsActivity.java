@@ -411,8 +411,8 @@ public class ScreenLockNewsActivity extends Activity implements SlidingPaneLayou
 
     public class SystemDialogsReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String action = paramIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
 
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 for (int i = 0; i < 10; i++) {

@@ -618,19 +618,19 @@ public class SearchActivity extends SwipeBackActivity implements
                         searchResultList.onRefreshComplete();
                         String response = newsResult;
                         Log.i(TAG, "searchByWord.onResponse():" + response);
-                        SearchResponse localNewsResponse = parseResponse(response);
-                        if (localNewsResponse != null) {
+                        SearchResponse searchResponse = parseResponse(response);
+                        if (searchResponse != null) {
                             // An empty page sets noMoreData, which stops onScroll from switching
                             // back to pull-from-end.
-                            noMoreData = localNewsResponse.newsList.size() == 0;
+                            noMoreData = searchResponse.newsList.size() == 0;
 
-                            setMaxHotTime(localNewsResponse.maxHotTime);
-                            setMaxRecoid(localNewsResponse.bottomRecoid);
+                            setMaxHotTime(searchResponse.maxHotTime);
+                            setMaxRecoid(searchResponse.bottomRecoid);
 
-                            Log.i(TAG, "minHotTime=" + localNewsResponse.minHotTime + ";maxHotTime=" + localNewsResponse.maxHotTime + ";topRecoid="
-                                    + localNewsResponse.topRecoid + ";bottomRecoid=" + localNewsResponse.bottomRecoid);
+                            Log.i(TAG, "minHotTime=" + searchResponse.minHotTime + ";maxHotTime=" + searchResponse.maxHotTime + ";topRecoid="
+                                    + searchResponse.topRecoid + ";bottomRecoid=" + searchResponse.bottomRecoid);
 
-                            if (localNewsResponse.newsList.size() > 0) {
+                            if (searchResponse.newsList.size() > 0) {
                                 hotWordLayout.setVisibility(View.GONE);
                                 noResultLayout.setVisibility(View.GONE);
                                 recentLayout.setVisibility(View.GONE);
@@ -638,12 +638,12 @@ public class SearchActivity extends SwipeBackActivity implements
                                 if (!loadMore) {
                                     newsList.clear();
                                 }
-                                for (News news : localNewsResponse.newsList) {
+                                for (News news : searchResponse.newsList) {
                                     // Wraps each exact, case-sensitive occurrence of the word in
                                     // the title in a red font tag.
                                     news.title = news.title.replace(word, "<font color='#E63528'>" + word + "</font>");
                                 }
-                                newsList.addAll(localNewsResponse.newsList);
+                                newsList.addAll(searchResponse.newsList);
                                 newsAdapter.notifyDataSetChanged();
                                 // Only a fresh search scrolls back to the first row. A load-more
                                 // keeps the current position.
@@ -662,7 +662,7 @@ public class SearchActivity extends SwipeBackActivity implements
                                 }
                             }
                             // Reported as 1 when results were returned and 0 otherwise.
-                            int hasResult = localNewsResponse.newsList.size() > 0 ? 1 : 0;
+                            int hasResult = searchResponse.newsList.size() > 0 ? 1 : 0;
                             // 上报搜索结果是否有新闻返回
                             if (from == FROM_SEARCH_BUTTON) {
                                 reportYq10Expose(word, hasResult);

@@ -29,8 +29,8 @@ public class PermissionDialog extends StyledDialog{
                     public void onClick(View v) {
                         // The first button opens this app's details page in system settings, then
                         // dismisses the dialog.
-                        Intent localIntent = new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)).addFlags(524288);
-                        context.startActivity(localIntent);
+                        Intent intent = new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)).addFlags(524288);
+                        context.startActivity(intent);
                         disappear();
                     }
                 },

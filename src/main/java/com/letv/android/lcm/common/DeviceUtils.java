@@ -90,10 +90,10 @@ public class DeviceUtils {
         try {
             // Looked up by reflection so this runs where the class is absent. Any failure leaves
             // the result null.
-            Class localClass = Class.forName("com.android.letvmanager.LetvManager");
-            Method localMethod = localClass.getMethod("getID");
-            letvId = (String) localMethod.invoke(localClass);
-        } catch (Exception localException) {
+            Class managerClass = Class.forName("com.android.letvmanager.LetvManager");
+            Method getIdMethod = managerClass.getMethod("getID");
+            letvId = (String) getIdMethod.invoke(managerClass);
+        } catch (Exception e) {
         }
 
         return letvId;
@@ -114,8 +114,8 @@ public class DeviceUtils {
                     macAddr.trim();
                 }
                 return macAddr;
-            } catch (Exception localException) {
-                PushLog.e(localException);
+            } catch (Exception e) {
+                PushLog.e(e);
             } finally {
                 try {
                     if (reader != null) {
@@ -155,17 +155,17 @@ public class DeviceUtils {
      */
     private static String readLeuiDeviceId(Context context) {
         String letvImei = null;
-        TelephonyManager localTelephonyManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
             // Reflection lets this run on builds whose TelephonyManager lacks getLEUIDeviceId. In
             // that case null is returned and a warning is logged.
-            Method localMethod = localTelephonyManager.getClass().getMethod(
+            Method method = telephonyManager.getClass().getMethod(
                     "getLEUIDeviceId", new Class[] {});
-            letvImei = (String) localMethod.invoke(localTelephonyManager,
+            letvImei = (String) method.invoke(telephonyManager,
                     new Object[] {});
-        } catch (Exception localException) {
+        } catch (Exception e) {
             PushLog.w("Hasn't getLEUIDeviceId method, use android original getDeviceId.");
         }
         return letvImei;

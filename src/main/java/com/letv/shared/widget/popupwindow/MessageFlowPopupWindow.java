@@ -68,16 +68,16 @@ public class MessageFlowPopupWindow extends LeBasePopupWindow implements View.On
     }
 
     private ViewGroup createContainerView(Context context) {
-        LinearLayout localLinearLayout = new LinearLayout(context);
+        LinearLayout layout = new LinearLayout(context);
         if (contentGroup == null) {
-            localLinearLayout.setOrientation(LinearLayout.VERTICAL);
+            layout.setOrientation(LinearLayout.VERTICAL);
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-            localLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-            localLinearLayout.setPadding(0, verticalPadding, 0, verticalPadding);
-            this.contentGroup = localLinearLayout;
+            layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            layout.setPadding(0, verticalPadding, 0, verticalPadding);
+            this.contentGroup = layout;
             this.contentGroup.setBackgroundResource(R.drawable.le_popupwindow_message_flow);
         }
-        return localLinearLayout;
+        return layout;
     }
 
     // Opens upwards when there is not enough room above the anchor for the visible items
