@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
     // Guards the index before the adapter holds a fragment at the current position.
     if (pagerAdapter.getFragmentList().size() > viewPager.getCurrentItem()) {
       MainPageBaseFragment fragment =
-          (MainPageBaseFragment) pagerAdapter.getFragmentList().get(viewPager.getCurrentItem());
+          pagerAdapter.getFragmentList().get(viewPager.getCurrentItem());
       if (fragment.isVisible()) {
         fragment.setUserVisibleHint(false);
       } else {
@@ -438,11 +438,11 @@ public class MainActivity extends BaseActivity {
     }
 
     if (pagerAdapter.getFragmentList().size() > viewPager.getCurrentItem()) {
-      MainPageBaseFragment fragment = (MainPageBaseFragment) pagerAdapter.getFragmentList().get(viewPager.getCurrentItem());
+      MainPageBaseFragment fragment = pagerAdapter.getFragmentList().get(viewPager.getCurrentItem());
       // The MALL tab is left out of the visible-hint restore.
       if(fragment.getFragmentRegID() != FragmentRegInfo.MALL){
         if (!fragment.getUserVisibleHint() || fragment.isPendingPause()) {
-          ((MainPageBaseFragment) pagerAdapter.getFragmentList().get(viewPager.getCurrentItem())).setUserVisibleHint(
+          pagerAdapter.getFragmentList().get(viewPager.getCurrentItem()).setUserVisibleHint(
                   true);
           fragment.setPendingPause(false);
         }
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
 
     for (int i = 0; i < pagerAdapter.getFragmentList().size(); i++) {
       if (info.equals(
-          ((MainPageBaseFragment) pagerAdapter.getFragmentList().get(i)).getFragmentRegID())) {
+          pagerAdapter.getFragmentList().get(i).getFragmentRegID())) {
         viewPager.setCurrentItem(i);
       }
     }
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity {
 
     for (int i = 0; i < pagerAdapter.getFragmentList().size(); i++) {
       if (info.equals(
-          ((MainPageBaseFragment) pagerAdapter.getFragmentList().get(i)).getFragmentRegID())) {
+          pagerAdapter.getFragmentList().get(i).getFragmentRegID())) {
         isInFragment = true;
         break;
       }
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(tag) && !tag.equals(currentTag)) {
           for (int i = 0; i < pagerAdapter.getFragmentList().size(); i++) {
             if (tag.equals(
-                (((MainPageBaseFragment) pagerAdapter.getFragmentList().get(i)).getFragmentRegID())
+                (pagerAdapter.getFragmentList().get(i).getFragmentRegID())
                     .getFragmentAndLocationTag())) {
               viewPager.setCurrentItem(i);
             }
@@ -682,8 +682,8 @@ public class MainActivity extends BaseActivity {
    * instead. Requires a fragment at the pager's current index.
    */
   private void showFresherTaskPrompt(final String act, final String task) {
-    if (((MainPageBaseFragment) pagerAdapter.getFragmentList().get(
-        viewPager.getCurrentItem())).getFragmentRegID() != FragmentRegInfo.TASK) {
+    if (pagerAdapter.getFragmentList().get(
+        viewPager.getCurrentItem()).getFragmentRegID() != FragmentRegInfo.TASK) {
       ReceiveMoneyDialog.show(MainActivity.this, act, task);
     } else {
       EventBus.getDefault().post(new ActUpdateInfo(act, true));
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity {
     if (pagerAdapter != null
         && pagerAdapter.getFragmentList() != null
         && pagerAdapter.getFragmentList().size() > 0) {
-      ((MainPageBaseFragment) pagerAdapter.getFragmentList().get(0)).refresh();
+      pagerAdapter.getFragmentList().get(0).refresh();
     }
   }
 
