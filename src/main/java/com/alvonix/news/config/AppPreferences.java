@@ -112,10 +112,10 @@ public class AppPreferences implements AppOptions {
 	}
 
 	/**
-	 * Unchecked cast. The contents are whatever Gson decoded; see getMap.
+	 * Unchecked: the contents are whatever Gson decoded; see getMap.
 	 */
 	public Map<Object, Object> getShortVideoBubbleOption() {
-		return (Map<Object, Object>) getMap(SHORT_VIDEO_BUBBLE);
+		return getMap(SHORT_VIDEO_BUBBLE);
 	}
 
 	public void setReadingBubbleOption(Map<Object, Object> options) {
@@ -123,7 +123,7 @@ public class AppPreferences implements AppOptions {
 	}
 
 	public Map<Object, Object> getReadingBubbleOption() {
-		return (Map<Object, Object>) getMap(READING_BUBBLE);
+		return getMap(READING_BUBBLE);
 	}
 
 	public void setFloatingViewOption(Map<Object, Object> options) {
@@ -131,7 +131,7 @@ public class AppPreferences implements AppOptions {
 	}
 
 	public Map<Object, Object> getFloatingViewOption() {
-		return (Map<Object, Object>) getMap(FLOATING_VIEW);
+		return getMap(FLOATING_VIEW);
 	}
 
 	public void setFloatingViewOptionInTaskFragment(
@@ -140,7 +140,7 @@ public class AppPreferences implements AppOptions {
 	}
 
 	public Map<Object, Object> getFloatingViewOptionInTaskFragment() {
-		return (Map<Object, Object>) getMap(FLOATING_VIEW_IN_TASKFRAGMENT);
+		return getMap(FLOATING_VIEW_IN_TASKFRAGMENT);
 	}
 
 	public void setFloatingViewOptionInInvitation(Map<Object, Object> options) {
@@ -149,7 +149,7 @@ public class AppPreferences implements AppOptions {
 	}
 
 	public Map<Object, Object> getFloatingViewOptionInInvitation() {
-		return (Map<Object, Object>) getMap(FLOATING_VIEW_IN_INVITATION);
+		return getMap(FLOATING_VIEW_IN_INVITATION);
 	}
 
 	/**
