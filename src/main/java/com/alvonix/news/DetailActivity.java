@@ -2586,7 +2586,7 @@ public class DetailActivity extends BaseActivity implements
                                 if (joinIndex >= timePKModel.getMemberName().size()) {
                                     joinIndex = 0;
                                 }
-                                String nickName = NewsUtils.subStringCN((String) timePKModel.getMemberName().get(joinIndex), 8);
+                                String nickName = NewsUtils.subStringCN(timePKModel.getMemberName().get(joinIndex), 8);
                                 joinPkText.setText(Html.fromHtml(String.format(getString(R.string.time_pk_action_bar_join_pk), nickName)));
                                 joinIndex++;
                                 joinPeopleText.setText(Html.fromHtml(String.format(getString(R.string.time_pk_action_bar_join_number_of_people), timePKModel.getNumberOfPeople())));

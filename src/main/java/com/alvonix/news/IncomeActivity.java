@@ -29,7 +29,6 @@ import com.alvonix.news.config.AppPreferences;
 import com.alvonix.news.data.Model;
 import com.alvonix.news.data.income.BannerModel;
 import com.alvonix.news.data.income.IncomeModel;
-import com.alvonix.news.data.income.Intro;
 import com.alvonix.news.data.income.WithdrawRecord;
 import com.alvonix.news.data.login.User;
 import com.alvonix.news.data.task.Banner;
@@ -265,8 +264,8 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 
             if (mBannerModel.getIntro() != null && mBannerModel.getIntro().size() > 0) {
                 // Only the first intro entry is used. A missing introduction clears the text.
-                mIntroduction = ((Intro) mBannerModel.getIntro().get(0)).getIntroduction();
-                mJumpUrl = ((Intro) mBannerModel.getIntro().get(0)).getJump_url();
+                mIntroduction = mBannerModel.getIntro().get(0).getIntroduction();
+                mJumpUrl = mBannerModel.getIntro().get(0).getJump_url();
                 mSkillText.setText(TextUtils.isEmpty(mIntroduction) ? "" : mIntroduction);
             }
         }

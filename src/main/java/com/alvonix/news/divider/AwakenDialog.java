@@ -57,7 +57,7 @@ public class AwakenDialog extends Dialog implements View.OnClickListener {
         int padding = (int) activity.getResources().getDimension(R.dimen.margin_small);
         // Width is the screen width minus margin_small on both sides; gravity and height keep
         // their defaults.
-        p.width = (int) (d.getWidth() - padding * 2);
+        p.width = d.getWidth() - padding * 2;
         window.setAttributes(p);
     }
 

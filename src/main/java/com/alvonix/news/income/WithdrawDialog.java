@@ -45,7 +45,7 @@ public class WithdrawDialog extends Dialog implements View.OnClickListener {
         int padding = (int) activity.getResources().getDimension(R.dimen.margin_small);
         // Width is the screen width minus margin_small on each side. A 1080px screen with a 24px
         // margin gives 1032px.
-        p.width = (int) (d.getWidth() - padding * 2);
+        p.width = d.getWidth() - padding * 2;
 
         p.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // The top edge sits a quarter of the way down the screen. A 1920px tall screen gives y =

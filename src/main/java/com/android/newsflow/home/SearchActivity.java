@@ -648,7 +648,7 @@ public class SearchActivity extends SwipeBackActivity implements
                                 // Only a fresh search scrolls back to the first row. A load-more
                                 // keeps the current position.
                                 if (!loadMore) {
-                                    ((ListView) searchResultList.getRefreshableView()).setSelection(0);
+                                    searchResultList.getRefreshableView().setSelection(0);
                                 }
                             } else {
                                 if (loadMore) {

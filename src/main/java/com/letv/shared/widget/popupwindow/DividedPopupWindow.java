@@ -360,7 +360,7 @@ public class DividedPopupWindow extends LeBasePopupWindow implements View.OnClic
         if (itemTextColor != null)
             textItem.setTextColor(itemTextColor);
         if (itemTextSize > 0)
-            textItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) itemTextSize);
+            textItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
         textItem.setText(text);
         textItem.setGravity(itemGravity);
 

@@ -100,7 +100,7 @@ public class DropDownMenu {
             int itemPadding = context.getResources().getDimensionPixelSize(R.dimen.le_text_popup_message_flow_item_text_padding);
             textItem.setPadding(itemPadding, 0, itemPadding, 0);
             textItem.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            textItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) context.getResources().getDimension(R.dimen.le_text_popup_message_flow_item_text_size));
+            textItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.le_text_popup_message_flow_item_text_size));
             textItem.setTextColor(context.getResources().getColorStateList(R.color.primary_text_default_eui_light, null));
             // Flags are read only when a row is built, so setItemEnabled affects rows built after
             // the call.

@@ -245,7 +245,7 @@ public class MessageFlowPopupWindow extends LeBasePopupWindow implements View.On
         if (itemTextColor != null)
             textItem.setTextColor(itemTextColor);
         if (itemTextSize > 0)
-            textItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) itemTextSize);
+            textItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
         textItem.setText(text);
         textItem.setGravity(gravity);
         // The click listener receives the id, which equals the position only for

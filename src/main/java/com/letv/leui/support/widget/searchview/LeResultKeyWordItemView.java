@@ -318,7 +318,7 @@ public class LeResultKeyWordItemView extends View {
             // The row comes from the vertical offset, and the second test rejects points in the
             // rowSpacing gap below a row. Example: height 93 and spacing 30 put y 100 in row 0,
             // but 100 is not below 93, so nothing is hit.
-            int line = (int)y / (int)(keyWordHeight + rowSpacing);
+            int line = (int)y / (keyWordHeight + rowSpacing);
 
             if (line < lineStartIndices.length && y < (line + 1) * keyWordHeight + rowSpacing * line) {
                 // A row's items run from the previous row's end index up to this row's end index.
