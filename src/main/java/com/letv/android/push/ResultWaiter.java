@@ -28,7 +28,7 @@ class ResultWaiter
                 resetResult();
                 try {
                     this.context.startService(serviceIntent);
-                    wait(40000L);
+                    wait(TIMEOUT_MS);
                 } catch (InterruptedException e) {
                     PushLog.warn("The wait thread is interrupted.");
                 }

@@ -42,7 +42,7 @@ public class LeListPreferenceView extends LinearLayout implements DialogInterfac
     private int overlayLayoutId = R.layout.le_preference_list_overlay;
     private CharSequence[] entries;
     private CharSequence[] entryValues;
-    private int popGravity = 4;
+    private int popGravity = POPUP_RIGHT;
     private int dropDownWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int maxDropDownHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private CharSequence title;
