@@ -233,9 +233,8 @@ public class InvitationActivity extends AppCompatActivityExt implements View.OnC
         myInviteCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         FrameLayout layout = (FrameLayout) findViewById(R.id.webview_container);
         webView = createWebView(this, false, null, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the page grows to its
-        // content inside the container.
-        webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        // The page grows to its content inside the container.
+        webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Exposed to page scripts under the name "_ytt". Only methods annotated with
         // @JavascriptInterface can be called from JavaScript, and each returns a fixed value.
         webView.addJavascriptInterface(new Object() {

@@ -2,6 +2,7 @@ package com.letv.shared.widget.picker;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -71,8 +72,8 @@ public class DatePickerDialog2 extends StyledDialog implements DateWheel2.OnDate
 
         this.dateWheel.setLunar(isLunar);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-        lp.gravity = 17;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.CENTER;
         contentView.setLayoutParams(lp);
         getLayoutForDiy().addView(contentView);
 

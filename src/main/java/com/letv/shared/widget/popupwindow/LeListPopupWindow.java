@@ -112,9 +112,8 @@ public class LeListPopupWindow extends LeBasePopupWindow {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                     int position, long id) {
-                // -1 is AdapterView.INVALID_POSITION. A real selection, such as one from keys,
-                // clears the list's inTouchMode flag.
-                if (position == -1)
+                // A real selection, such as one from keys, clears the list's inTouchMode flag.
+                if (position == AdapterView.INVALID_POSITION)
                     return;
                 if (LeListPopupWindow.this.dropDownList != null)
                     LeListPopupWindow.this.dropDownList.inTouchMode = false;
@@ -710,13 +709,13 @@ public class LeListPopupWindow extends LeBasePopupWindow {
             int action = event.getAction();
             int x = (int) event.getX();
             int y = (int) event.getY();
-            // Action 0 is a down and action 1 is an up. A press inside the popup that is held for
-            // 250 ms runs the resize. Returning false leaves the touch to normal handling.
-            if ((action == 0) && (LeListPopupWindow.this.isShowing())
+            // A press inside the popup that is held for 250 ms runs the resize. Returning false
+            // leaves the touch to normal handling.
+            if ((action == MotionEvent.ACTION_DOWN) && (LeListPopupWindow.this.isShowing())
                     && (x >= 0) && (x < LeListPopupWindow.this.getWidth())
                     && (y >= 0) && (y < LeListPopupWindow.this.getHeight())) {
                 LeListPopupWindow.this.handler2.postDelayed(LeListPopupWindow.this.showRunnable2, 250L);
-            } else if (action == 1)
+            } else if (action == MotionEvent.ACTION_UP)
                 LeListPopupWindow.this.handler2.removeCallbacks(LeListPopupWindow.this.showRunnable2);
             return false;
         }

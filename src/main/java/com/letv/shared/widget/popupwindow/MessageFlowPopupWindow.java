@@ -71,8 +71,7 @@ public class MessageFlowPopupWindow extends LeBasePopupWindow implements View.On
         LinearLayout layout = new LinearLayout(context);
         if (contentGroup == null) {
             layout.setOrientation(LinearLayout.VERTICAL);
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-            layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             layout.setPadding(0, verticalPadding, 0, verticalPadding);
             this.contentGroup = layout;
             this.contentGroup.setBackgroundResource(R.drawable.le_popupwindow_message_flow);
