@@ -73,8 +73,7 @@ public class InvitaionActivityViewModel extends ViewModel {
                                     // s) and 600 s elapsed, 1200 s remain. This branch always
                                     // leaves at least 1 s.
                                     if ((current_time - last_got_time) < (reward_waiting_mins * 60) ) {
-                                        long temp = reward_waiting_mins * 60 - (current_time - last_got_time);
-                                        final long remainingSeconds = temp ;
+                                        final long remainingSeconds = reward_waiting_mins * 60 - (current_time - last_got_time);
                                         AdConfig adConfig = new AdConfig();
                                         adConfig.setImage(img_status_countdown);
                                         adConfig.setCount_down_timer(NewsUtils.formatCountDownTextWithMinute(remainingSeconds));

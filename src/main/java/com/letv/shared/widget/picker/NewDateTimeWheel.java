@@ -233,8 +233,7 @@ public class NewDateTimeWheel extends RelativeLayout {
         } else {
             SimpleDateFormat format =
                     isChinese ? new SimpleDateFormat(dateFormat) : new SimpleDateFormat("MMM dd", Locale.getDefault());
-            String dateFormat = format.format(temp.getTime());
-            dateStr = dateFormat;
+            dateStr = format.format(temp.getTime());
         }
         if (dateChangedListener != null) {
             // The hour adapter starts at 1, so index 0 is sent as "1". Minutes are sent as the
@@ -308,8 +307,7 @@ public class NewDateTimeWheel extends RelativeLayout {
                 } else {
                     SimpleDateFormat format =
                             isChinese ? new SimpleDateFormat(dateFormat) : new SimpleDateFormat("MMM dd", Locale.getDefault());
-                    String dateFormat = format.format(temp.getTime());
-                    result = dateFormat;
+                    result = format.format(temp.getTime());
                 }
             }
 

@@ -184,8 +184,7 @@ public class SlideUtils {
                             int j = roots.size() - 1;
                             long viewIdent = getViewIdent(viewRootImpl);
                             long currentIdent = getViewIdent(getViewRootImplByView(decorView));
-                            boolean checkDiscard = checkDiscard(rootView, decorView, viewIdent, currentIdent, taskID);
-                            state = checkDiscard;
+                            state = checkDiscard(rootView, decorView, viewIdent, currentIdent, taskID);
                             // If the second-to-last root is discarded, the scan restarts at the
                             // last root and walks down to index 0. It stops at the first root that
                             // is kept.
