@@ -22,7 +22,7 @@ public class LePushIntentService extends LetvPushBaseIntentService {
      * Logs the raw payload and hands it to LePushManager, which parses it on its own thread.
      */
     @Override
-    protected void a(Context ctx, String msg) {
+    protected void onPushMessage(Context ctx, String msg) {
         LogUtil.d.alwaysPrint(TAG, "message=" + msg);
         LePushManager.getInstance().onMessage(msg);
     }

@@ -12,7 +12,7 @@ import com.letv.android.lcm.notification.NotificationHelper;
 
 /**
  * Handles what the push service broadcasts to the app, one intent at a time off the main thread: a
- * message goes to {@link #a(Context, String)}, a command's reply goes back to the PushClient or
+ * message goes to {@link #onPushMessage(Context, String)}, a command's reply goes back to the PushClient or
  * TopicClient call that waits for it, and a notification is shown. The wake lock that
  * LetvPushWakefulReceiver took is then released.
  */
@@ -27,7 +27,7 @@ public abstract class LetvPushBaseIntentService extends IntentService {
     /**
      * A message from the push service, as its JSON text.
      */
-    protected abstract void a(Context context, String message);
+    protected abstract void onPushMessage(Context context, String message);
 
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -38,7 +38,7 @@ public abstract class LetvPushBaseIntentService extends IntentService {
             String action = intent.getAction();
             PushLog.debug("onHandleIntent:action=" + action);
             if (PushConstants.ACTION_RECEIVE_PUSH_MESSAGE.equals(action)) {
-                a(this, intent.getStringExtra(EXTRA_MESSAGE));
+                onPushMessage(this, intent.getStringExtra(EXTRA_MESSAGE));
             } else if (PushConstants.ACTION_RECEIVE_PUSH_COMMAND.equals(action)) {
                 onCommandResult(intent.getExtras());
             } else if (PushConstants.ACTION_RECEIVE_PUSH_NOTIFICATION.equals(action)) {
