@@ -770,8 +770,8 @@ public class ShareManager {
         TextObject textObject = new TextObject();
         // Title and URL are joined with no separator.
         String txt = title + wbUrl;
-        textObject.l = txt;
-        textObject.f_3 = wbUrl;
+        textObject.text = txt;
+        textObject.actionUrl = wbUrl;
         return textObject;
     }
 

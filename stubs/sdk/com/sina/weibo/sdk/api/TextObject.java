@@ -6,7 +6,7 @@ package com.sina.weibo.sdk.api;
 
 public class TextObject {
     /** The text. */
-    public String l;
+    public String text;
     /** The link that the text points at. */
-    public String f_3;
+    public String actionUrl;
 }
