@@ -1296,7 +1296,7 @@ public class DetailActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AccountPlaceholder stub) {
+    public void onEvent(AccountPlaceholder event) {
         updateFloatingCoinView();
     }
 

@@ -1420,7 +1420,7 @@ public class DetailActivityForTopic extends BaseActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AccountPlaceholder stub) {
+    public void onEvent(AccountPlaceholder event) {
         refreshCoinState();
     }
 
