@@ -265,24 +265,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
             rootContainer.removeView(readyMagicBox);
             rootContainer.removeView(countDownMagicBox);
         }
-        if (signWebContainer != null) {
-            signWebContainer.removeAllViews();
-        }
-        if (signWebView != null) {
-            signWebView.setWebChromeClient(null);
-            signWebView.setWebViewClient(null);
-            signWebView.destroy();
-            signWebView = null;
-        }
-        if (operateWebContainer != null) {
-            operateWebContainer.removeAllViews();
-        }
-        if (operateWebView != null) {
-            operateWebView.setWebChromeClient(null);
-            operateWebView.setWebViewClient(null);
-            operateWebView.destroy();
-            operateWebView = null;
-        }
+        releaseWebViews();
         // Listeners are removed before cancel so no repeat callback reaches the view model after
         // the view is gone. Nulling lets the next treasure update create a new animator.
         if (rotateAnimator != null) {
@@ -885,6 +868,13 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        releaseWebViews();
+    }
+
+    /**
+     * Runs when the view goes and again at detach; onCreateView makes new web views and clients.
+     */
+    private void releaseWebViews() {
         // Each web view is removed from its container before destroy(). Its clients are cleared so
         // no callback reaches this fragment afterwards.
         if (signWebContainer != null) {
@@ -895,7 +885,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
             signWebView.setWebChromeClient(null);
             signWebView.setWebViewClient(null);
             signWebView.destroy();
-            // Nulling lets the event handlers' null checks skip the sign page after detach.
+            // Nulling lets the event handlers' null checks skip the sign page once it is gone.
             signWebView = null;
         }
         if (signWebChromeClient != null) {
