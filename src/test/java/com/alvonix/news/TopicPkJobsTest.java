@@ -2,6 +2,7 @@ package com.alvonix.news;
 
 import static com.alvonix.news.account.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.widget.TextView;
 import com.alvonix.news.account.AppRule;
 import com.android.newsflow.topic.TopicPKGuessHistoryActivity;
 import com.android.newsflow.topic.TopicPKPopupWindowListView;
+import com.android.newsflow.topic.UpdateTopicPKPopupwindowEvent;
 import com.valvario.zhuanzhuan.news.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ public class TopicPkJobsTest {
     /** Today's first topic (topics.json, id 101: 24000 coins on red, 16000 on blue) and yesterday's decided one. */
     static final String TODAY = "今年春节档票房会超过去年吗？", YESTERDAY = "周末的比赛主队能赢吗？";
 
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     static List<TextView> texts(View v) {
@@ -59,7 +63,7 @@ public class TopicPkJobsTest {
 
     /** The news tab as the app starts; its topic row comes 5 s after the list's refresh. */
     private View topicCard(String name) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (mainScreen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         TextView[] title = new TextView[1];
         waitFor(() -> {
             // the row comes above the news that the list shows: the user scrolls up to it
@@ -133,6 +137,16 @@ public class TopicPkJobsTest {
         ViewGroup pager = (ViewGroup) card.getParent();
         waitFor(() -> find(pager, "53.4%") != null && find(pager, YESTERDAY) != null);
         assertTrue(find(pager, "主队赢以").isShown());
+    }
+
+    @Test
+    public void aClosedNewsTabPopsUpNoTopicListAfterABet() {
+        topicCard(TODAY);
+        mainScreen.pause().stop().destroy();
+        PopupWindow before = latestPopup();
+        // what leaving a topic's page after a bet posts
+        EventBus.getDefault().post(new UpdateTopicPKPopupwindowEvent());
+        assertSame(before, latestPopup());
     }
 
     @Test

@@ -493,13 +493,17 @@ public class NewsAdapter extends BaseAdapter {
     }
 
     /**
-     * Lets go of what the list holds outside its rows: pending feedback, the event subscription
-     * and the guess-the-market page.
+     * Lets go of what the list holds outside its rows: pending feedback, the event subscriptions
+     * of the list and of its topic row, and the guess-the-market page.
      */
     public void clear() {
         delayedFeedback.clear();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (topicPKHomeViewPagerAdapter != null
+                && EventBus.getDefault().isRegistered(topicPKHomeViewPagerAdapter)) {
+            EventBus.getDefault().unregister(topicPKHomeViewPagerAdapter);
         }
         if (guessTheMarketView != null) {
             if (guessTheMarketView.getParent() != null) {

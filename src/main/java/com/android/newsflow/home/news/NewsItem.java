@@ -226,11 +226,15 @@ public class NewsItem implements Comparable<NewsItem> {
     }
 
     /**
-     * Drops the page: its news, adapter and list, and the views of its old container, so the
-     * pager rebuilds the page from a new stub. Safe on an item that never had a page.
+     * Drops the page: its news, adapter (cleared first) and list, and the views of its old
+     * container, so the pager rebuilds the page from a new stub. Safe on an item that never had a
+     * page.
      */
     public void release() {
         newsList.clear();
+        if (adapter != null) {
+            adapter.clear();
+        }
         adapter = null;
         listView = null;
         viewStub = null;
