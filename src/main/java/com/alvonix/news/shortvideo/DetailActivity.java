@@ -56,7 +56,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Full-screen vertical pager of short videos with ad pages mixed in. It receives refresh and
- * load-more callbacks from SVFPresenter once it is registered through addSubView.
+ * load-more callbacks from SVFPresenter once it is registered through addSubView, until
+ * onDestroy removes it.
  */
 public class DetailActivity extends BaseActivity
         implements View.OnClickListener, ShortVideoFlowImp {
@@ -156,6 +157,9 @@ public class DetailActivity extends BaseActivity
 
     @Override public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (presenter != null) {
+            presenter.removeSubView(this);
+        }
         Glide.get(this).clearMemory();
         LoginGuidePopup.onActivityDestrory();
         // The span is reported only once; a repeat call after the first is ignored.

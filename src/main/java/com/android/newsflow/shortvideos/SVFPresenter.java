@@ -59,6 +59,13 @@ public class SVFPresenter {
         this.subView = subView;
     }
 
+    /** Lets the pager go, unless a later one has replaced it. */
+    public void removeSubView(ShortVideoFlowImp subView) {
+        if (this.subView == subView) {
+            this.subView = null;
+        }
+    }
+
     /** The index of the video that the pager showed last, for the grid. */
     public void setCurrentPosition(int position) {
         if (view != null) {
