@@ -398,10 +398,14 @@ public class DateTimeWheel2 extends LinearLayout {
         } else {
             setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY) - 1);
         }
-        // setCurrentMin always notifies, even when the minute is unchanged, so one setCalendar
-        // call can report up to twice.
+        // setCurrentMin always notifies, even when the minute is unchanged, and so does the date
+        // wheel below, so one setCalendar call reports more than once.
         setCurrentMin(calendar.get(Calendar.MINUTE));
         updateAmPmVisibility();
+        if (dateWheel != null) {
+            dateWheel.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                    calendar.get(Calendar.DATE));
+        }
         // Only stored; this class reads it back solely through getIsLunar.
         this.isLunar = isLunar;
     }

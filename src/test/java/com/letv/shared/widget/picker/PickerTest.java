@@ -81,6 +81,18 @@ public class PickerTest {
     }
 
     @Test
+    public void dateTimeWheelShowsTheDateItIsSetTo() {
+        DateTimeWheel2 wheel = new DateTimeWheel2(activity);
+        Calendar date = Calendar.getInstance();
+        date.set(2020, Calendar.JUNE, 15, 9, 30);
+        wheel.setCalendar(date);
+        DateWheel2 dates = wheel.getDateWheel2();
+        assertEquals("2020", dates.getYear().getViewAdapter().getItemText(dates.getYear().getCurrentItem()).toString());
+        assertEquals(Calendar.JUNE, dates.getMonth().getCurrentItem());
+        assertEquals(14, dates.getDay().getCurrentItem());
+    }
+
+    @Test
     public void dragSettlesTheWheelOnAValue() {
         WheelView wheel = wheel(true, 10);
         final List<Integer> values = new ArrayList<>();
