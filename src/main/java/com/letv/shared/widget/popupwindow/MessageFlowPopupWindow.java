@@ -79,18 +79,17 @@ public class MessageFlowPopupWindow extends LeBasePopupWindow implements View.On
         return layout;
     }
 
-    // Opens upwards when there is not enough room above the anchor for the visible items
+    // Opens below the anchor when there is not enough room above it for the visible items
     @Override
     public void setPopupGravity(int gravity) {
         int[] location = new int[2];
         this.anchorView.getLocationOnScreen(location);
         // Worked example: itemHeight 48 and itemCount 3 need 144px; an anchor top at y=100 gives
-        // BOTTOM|RIGHT, at y=300 TOP|RIGHT. This writes the same field addItemView uses as item
-        // text gravity.
+        // BOTTOM|RIGHT, at y=300 TOP|RIGHT.
         if (location[1] < itemHeight * itemCount)
-            this.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            super.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
         else
-            this.gravity = Gravity.TOP | Gravity.RIGHT;
+            super.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
     }
 
     @Override

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** The list popup window and the drop-down menu: their items, and the item clicked. */
+/** The list popup window and the drop-down menu: their items, and the item clicked; where the message flow opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PopupsTest {
@@ -72,6 +74,22 @@ public class PopupsTest {
         clickItem(popup.getListView(),
                 activity.getResources().getStringArray(android.R.array.emailAddressTypes), 1);
         assertEquals(1, clicked);
+    }
+
+    @Test
+    public void messageFlowOpensAboveAnAnchorWithRoomAboveIt() {
+        ((FrameLayout.LayoutParams) anchor.getLayoutParams()).topMargin = 200;
+        anchor.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageFlowPopupWindow popup = new MessageFlowPopupWindow(activity);
+        popup.addItems(new String[]{"Reply", "Forward"}, null);
+        popup.setAnchorView(anchor);
+        popup.setPopupGravity(Gravity.NO_GRAVITY);
+        popup.show();
+        int[] at = new int[2];
+        anchor.getLocationOnScreen(at);
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(at[1] - popup.getHeight(), window.y);
     }
 
     private void clickItem(ListView list, String[] texts, int position) {
