@@ -77,12 +77,11 @@ public class LeResultTitleView extends TextView{
         if (iconRightVisibility != visibility) {
             int oldv = iconRightVisibility;
             iconRightVisibility = visibility;
-            // Only changes into or out of GONE request layout and redraw; switching between
-            // VISIBLE and INVISIBLE just records the value.
+            // Only changes into or out of GONE request layout; every change redraws.
             if (visibility == View.GONE || oldv == View.GONE) {
                 requestLayout();
-                invalidate();
             }
+            invalidate();
         }
     }
 
