@@ -161,8 +161,8 @@ public class LeResultItemView extends TextView {
             iconRightVisibility = visibility;
             if (visibility == View.GONE || oldVisibility == View.GONE) {
                 requestLayout();
-                invalidate();
             }
+            invalidate();
         }
     }
 
