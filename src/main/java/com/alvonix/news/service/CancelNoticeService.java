@@ -1,6 +1,5 @@
 package com.alvonix.news.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -19,7 +18,7 @@ public class CancelNoticeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(KeepAliveService.NOTIFICATION_ID, new Notification());
+        startForeground(KeepAliveService.NOTIFICATION_ID, KeepAliveService.buildNotification(this));
         stopForeground(true);
         stopSelf();
         return START_NOT_STICKY;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,8 +41,11 @@ public class LockScreenJobsTest {
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(KeepAliveService.class.getName(), started.getComponent().getClassName());
         KeepAliveService service = Robolectric.buildService(KeepAliveService.class, started).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification shown = shadowOf(service).getLastForegroundNotification();
         assertFalse(shadowOf(service).isForegroundStopped());
+        // the system takes it only with a small icon and a channel that exists
+        assertNotNull(shown.getSmallIcon());
+        assertNotNull(context.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
     }
 
     /** With lock-screen news on in the settings, the screen going off shows them (the keep-alive service listens). */
