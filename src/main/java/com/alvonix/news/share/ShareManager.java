@@ -21,6 +21,7 @@ import com.android.utility.uiframework.eui.ImageLoaderManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valvario.zhuanzhuan.news.R;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -101,16 +102,30 @@ public class ShareManager {
 
         //注册应用
         weiboShareHandler.registerApp();
-        WeiboMultiMessage message = new WeiboMultiMessage();
+        final WeiboMultiMessage message = new WeiboMultiMessage();
         TextObject textObj = buildTextObject(title, wbUrl);
         message.textObject = textObj;
-        // The image is attached only for a non-empty URL.
+        // The image is attached only for a non-empty URL. It loads off the main thread and the
+        // message goes out once it is in; if it fails to load, the text is shared without it. A
+        // cancelled load shares nothing.
         if (!TextUtils.isEmpty(picUrl)) {
-            ImageObject imageObj = buildImageObject(picUrl);
-            message.imageObject = imageObj;
-        }
+            final WbShareHandler handler = weiboShareHandler;
+            ImageLoaderManager.getInstance().getLruImageLoader()
+                    .loadImage(picUrl, new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            handler.shareMessage(message, false);
+                        }
 
-        weiboShareHandler.shareMessage(message, false);
+                        @Override
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            message.imageObject = buildImageObject(bitmap);
+                            handler.shareMessage(message, false);
+                        }
+                    });
+        } else {
+            weiboShareHandler.shareMessage(message, false);
+        }
 
         //回调时要用
         wbCallback.setActivity(activity);
@@ -775,10 +790,9 @@ public class ShareManager {
         return textObject;
     }
 
-    private ImageObject buildImageObject(String picUrl) {
+    private ImageObject buildImageObject(Bitmap bitmap) {
         ImageObject imgObj = new ImageObject();
-        // loadImageSync blocks the calling thread until the image is loaded.
-        imgObj.setImageObject(ImageLoaderManager.getInstance().getLruImageLoader().loadImageSync(picUrl));
+        imgObj.setImageObject(bitmap);
         return imgObj;
     }
 

@@ -2,6 +2,7 @@ package com.alvonix.news.share;
 
 import static com.alvonix.news.account.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -9,6 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import com.alvonix.news.account.AppRule;
 import com.valvario.zhuanzhuan.news.R;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 import stubserver.Users;
 
 /**
@@ -40,6 +48,26 @@ public class ShareJobsTest {
         String[] lines = copied.split("\n");
         assertEquals("填我的邀请码" + user.inviteCode + "，注册领红包，看资讯赚金币！", lines[0]);
         assertEquals(app.server.url() + "/share/page?type=1&jump_type=5&invite_code=" + user.inviteCode, lines[1]);
+    }
+
+    @Test
+    public void weiboShareTapReturnsBeforeItsPictureComes() throws Exception {
+        CountDownLatch tapped = new CountDownLatch(1);
+        AtomicBoolean servedAfterTap = new AtomicBoolean();
+        app.server.route("/pic/weibo.png", r -> {
+            servedAfterTap.set(tapped.await(5, TimeUnit.SECONDS));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+            return new StubServer.Raw("image/png", png.toByteArray());
+        });
+        Intent intent = new Intent().putExtra("title", "标题").putExtra("articleUrl", app.server.url() + "/article?id=1")
+                .putExtra("imageUrl", app.server.url() + "/pic/weibo.png");
+        Activity sheet = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        sheet.findViewById(R.id.weibo).performClick();
+        tapped.countDown();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(sheet.getString(com.android.newsflowcore.R.string.share_cancel), ShadowToast.getTextOfLatestToast());
+        assertTrue(servedAfterTap.get());
     }
 
     /** Opens the sheet, taps a channel and waits for the channel's answer after the document came. */
