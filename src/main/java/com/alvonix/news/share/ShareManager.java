@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -533,10 +534,11 @@ public class ShareManager {
                                     loadedUrls.add(s);
                                     Log.i(TAG, "onLoadingComplete" + " finalIndex=" + finalIndex + ";s=" + s);
                                     // The Uri is taken from the loader's disk cache file, not from
-                                    // the Bitmap. An image that loaded but has no cached file is
-                                    // left out of the share.
+                                    // the Bitmap, as a content Uri of the app's file provider that
+                                    // WeChat is let read. An image that loaded but has no cached
+                                    // file is left out of the share.
                                     if (ImageLoaderManager.getInstance().getLruImageLoader().getDiskCache().get(s) != null) {
-                                        Uri fileUri = Uri.fromFile(ImageLoaderManager.getInstance().getLruImageLoader().getDiskCache().get(s));
+                                        Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", ImageLoaderManager.getInstance().getLruImageLoader().getDiskCache().get(s));
                                         uriMap.put(finalIndex, fileUri);
                                     }
                                     if (loadedUrls.size() == imageUrlArray.size()) {
@@ -552,7 +554,7 @@ public class ShareManager {
                                     // A cancelled load is treated like a completion: if the file
                                     // is already in the disk cache it is still shared.
                                     if (ImageLoaderManager.getInstance().getLruImageLoader().getDiskCache().get(s) != null) {
-                                        Uri fileUri = Uri.fromFile(ImageLoaderManager.getInstance().getLruImageLoader().getDiskCache().get(s));
+                                        Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", ImageLoaderManager.getInstance().getLruImageLoader().getDiskCache().get(s));
                                         uriMap.put(finalIndex, fileUri);
                                     }
                                     if (loadedUrls.size() == imageUrlArray.size()) {
@@ -602,6 +604,7 @@ public class ShareManager {
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriList);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("Kdescription", content);
         context.startActivity(intent);
     }
