@@ -47,8 +47,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // QQ and Weibo do not finish here. Their results come back to this activity through
-            // onActivityResult and onNewIntent, which need it alive.
+            // QQ, QZone and Weibo do not finish here. Their results come back to this activity
+            // through onActivityResult and onNewIntent, which need it alive.
             case R.id.qq:
                 ShareManager.getInstance().shareToQQ(ShareActivity.this, shareTitle, shareArticleUrl, shareImageUrl);
                 break;
@@ -57,7 +57,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 ArrayList<String> imgs = new ArrayList<>();
                 imgs.add(shareImageUrl);
                 ShareManager.getInstance().shareToQQZone(ShareActivity.this, shareTitle, shareArticleUrl, imgs);
-                finish();
                 break;
             case R.id.wechat_friend:
                 ShareManager.getInstance().shareToWeChat(ShareActivity.this, shareTitle, shareArticleUrl, shareImageUrl, null);

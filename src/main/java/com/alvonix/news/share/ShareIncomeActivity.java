@@ -46,8 +46,9 @@ public class ShareIncomeActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.share_income_qqzone:
+                // Left open for the QZone result, which comes back through onActivityResult; the
+                // share listener finishes it then.
                 ShareContentHelper.doShareWithContent(activityRef.get(), "3", "4");
-                finish();
                 break;
         }
     }

@@ -83,13 +83,13 @@ public class ShareToInviteActivity extends Activity implements View.OnClickListe
         // Channel codes for ShareContentHelper are 1 WeChat friend, 2 WeChat circle, 3 QQ, 4 QZone
         // and 5 copy link. ShareIncomeActivity relies on the same codes.
         switch (view.getId()) {
+            // QQ and QZone leave the sheet open for their results, which come back through
+            // onActivityResult; the share listener finishes it then.
             case R.id.qq:
                 ShareContentHelper.doShareWithContent(activityRef.get(), shareType, "3");
-                finish();
                 break;
             case R.id.qqzone:
                 ShareContentHelper.doShareWithContent(activityRef.get(), shareType, "4");
-                finish();
                 break;
             case R.id.wechat_friend:
                 ShareContentHelper.doShareWithContent(activityRef.get(), shareType, "1");

@@ -61,8 +61,9 @@ public class ShareWithDrawActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.share_income_qqzone:
                 if (!TextUtils.isEmpty(cash)) {
+                    // Left open for the QZone result, which comes back through
+                    // onActivityResult; the share listener finishes it then.
                     ShareContentHelper.doShareWithDraw(activityRef.get(), cash,order, 2);
-                    finish();
                 }
                 break;
         }

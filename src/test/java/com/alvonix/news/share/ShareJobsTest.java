@@ -2,12 +2,15 @@ package com.alvonix.news.share;
 
 import static com.alvonix.news.account.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import com.alvonix.news.account.AppRule;
 import com.valvario.zhuanzhuan.news.R;
 import java.awt.image.BufferedImage;
@@ -48,6 +51,20 @@ public class ShareJobsTest {
         String[] lines = copied.split("\n");
         assertEquals("填我的邀请码" + user.inviteCode + "，注册领红包，看资讯赚金币！", lines[0]);
         assertEquals(app.server.url() + "/share/page?type=1&jump_type=5&invite_code=" + user.inviteCode, lines[1]);
+    }
+
+    @Test
+    public void incomeSheetStaysOpenForTheQZoneAnswer() {
+        app.login("13800000021");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Activity sheet = Robolectric.buildActivity(ShareIncomeActivity.class).setup().get();
+        sheet.findViewById(R.id.share_income_qqzone).performClick();
+        assertFalse(sheet.isFinishing());
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(sheet.getString(com.android.newsflowcore.R.string.share_cancel), ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isFinishing());
     }
 
     @Test
