@@ -2,12 +2,14 @@ package com.alvonix.news;
 
 import static com.alvonix.news.account.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -170,6 +172,20 @@ public class TopicPkJobsTest {
         assertEquals(TODAY, ((TextView) page.findViewById(R.id.topic_pk_detail_time_vote_not_title_view)).getText().toString());
         assertEquals("会超过", ((TextView) page.findViewById(R.id.topic_pk_detail_time_vote_not_right_vote_content)).getText().toString());
         assertEquals("40000", ((TextView) page.findViewById(R.id.topic_pk_detail_time_vote_not_gold_number)).getText().toString());
+    }
+
+    @Test
+    public void topicsArticlePageStaysOpenAfterAQqShare() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        DetailActivityForTopic page = openFirstTopic();
+        page.findViewById(R.id.share).performClick();
+        ShadowToast.reset();
+        latestPopup().getContentView().findViewById(R.id.qq).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(page.getString(com.android.newsflowcore.R.string.share_cancel), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
     }
 
     /** Logs in with coins, opens the first topic and bets 1000 coins on red. */

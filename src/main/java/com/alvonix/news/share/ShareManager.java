@@ -668,10 +668,9 @@ public class ShareManager {
          * 取消或者发送完成
          */
         private void finishShare() {
-            // Detail screens stay open after sharing; any other host activity is finished. This
-            // listener does not exempt DetailActivityForTopic.
+            // Detail screens stay open after sharing; any other host activity is finished.
             if (activity != null) {
-                if (!(activity instanceof DetailActivity) && !(activity instanceof com.alvonix.news.shortvideo.DetailActivity)) {
+                if (!(activity instanceof DetailActivity) && !(activity instanceof DetailActivityForTopic) && !(activity instanceof com.alvonix.news.shortvideo.DetailActivity)) {
                     activity.finish();
                 }
                 activity = null;
@@ -720,8 +719,8 @@ public class ShareManager {
          */
         private void finishShare() {
             if (activity != null) {
-                // Unlike the QQ listener, this one also keeps DetailActivityForTopic open. It
-                // clears the shared handler so the next Weibo share builds a fresh one.
+                // As in the QQ listener, detail screens stay open. It clears the shared handler
+                // so the next Weibo share builds a fresh one.
                 if (!(activity instanceof DetailActivity) && !(activity instanceof DetailActivityForTopic) && !(activity instanceof com.alvonix.news.shortvideo.DetailActivity)) {
                     activity.finish();
                 }
