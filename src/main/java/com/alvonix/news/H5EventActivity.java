@@ -32,6 +32,7 @@ import com.alvonix.news.analytics.EventReporter;
 import com.alvonix.news.analytics.KeyValue;
 import com.alvonix.news.data.login.User;
 import com.alvonix.news.divider.AwakenDialog;
+import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.request.RequestConstants;
 import com.alvonix.news.share.ShareContentHelper;
 import com.alvonix.news.share.ShareToInviteActivity;
@@ -163,7 +164,7 @@ public class H5EventActivity extends DisplayWebPageActivity {
         @JavascriptInterface
         public String getSsoToken(){
             String ssoToken = "";
-            if(AccountManager.getInstance().isLogin()){
+            if(AccountManager.getInstance().isLogin() && ApiConfig.getInstance().isOwnPage(activity.webView)){
                 ssoToken = AccountManager.getInstance().getSsoToken();
             }
             return ssoToken;

@@ -275,6 +275,17 @@ public class DetailJobsTest {
         assertTrue(h5.isFinishing());
     }
 
+    @Test
+    public void pagesFromElsewhereGetNoTokenNorDeviceInfo() {
+        app.login("13800000177");
+        Application context = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("teauinews://news/displayH5?url=" + Uri.encode("https://elsewhere.example/event")));
+        H5EventActivity h5 = Robolectric.buildActivity(H5EventActivity.class, link.setClass(context, H5EventActivity.class)).setup().get();
+        H5EventActivity.JsBridge events = (H5EventActivity.JsBridge) shadowOf(h5.webView).getJavascriptInterface("_ytt");
+        assertTrue(events.isLogin());
+        assertEquals("", events.getSsoToken());
+    }
+
     /** Stands in for AccountManager's timer: holds the sync that it queues 60 s ahead until the test moves on. */
     static class SyncTimer extends Timer {
         final List<TimerTask> queued = new ArrayList<>();

@@ -1,8 +1,15 @@
 package com.alvonix.news.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.alvonix.news.config.AppPreferences;
+import com.android.newsflow.base.ThreadUtils;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * The backend's hosts and signing keys. Online or beta hosts follow AppPreferences.isBetaServer(),
@@ -99,5 +106,42 @@ public class ApiConfig {
 
     public String getPDD_ORDER_H5() {
         return host(API) + "/pdd/order";
+    }
+
+    /**
+     * Whether the page that the view shows is on one of the hosts above or a subdomain of one, with
+     * the same scheme and port. A JS bridge's method runs off the main thread on a device, so the
+     * page's URL is read on the main thread.
+     */
+    public boolean isOwnPage(final WebView view) {
+        if (view == null) {
+            return false;
+        }
+        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return view.getUrl();
+            }
+        });
+        ThreadUtils.runOnUiThread(task);
+        String url;
+        try {
+            url = task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            return false;
+        }
+        Uri page = Uri.parse(url == null ? "" : url);
+        String pageHost = page.getHost();
+        if (pageHost == null) {
+            return false;
+        }
+        for (int which = ACCOUNT; which <= YTT; which++) {
+            Uri own = Uri.parse(host(which));
+            if (TextUtils.equals(own.getScheme(), page.getScheme()) && own.getPort() == page.getPort()
+                    && (pageHost.equals(own.getHost()) || pageHost.endsWith("." + own.getHost()))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
