@@ -103,7 +103,7 @@ public class DisplayWebPageActivity extends AppCompatActivityExt {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         BrowserSetting.getInstance().applyWebViewSettings(webView);
-        webView.addJavascriptInterface(new NewsJsBridge(this), "_ytt");
+        webView.addJavascriptInterface(new NewsJsBridge(this, webView), "_ytt");
         return webView;
     }
 

@@ -73,7 +73,7 @@ public class FeedbackActivity extends AppCompatActivityExt {
         webViewClient.setProgressBar(progressBar);
         container = (FrameLayout) findViewById(R.id.feedback_webview_container);
         webView = createWebView(this, false, webViewClient, webChromeClient);
-        webView.addJavascriptInterface(new NewsJsBridge(this), "FeedBackJsBridge");
+        webView.addJavascriptInterface(new NewsJsBridge(this, webView), "FeedBackJsBridge");
         container.addView(webView);
     }
 

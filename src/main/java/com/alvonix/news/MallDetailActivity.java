@@ -109,7 +109,7 @@ public class MallDetailActivity extends AppCompatActivityExt
         webViewClient.setProgressBar(progressBar);
         webContainer = (FrameLayout) findViewById(R.id.pdd_mall_order_webview_container);
         webView = createWebView(this, false, webViewClient, webChromeClient);
-        webView.addJavascriptInterface(new NewsJsBridge(this),
+        webView.addJavascriptInterface(new NewsJsBridge(this, webView),
                 "PddMallJsBridge");
         webContainer.addView(webView);
         swipeRefreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.pdd_mall_swipe_refresh_layout);

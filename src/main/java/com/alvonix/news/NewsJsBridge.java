@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.android.newsflow.base.ThreadUtils;
@@ -62,9 +63,15 @@ public class NewsJsBridge {
     private static final String TAG = "LeTouTiaoJsBridge";
 
     private final WeakReference<Activity> activityRef;
+    private final WeakReference<WebView> webViewRef;
 
-    public NewsJsBridge(Activity activity) {
+    /**
+     * The token and the device's identifiers go only to a page of the app's own hosts shown in
+     * webView.
+     */
+    public NewsJsBridge(Activity activity, WebView webView) {
         activityRef = new WeakReference<>(activity);
+        webViewRef = new WeakReference<>(webView);
     }
 
     /**
@@ -97,7 +104,7 @@ public class NewsJsBridge {
     @JavascriptInterface
     public String getToken() {
         String sso_token = AccountManager.getInstance().getSsoToken();
-        if (TextUtils.equals("", sso_token)) {
+        if (TextUtils.equals("", sso_token) || !ApiConfig.getInstance().isOwnPage(webViewRef.get())) {
             sso_token = "null";
         }
         return sso_token;
@@ -323,7 +330,7 @@ public class NewsJsBridge {
      */
     @JavascriptInterface
     public String getEquipID() {
-        return RequestConstants.CommonParams.DEVICE_ID;
+        return ApiConfig.getInstance().isOwnPage(webViewRef.get()) ? RequestConstants.CommonParams.DEVICE_ID : "";
     }
 
     /**
@@ -442,7 +449,7 @@ public class NewsJsBridge {
 
     @JavascriptInterface
     public String getIMEI() {
-        if (activityRef != null && activityRef.get() != null) {
+        if (activityRef != null && activityRef.get() != null && ApiConfig.getInstance().isOwnPage(webViewRef.get())) {
             return SystemUtil.getIMEI(activityRef.get());
         }
 
@@ -451,7 +458,7 @@ public class NewsJsBridge {
 
     @JavascriptInterface
     public String getMac() {
-        return RequestConstants.CommonParams.WIFI_MAC;
+        return ApiConfig.getInstance().isOwnPage(webViewRef.get()) ? RequestConstants.CommonParams.WIFI_MAC : "";
     }
 
     /**
@@ -687,7 +694,7 @@ public class NewsJsBridge {
 
     @JavascriptInterface
     public String getInfo() {
-        return BrowserSetting.getInstance().getAppInfo();
+        return ApiConfig.getInstance().isOwnPage(webViewRef.get()) ? BrowserSetting.getInstance().getAppInfo() : "";
     }
 
     /**

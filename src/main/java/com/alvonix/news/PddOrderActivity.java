@@ -139,7 +139,7 @@ public class PddOrderActivity extends AppCompatActivityExt implements ViewTreeOb
         webView = createWebView(this, false, webViewClient, webChromeClient);
         // The page's script reaches the bridge by this exact name, so renaming it breaks those
         // calls.
-        webView.addJavascriptInterface(new NewsJsBridge(this), "PddMallJsBridge");
+        webView.addJavascriptInterface(new NewsJsBridge(this, webView), "PddMallJsBridge");
         webViewContainer.addView(webView);
 
         // Pull-to-refresh is enabled only while the page is scrolled to the top, so an upward

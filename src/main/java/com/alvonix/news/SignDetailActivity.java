@@ -46,7 +46,7 @@ public class SignDetailActivity extends AppCompatActivity {
         };
         webChromeClient = new LeWebChromeClient(SignDetailActivity.this, null);
         webView = createWebView(SignDetailActivity.this, false, webViewClient, webChromeClient);
-        webView.addJavascriptInterface(new NewsJsBridge(SignDetailActivity.this), "LeTouTiaoJsBridge");
+        webView.addJavascriptInterface(new NewsJsBridge(SignDetailActivity.this, webView), "LeTouTiaoJsBridge");
         webContainer.addView(webView);
 
         String url = getIntent().getStringExtra("url");

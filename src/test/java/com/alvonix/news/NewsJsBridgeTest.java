@@ -78,6 +78,15 @@ public class NewsJsBridgeTest {
     }
 
     @Test
+    public void givesAPageFromElsewhereNoTokenNorDeviceIds() {
+        app.login("13800000184");
+        open("https://elsewhere.example/landing");
+        assertEquals("null", bridge.getToken());
+        assertNull(bridge.getIMEI());
+        assertEquals("", bridge.getMac());
+    }
+
+    @Test
     public void opensTheScreensThatThePageAsksFor() {
         open(url("/help/about"));
         String link = url("/mission/rules");

@@ -163,7 +163,7 @@ public class StartJobsTest {
         MainActivity main = start().get();
         // the task centre learns from the server that the shortcut reward is still to be had
         waitFor(() -> !PreferenceUtil.getBoolean("magicbox_add_shortcut_once_rewarded", true));
-        new NewsJsBridge(main).onTaskCenterElementClick("app:/add_magicbox_shortcut");
+        new NewsJsBridge(main, null).onTaskCenterElementClick("app:/add_magicbox_shortcut");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortcutDialog);
         // the launcher pins it and answers through the receiver's broadcast
         ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_button).performClick();

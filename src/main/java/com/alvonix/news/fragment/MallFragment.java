@@ -107,7 +107,7 @@ public class MallFragment extends MainPageBaseFragment {
             webView.destroy();
         }
         webView = createWebView(getActivity(), false, webViewClient, webChromeClient);
-        webView.addJavascriptInterface(new NewsJsBridge(getActivity()), "PddMallJsBridge");
+        webView.addJavascriptInterface(new NewsJsBridge(getActivity(), webView), "PddMallJsBridge");
         webContainer.addView(webView);
 
         swipeRefreshLayout = (VerticalSwipeRefreshLayout) view.findViewById(com.valvario.zhuanzhuan.news.R.id.mall_swipe_refresh_layout);

@@ -549,7 +549,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
 
         operateWebView = createWebView(getActivity(), false, operateWebViewClient, operateWebChromeClient);
         // The page's scripts reach the bridge under this exact name, so renaming it breaks them.
-        operateWebView.addJavascriptInterface(new NewsJsBridge(getActivity()), "TaskFragmentOperateJsBridge");
+        operateWebView.addJavascriptInterface(new NewsJsBridge(getActivity(), operateWebView), "TaskFragmentOperateJsBridge");
         operateWebViewClient = new LeWebViewClient(getContext(), null) {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -833,7 +833,7 @@ public class TaskFragmentRefactoring extends MainPageBaseFragment {
 
         signWebView = createWebView(getActivity(), false, signWebViewClient, signWebChromeClient);
         // Page scripts call the bridge by this name, so it must stay as it is.
-        signWebView.addJavascriptInterface(new NewsJsBridge(getActivity()), "LeTouTiaoJsBridge");
+        signWebView.addJavascriptInterface(new NewsJsBridge(getActivity(), signWebView), "LeTouTiaoJsBridge");
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         signWebContainer.addView(signWebView, layoutParams);
     }

@@ -196,7 +196,7 @@ public class TaskJobsTest {
     public void theShortcutDialogAddsAShortcut() {
         Users.User u = app.login("13800000001");
         MainActivity main = openTaskTab();
-        new NewsJsBridge(main).onTaskCenterElementClick("task:///add_magicbox_shortcut");
+        new NewsJsBridge(main, null).onTaskCenterElementClick("task:///add_magicbox_shortcut");
         waitFor(() -> shown(ShortcutDialog.class) != null);
         shown(ShortcutDialog.class).findViewById(R.id.add_shortcut_button).performClick();
         ShortcutManager shortcuts = main.getSystemService(ShortcutManager.class);
