@@ -25,6 +25,7 @@ import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.analytics.EventReporter;
 import com.alvonix.news.analytics.KeyValue;
+import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.request.RequestConstants;
 import com.alvonix.news.share.ShareManager;
 import com.alvonix.news.util.NewsUtils;
@@ -55,7 +56,7 @@ public class MallDetailShareActivity extends AppCompatActivityExt {
     webChromeClient = new WebChromeClient();
     webContainer = (FrameLayout) findViewById(R.id.pdd_mall_order_webview_container);
     webView = createWebView(this, false, webViewClient, webChromeClient);
-    webView.addJavascriptInterface(new JsBridge(this),
+    webView.addJavascriptInterface(new JsBridge(this, webView),
         "PddMallJsBridge");
     webContainer.addView(webView);
   }
@@ -147,9 +148,12 @@ public class MallDetailShareActivity extends AppCompatActivityExt {
 
   public static class JsBridge {
     private final WeakReference<Activity> activityRef;
+    private final WeakReference<WebView> webViewRef;
 
-    public JsBridge(Activity activity) {
+    /** The token and the device id go only to a page of the app's own hosts shown in webView. */
+    public JsBridge(Activity activity, WebView webView) {
       activityRef = new WeakReference<>(activity);
+      webViewRef = new WeakReference<>(webView);
     }
 
     @JavascriptInterface public void share(
@@ -171,7 +175,7 @@ public class MallDetailShareActivity extends AppCompatActivityExt {
     }
 
     @JavascriptInterface public String getToken() {
-      return AccountManager.getInstance().getSsoToken();
+      return ApiConfig.getInstance().isOwnPage(webViewRef.get()) ? AccountManager.getInstance().getSsoToken() : "";
     }
 
     @JavascriptInterface public void needLogin() {
@@ -229,7 +233,7 @@ public class MallDetailShareActivity extends AppCompatActivityExt {
 
     @JavascriptInterface
     public String getEquipID() {
-      return RequestConstants.CommonParams.DEVICE_ID;
+      return ApiConfig.getInstance().isOwnPage(webViewRef.get()) ? RequestConstants.CommonParams.DEVICE_ID : "";
     }
 
     @JavascriptInterface

@@ -112,6 +112,21 @@ public class MallJobsTest {
         waitFor(() -> share.getString(R.string.wechat_not_install).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The bridge of a share screen opened on the page. The screen is never destroyed: that exits the process. */
+    private static MallDetailShareActivity.JsBridge shareBridge(String url) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MallDetailShareActivity.class).putExtra("url", url);
+        MallDetailShareActivity share = Robolectric.buildActivity(MallDetailShareActivity.class, open).setup().get();
+        WebView page = web(share.findViewById(R.id.pdd_mall_order_webview_container));
+        return (MallDetailShareActivity.JsBridge) shadowOf(page).getJavascriptInterface("PddMallJsBridge");
+    }
+
+    @Test
+    public void theShareScreenGivesTheTokenToTheMallsPagesOnly() {
+        Users.User u = app.login("13800000052");
+        assertEquals(u.token, shareBridge(app.server.url() + "/pdd/goods?id=101").getToken());
+        assertEquals("", shareBridge("https://elsewhere.example/goods?id=101").getToken());
+    }
+
     @Test
     public void aPopUpFromTheMallToASchemeNoAppTakesDoesNotCrash() {
         WebView page = web(mallTab().getView().findViewById(R.id.mall_fragment_webview_container));
