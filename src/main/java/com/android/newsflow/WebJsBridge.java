@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.android.newsflow.base.ThreadUtils;
@@ -16,6 +17,7 @@ import com.android.newsflow.guessthemarket.LoadErrorHideGuessTheMarket;
 import com.android.newsflow.setting.BrowserSetting;
 import com.android.newsflow.util.SystemUtil;
 import com.alvonix.news.dialog.RewardDialog;
+import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.request.RequestConstants;
 
 import java.lang.ref.WeakReference;
@@ -24,14 +26,17 @@ import org.greenrobot.eventbus.EventBus;
 
 public class WebJsBridge {
     private final WeakReference<Context> contextRef;
+    private final WeakReference<WebView> webViewRef;
 
-    public WebJsBridge(Context context) {
+    /** The token and the device's identifiers go only to a page of the app's own hosts shown in webView. */
+    public WebJsBridge(Context context, WebView webView) {
         contextRef = new WeakReference<>(context);
+        webViewRef = new WeakReference<>(webView);
     }
 
     @JavascriptInterface
     public String getToken() {
-        return ((contextRef == null) || (contextRef.get() == null)) ? "null" : PreferenceManager.getDefaultSharedPreferences(contextRef.get()).getString("user_sso_token", "null");
+        return ((contextRef == null) || (contextRef.get() == null) || !ApiConfig.getInstance().isOwnPage(webViewRef.get())) ? "null" : PreferenceManager.getDefaultSharedPreferences(contextRef.get()).getString("user_sso_token", "null");
     }
 
     @JavascriptInterface
@@ -136,7 +141,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getInfo() {
-        return BrowserSetting.getInstance().getAppInfo();
+        return ApiConfig.getInstance().isOwnPage(webViewRef.get()) ? BrowserSetting.getInstance().getAppInfo() : "";
     }
 
     @JavascriptInterface
@@ -173,7 +178,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getMac() {
-        return RequestConstants.CommonParams.WIFI_MAC;
+        return ApiConfig.getInstance().isOwnPage(webViewRef.get()) ? RequestConstants.CommonParams.WIFI_MAC : "";
     }
 
     @JavascriptInterface
@@ -193,6 +198,6 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getIMEI() {
-        return ((contextRef == null) || (contextRef.get() == null)) ? null : SystemUtil.getIMEI(contextRef.get());
+        return ((contextRef == null) || (contextRef.get() == null) || !ApiConfig.getInstance().isOwnPage(webViewRef.get())) ? null : SystemUtil.getIMEI(contextRef.get());
     }
 }

@@ -18,6 +18,7 @@ import com.alvonix.news.account.AppRule;
 import com.alvonix.news.account.LoginDialog;
 import com.alvonix.news.dialog.RewardDialog;
 import com.alvonix.news.util.NewsUtils;
+import com.android.newsflow.WebJsBridge;
 import com.android.newsflow.guessthemarket.DrinkHistoryActivity;
 import com.android.newsflow.guessthemarket.GuessTheMarketHistoryActivity;
 import com.android.newsflow.homestream.NewsAdapter;
@@ -79,11 +80,26 @@ public class NewsJsBridgeTest {
 
     @Test
     public void givesAPageFromElsewhereNoTokenNorDeviceIds() {
-        app.login("13800000184");
+        Users.User user = app.login("13800000184");
         open("https://elsewhere.example/landing");
         assertEquals("null", bridge.getToken());
         assertNull(bridge.getIMEI());
         assertEquals("", bridge.getMac());
+
+        // the feed's guess row has a bridge of its own
+        List<News> rows = new ArrayList<>();
+        News guess = new News();
+        guess.layoutType = 8;
+        guess.articleUrl = url("/market/page");
+        rows.add(guess);
+        NewsAdapter adapter = new NewsAdapter(page, rows);
+        android.webkit.WebView row = (android.webkit.WebView) ((FrameLayout) adapter.getView(0, null, new FrameLayout(page))).getChildAt(0);
+        WebJsBridge feed = (WebJsBridge) shadowOf(row).getJavascriptInterface("LeTouTiaoJsBridge");
+        assertEquals(user.token, feed.getToken());
+        guess.articleUrl = "https://elsewhere.example/market";
+        adapter.getView(0, null, new FrameLayout(page));
+        assertEquals("null", feed.getToken());
+        assertNull(feed.getIMEI());
     }
 
     @Test

@@ -289,7 +289,7 @@ public class NewsAdapter extends BaseAdapter {
             guessTheMarketView = new WebView(context);
             guessTheMarketView.getSettings().setJavaScriptEnabled(true);
             guessTheMarketView.getSettings().setDomStorageEnabled(true);
-            guessTheMarketView.addJavascriptInterface(new WebJsBridge(context), JS_BRIDGE_NAME);
+            guessTheMarketView.addJavascriptInterface(new WebJsBridge(context, guessTheMarketView), JS_BRIDGE_NAME);
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
