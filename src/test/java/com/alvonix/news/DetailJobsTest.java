@@ -276,7 +276,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void pagesFromElsewhereGetNoTokenNorDeviceInfo() {
+    public void pagesFromElsewhereGetNoTokenNorDeviceInfo() throws Exception {
         app.login("13800000177");
         Application context = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("teauinews://news/displayH5?url=" + Uri.encode("https://elsewhere.example/event")));
@@ -284,6 +284,9 @@ public class DetailJobsTest {
         H5EventActivity.JsBridge events = (H5EventActivity.JsBridge) shadowOf(h5.webView).getJavascriptInterface("_ytt");
         assertTrue(events.isLogin());
         assertEquals("", events.getSsoToken());
+
+        DetailWebView article = shown(open(fromFeed("https://elsewhere.example/article", false)));
+        assertEquals("{}", call(shadowOf(article).getJavascriptInterface("loadDetailInfo"), "getLoadDetailInfo"));
     }
 
     /** Stands in for AccountManager's timer: holds the sync that it queues 60 s ahead until the test moves on. */

@@ -19,6 +19,7 @@ import com.android.newsflow.util.SystemUtil;
 import com.google.gson.Gson;
 import com.alvonix.news.BaseActivity;
 import com.alvonix.news.account.AccountManager;
+import com.alvonix.news.request.ApiConfig;
 import com.alvonix.news.request.RequestConstants;
 import com.alvonix.news.util.DeviceUtil2;
 import com.alvonix.news.util.DeviceUtils;
@@ -105,6 +106,10 @@ public class DetailWebView extends LeWebView {
             this.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public String getLoadDetailInfo() {
+                    // the device's identifiers and location go only to a page of the app's own hosts
+                    if (!ApiConfig.getInstance().isOwnPage(DetailWebView.this)) {
+                        return "{}";
+                    }
                     DeviceUtil2.getTowerInfo(ApplicationStatus.getApplicationContext());
                     int heightPixels = displayMetrics.heightPixels;
                     int widthPixels = displayMetrics.widthPixels;
