@@ -243,6 +243,10 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Model<List<GoodsModel>> response) {
                 Log.i(TAG, "getExchangeData onResponse=" + response.getErrno());
+                // The screen may have been left while the request ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Regular goods go into tab 0 only when the list is non-empty.
                 if (10000 == response.getErrno() && (null != response.getData())
                         && (response.getData().size() > 0)) {
@@ -266,6 +270,9 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Model<List<GoodsModel>> response) {
                 Log.i(TAG, "getExchangeData onResponse=" + response.getErrno());
+                if (getActivity() == null) {
+                    return;
+                }
                 // Event goods are shown in tab 1 only when the response status is 1 as well as
                 // successful.
                 if (10000 == response.getErrno() && (response.getStatus() == 1) && (null != response.getData())
@@ -384,7 +391,7 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(Model<UserIncomeBrief> response) {
                         Log.d(TAG, "onResponse: " + response);
-                        if(10000 == response.getErrno()){
+                        if(10000 == response.getErrno() && getActivity() != null){
                             UserIncomeBrief briefIncome = response.getData();
                             // leftCoin keeps the raw string for the balance check, while the view
                             // shows the comma-split form.

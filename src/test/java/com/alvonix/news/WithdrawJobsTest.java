@@ -23,13 +23,18 @@ import com.alvonix.news.account.ThirdPartyLoginActivity;
 import com.alvonix.news.income.WithdrawDialog;
 import com.alvonix.news.request.b.IncomeApiImpl;
 import com.alvonix.news.request.retrofit_request.RetrofitNetworkManager;
+import com.android.newsflow.network.NetworkManager;
+import com.android.volley.RequestQueue;
 import com.valvario.zhuanzhuan.news.R;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +215,31 @@ public class WithdrawJobsTest {
         assertEquals(a.getString(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertEquals(a.getString(R.string.wx_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeItsListsComeIsHarmless() {
+        app.login("13800000042");
+        RequestQueue queue = NetworkManager.getInstance().getVolleyRequestQueue();
+        List<String> finished = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> listener = r -> finished.add(r.getUrl());
+        queue.addRequestFinishedListener(listener);
+        // the screen's requests are answered only once it has been left
+        queue.stop();
+        try {
+            ActivityController<WithDrawActivity> c = Robolectric.buildActivity(WithDrawActivity.class).setup();
+            waitFor(() -> c.get().findViewById(R.id.balance_alipay) != null);
+            c.pause().stop().destroy();
+        } finally {
+            queue.start();
+        }
+        try {
+            waitFor(() -> finished.stream().anyMatch(u -> u.contains("/goods/GetGoods"))
+                    && finished.stream().anyMatch(u -> u.contains("/Activity/RapidWithdrawShow"))
+                    && finished.stream().anyMatch(u -> u.contains("/user/getUserInfo")));
+        } finally {
+            queue.removeRequestFinishedListener(listener);
+        }
     }
 
     @Test
