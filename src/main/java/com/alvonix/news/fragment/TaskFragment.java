@@ -181,6 +181,10 @@ public class TaskFragment extends MainPageBaseFragment implements View.OnClickLi
         TaskManager.getInstance().getTaskList(ssoToken, new Response.Listener<TaskModel<TaskCenterInfo>>() {
             @Override
             public void onResponse(TaskModel<TaskCenterInfo> response) {
+                // The page may have been left while the request ran.
+                if (getContext() == null) {
+                    return;
+                }
                 // Errno 10000 is success. Any other value shows the empty view but leaves the
                 // current items in place.
                 if (10000 == response.getErrno()) {
