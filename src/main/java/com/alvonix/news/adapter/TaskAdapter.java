@@ -61,14 +61,18 @@ public class TaskAdapter extends RecyclerView.Adapter {
                         // turn moves it to the other state.
                         image.animate().rotationBy(180).setDuration(300).start();
                         // The range starts at the smaller count and spans the difference. With 5
-                        // tasks: collapsed is 3 rows and expanded is 6, giving
-                        // notifyItemRangeChanged(3, 3).
+                        // tasks: collapsed is 3 rows and expanded is 6, so expanding inserts rows
+                        // 3 to 5 and collapsing removes them.
                         int oldSize = getItemCount();
                         expanded = !expanded;
                         int newSize = getItemCount();
                         int min = Math.min(oldSize, newSize);
                         int offset = Math.abs(newSize - oldSize);
-                        notifyItemRangeChanged(min, offset);
+                        if (newSize > oldSize) {
+                            notifyItemRangeInserted(min, offset);
+                        } else {
+                            notifyItemRangeRemoved(min, offset);
+                        }
                     }
                 });
                 break;
