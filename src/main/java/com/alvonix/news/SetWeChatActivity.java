@@ -11,7 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alvonix.news.account.ThirdPartyLoginActivity;
+import com.alvonix.news.event.OAuthInfo;
+import com.alvonix.news.util.PreferenceUtil;
 import com.valvario.zhuanzhuan.news.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class SetWeChatActivity extends Activity implements View.OnClickListener {
 
@@ -31,7 +38,21 @@ public class SetWeChatActivity extends Activity implements View.OnClickListener 
         authorizeView = (TextView) findViewById(R.id.authorize);
         saveView = (TextView) findViewById(R.id.save);
         saveView.setOnClickListener(this);
+        authorizeView.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    // WXEntryActivity posts WeChat's answer to the authorize tap while the binding flag is set.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAuthorized(OAuthInfo authInfo) {
+        authToken = authInfo.getOauth_token();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void save() {
@@ -53,6 +74,10 @@ public class SetWeChatActivity extends Activity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.save:
                 save();
+                break;
+            case R.id.authorize:
+                PreferenceUtil.putBoolean("wixin_withdraw_binding", true);
+                ThirdPartyLoginActivity.launch(this, 12);
                 break;
             case R.id.back:
                 finish();

@@ -3,6 +3,7 @@ package com.alvonix.news;
 import static com.alvonix.news.account.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +21,18 @@ import com.alvonix.news.account.AccountManager;
 import com.alvonix.news.account.AppRule;
 import com.alvonix.news.account.BindingPaymentVerificationDialog;
 import com.alvonix.news.account.ThirdPartyLoginActivity;
+import com.alvonix.news.event.OAuthInfo;
 import com.alvonix.news.income.WithdrawDialog;
 import com.alvonix.news.request.b.IncomeApiImpl;
 import com.alvonix.news.request.retrofit_request.RetrofitNetworkManager;
+import com.alvonix.news.util.PreferenceUtil;
 import com.android.newsflow.network.NetworkManager;
 import com.android.volley.RequestQueue;
 import com.valvario.zhuanzhuan.news.R;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,6 +219,19 @@ public class WithdrawJobsTest {
         assertEquals(a.getString(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertEquals(a.getString(R.string.wx_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
+    }
+
+    @Test
+    public void weChatFormSavesOnceWeChatHasAnswered() {
+        SetWeChatActivity a = Robolectric.buildActivity(SetWeChatActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.name)).setText("王五");
+        a.findViewById(R.id.authorize).performClick();
+        assertEquals(ThirdPartyLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceUtil.getBoolean("wixin_withdraw_binding", false));
+        // WeChat's answer, as WXEntryActivity passes it on while that flag is set
+        EventBus.getDefault().post(new OAuthInfo("wx-open-1", "wx-union-1", "wx-token-1"));
+        a.findViewById(R.id.save).performClick();
+        assertNotEquals(a.getString(R.string.wechat_authorize_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
