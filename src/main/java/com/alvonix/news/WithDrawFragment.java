@@ -767,13 +767,15 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
                                            }
                                            weixinLayout.setChecked(true);
                                            switchWithdrawType(R.id.weixin_withdraw);
+                                       } else if (accountModelModel != null) {
+                                           Toast.makeText(AppContext.get(), accountModelModel.getErrmsg(), Toast.LENGTH_SHORT).show();
                                        }
                                    }
                                }
                             , new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    Toast.makeText(AppContext.get(), R.string.bing_payment_verification_error_net, Toast.LENGTH_SHORT).show();
                                 }
                             });
 

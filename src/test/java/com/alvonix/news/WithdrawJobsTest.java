@@ -235,6 +235,18 @@ public class WithdrawJobsTest {
     }
 
     @Test
+    public void aWeChatAccountBoundToAnotherUserIsRefusedWithTheServersWord() {
+        app.login("13800000040");
+        RetrofitNetworkManager.getInstance().bindWeixinWithDrawAccount("wx-open-2", "wx-union-2", "wx-token-2").blockingFirst();
+        app.login("13800000041");
+        WithDrawActivity a = open();
+        // WeChat's answer, as WXEntryActivity passes it on
+        EventBus.getDefault().post(new OAuthInfo("wx-open-2", "wx-union-2", "wx-token-3"));
+        waitFor(() -> "该微信已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.wx_nobind_withdraw_account_nick_name), text(a, R.id.withdraw_account_nick_name));
+    }
+
+    @Test
     public void leavingTheScreenBeforeItsListsComeIsHarmless() {
         app.login("13800000042");
         RequestQueue queue = NetworkManager.getInstance().getVolleyRequestQueue();
