@@ -10,16 +10,17 @@ import android.support.v7.app.AlertDialog;
 public class ItemsDialogFragment extends DialogFragment {
     private static final String TAG = "ItemsDialogFragment";
 
-    private String title;
-    private String[] items;
     private DialogInterface.OnClickListener listener;
 
     public void show(String title, String[] items, DialogInterface.OnClickListener listener, FragmentManager fm) {
-        this.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
         // The copy keeps later changes to the caller's array out of the dialog.
-        this.items = items.clone();
+        arguments.putStringArray("items", items.clone());
+        setArguments(arguments);
         this.listener = listener;
-        // onCreateDialog reads these fields, so they must be set before show.
+        // onCreateDialog reads these, so they must be set before show. The arguments outlive a
+        // recreated activity.
         this.show(fm, TAG);
     }
 
@@ -27,7 +28,7 @@ public class ItemsDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(title).setItems(items, listener);
+        builder.setTitle(getArguments().getString("title")).setItems(getArguments().getStringArray("items"), listener);
         // Create the AlertDialog object and return it
         return builder.create();
     }
