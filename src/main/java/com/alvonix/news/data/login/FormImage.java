@@ -11,8 +11,14 @@ public class FormImage {
     private Bitmap mBitmap;
     private String mMime;
 
+    /**
+     * The part goes out as the JPEG that getValue makes, under the field name of the photo upload.
+     */
     public FormImage(Bitmap bitmap){
         mBitmap = bitmap;
+        mName = "picture";
+        mFileName = "picture.jpg";
+        mMime = "image/jpeg";
     }
 
     public String getName() {
