@@ -174,11 +174,11 @@ public class NewDateTimeWheel extends RelativeLayout {
 
     private void refreshAdapters() {
         isChinese = isChineseLocale(context);
-        // Cleared first so repeated refreshes do not stack duplicate labels. Both labels are fixed
-        // strings whatever the locale.
+        // Cleared first so repeated refreshes do not stack duplicate labels. Both labels are the
+        // localized strings loaded in init.
         amPmList.clear();
-        amPmList.add("上午");
-        amPmList.add("下午");
+        amPmList.add(amText);
+        amPmList.add(pmText);
         yearAdapter = new DateItemAdapter(context);
         yearAdapter.setTextViewHeight(dpToPx(110));
         yearWheel.setViewAdapter(yearAdapter);
