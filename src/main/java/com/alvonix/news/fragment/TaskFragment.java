@@ -264,7 +264,8 @@ public class TaskFragment extends MainPageBaseFragment implements View.OnClickLi
             public void onResponse(TaskModel<List<Banner>> response) {
                 if (10000 == response.getErrno()) {
                     List<Banner> banners = response.getData();
-                    if (banners.size() > 0) {
+                    // A list emptied by a failed refresh meanwhile gets no banner.
+                    if (banners.size() > 0 && !taskItems.isEmpty()) {
                         banner = new BannerListItem(banners);
                         // Index 1 is the slot right after the first item. Replacing an existing
                         // banner keeps a single banner across reloads.
