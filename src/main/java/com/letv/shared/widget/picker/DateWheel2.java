@@ -97,10 +97,11 @@ public class DateWheel2 extends LinearLayout {
     private int monthIndex;
     private int dayIndex;
     /**
-     * Static, so every DateWheel2 in the process shares these bounds. initData in timed mode
-     * overwrites minYear with the current year, and it stays so until setMinYear is called.
+     * Each DateWheel2 has its own minYear, while maxYear is shared by every DateWheel2 in the
+     * process. initData in timed mode overwrites minYear with the current year, and it stays so
+     * until setMinYear is called.
      */
-    public static int minYear = 1901;
+    public int minYear = 1901;
     public static int maxYear = 2037;
 
     public void setMinYear(int min){

@@ -93,6 +93,13 @@ public class PickerTest {
     }
 
     @Test
+    public void aTimedDateWheelLeavesOtherWheelsThePastYears() {
+        new DateWheel2(activity).setIsTimed(true);
+        DateWheel2 other = new DateWheel2(activity);
+        assertEquals("1901", other.getYear().getViewAdapter().getItemText(0).toString());
+    }
+
+    @Test
     public void dragSettlesTheWheelOnAValue() {
         WheelView wheel = wheel(true, 10);
         final List<Integer> values = new ArrayList<>();
