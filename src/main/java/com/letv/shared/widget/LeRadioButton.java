@@ -12,6 +12,8 @@ import android.widget.TextView;
  */
 public class LeRadioButton extends RadioButton {
     private int boxInnerPadding;
+    private TextView attachedTextView;
+    private ColorStateList attachedTextColors;
 
     public LeRadioButton(Context context) {
         super(context);
@@ -27,12 +29,27 @@ public class LeRadioButton extends RadioButton {
 
     /**
      * The text view shows checkedColor while this button is checked and its present colour
-     * otherwise.
+     * otherwise. The colour is set from this button's state, which the text view's own lacks.
      */
     public void attachAnimateToTextViewColor(TextView textView, int checkedColor) {
-        textView.setTextColor(new ColorStateList(
+        attachedTextView = textView;
+        attachedTextColors = new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
-                new int[]{checkedColor, textView.getCurrentTextColor()}));
+                new int[]{checkedColor, textView.getCurrentTextColor()});
+        updateAttachedTextColor();
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        super.setChecked(checked);
+        updateAttachedTextColor();
+    }
+
+    private void updateAttachedTextColor() {
+        if (attachedTextView != null) {
+            attachedTextView.setTextColor(attachedTextColors.getColorForState(
+                    getDrawableState(), attachedTextColors.getDefaultColor()));
+        }
     }
 
     public void setBoxInnerPadding(int padding) {

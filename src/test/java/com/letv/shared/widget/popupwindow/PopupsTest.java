@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.letv.shared.widget.LeRadioButton;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** The list popup window and the drop-down menu: their items, and the item clicked; where the message flow opens. */
+/** The list popup window and the drop-down menu: their items, and the item clicked; where the message flow opens; the radio button's text colour. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PopupsTest {
@@ -90,6 +93,18 @@ public class PopupsTest {
         anchor.getLocationOnScreen(at);
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
         assertEquals(at[1] - popup.getHeight(), window.y);
+    }
+
+    @Test
+    public void radioButtonGivesAnAttachedTextViewTheCheckedColour() {
+        LeRadioButton button = new LeRadioButton(activity);
+        TextView label = new TextView(activity);
+        label.setTextColor(Color.BLACK);
+        button.attachAnimateToTextViewColor(label, Color.RED);
+        button.setChecked(true);
+        assertEquals(Color.RED, label.getCurrentTextColor());
+        button.setChecked(false);
+        assertEquals(Color.BLACK, label.getCurrentTextColor());
     }
 
     private void clickItem(ListView list, String[] texts, int position) {
