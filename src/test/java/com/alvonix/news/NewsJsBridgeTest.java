@@ -66,6 +66,15 @@ public class NewsJsBridgeTest {
         return app.server.url() + path;
     }
 
+    /** A feed of one guess-the-market row, showing the market page. */
+    private NewsAdapter guessFeed(News guess) {
+        guess.layoutType = 8;
+        guess.articleUrl = url("/market/page");
+        List<News> rows = new ArrayList<>();
+        rows.add(guess);
+        return new NewsAdapter(page, rows);
+    }
+
     @Test
     public void givesThePageTheTokenAndTheAppsFigures() {
         open(url("/help/about"));
@@ -87,12 +96,8 @@ public class NewsJsBridgeTest {
         assertEquals("", bridge.getMac());
 
         // the feed's guess row has a bridge of its own
-        List<News> rows = new ArrayList<>();
         News guess = new News();
-        guess.layoutType = 8;
-        guess.articleUrl = url("/market/page");
-        rows.add(guess);
-        NewsAdapter adapter = new NewsAdapter(page, rows);
+        NewsAdapter adapter = guessFeed(guess);
         android.webkit.WebView row = (android.webkit.WebView) ((FrameLayout) adapter.getView(0, null, new FrameLayout(page))).getChildAt(0);
         WebJsBridge feed = (WebJsBridge) shadowOf(row).getJavascriptInterface("LeTouTiaoJsBridge");
         assertEquals(user.token, feed.getToken());
@@ -198,12 +203,7 @@ public class NewsJsBridgeTest {
     @Test
     public void tellsTheFeedsGuessRowToReloadOrLeave() {
         open(url("/help/about"));
-        List<News> rows = new ArrayList<>();
-        News guess = new News();
-        guess.layoutType = 8;
-        guess.articleUrl = url("/market/page");
-        rows.add(guess);
-        NewsAdapter adapter = new NewsAdapter(page, rows);
+        NewsAdapter adapter = guessFeed(new News());
         FrameLayout row = (FrameLayout) adapter.getView(0, null, new FrameLayout(page));
         bridge.refreshUI();
         assertEquals(1, shadowOf((android.webkit.WebView) row.getChildAt(0)).getReloadInvocations());
