@@ -93,8 +93,12 @@ public class DetailJobsTest {
         return (DetailWebView) ((ViewGroup) page.findViewById(R.id.webview_container)).getChildAt(0);
     }
 
+    /** When the last page started: the tracker counts no reading before it. */
+    static long loadedAt;
+
     /** What the web view would report for its page, which Robolectric doesn't load. */
     static void loaded(WebView view) {
+        loadedAt = System.currentTimeMillis();
         WebViewClient client = shadowOf(view).getWebViewClient();
         String url = view.getUrl();
         client.onPageStarted(view, url, null);
@@ -110,17 +114,17 @@ public class DetailJobsTest {
 
     /**
      * Reads (act: a swipe, a video time update) at each frame until done holds, and checks that
-     * done took at least one reading loop; the reading guide goes first (4 s).
+     * done took at least one reading loop since the page loaded (the load itself starts the count
+     * when the reading guide has gone by then); the reading guide goes first (4 s).
      */
     static void readUntil(BooleanSupplier done, Runnable act) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ReadTimeTracker.getInstance().setComputeDurationTime(LOOP_MS);
-        long start = System.currentTimeMillis();
         waitFor(() -> {
             act.run();
             return done.getAsBoolean();
         });
-        assertTrue(System.currentTimeMillis() - start >= LOOP_MS);
+        assertTrue(System.currentTimeMillis() - loadedAt >= LOOP_MS);
     }
 
     /** A swipe up the page, a little longer each time (the same swipe twice counts as cheating). */
